@@ -1,0 +1,26 @@
+package com.brivira.car3dLine;
+
+import android.view.View;
+import android.widget.Toast;
+
+import java.util.Map;
+
+/**
+ * The position is fixed at bind time but read from visitors at click time. If the list has shrunk
+ * since then, get throws.
+ */
+final class ChatItemClickListener implements View.OnClickListener {
+    final int position;
+    final ChatAdapter this$adapter;
+
+    ChatItemClickListener(ChatAdapter chatadapter, int i) {
+        this$adapter = chatadapter;
+        position = i;
+    }
+
+    public final void onClick(View view) {
+        // Concatenating with "" turns a missing name into the text "null" instead of failing.
+        Toast.makeText(this$adapter.this$pop.context, "" + ((Map) this$adapter.this$pop.visitors.get(position)).get("chat_name"), 0).show();
+        this$adapter.this$pop.whoView1.setText((new StringBuilder()).append("\u8ddf").append(((Map) this$adapter.this$pop.visitors.get(position)).get("chat_name")).append("\u804a\u5929\u4e2d.....").toString());
+    }
+}

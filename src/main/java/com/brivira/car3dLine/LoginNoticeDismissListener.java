@@ -1,0 +1,16 @@
+package com.brivira.car3dLine;
+
+import android.content.DialogInterface;
+
+final class LoginNoticeDismissListener implements DialogInterface.OnClickListener {
+	final login loginActivity;
+
+	LoginNoticeDismissListener(login loginActivity) {
+		this.loginActivity = loginActivity;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,19 @@
+package com.brivira.car3dLine;
+
+import android.widget.Toast;
+
+/**
+ * Runs on item.handler's thread and uses the item's context.
+ */
+final class PurchaseCancelledNotice implements Runnable {
+    final PaymentResultHandler handler;
+
+    PurchaseCancelledNotice(PaymentResultHandler handler) {
+        this.handler = handler;
+    }
+
+    @Override
+    public void run() {
+        Toast.makeText(handler.item.context, "购买取消！", Toast.LENGTH_SHORT).show();
+    }
+}

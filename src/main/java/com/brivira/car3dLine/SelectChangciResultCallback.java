@@ -1,0 +1,47 @@
+package com.brivira.car3dLine;
+
+import android.content.Intent;
+import android.util.Log;
+
+import com.brivira.car3dOnline.game.MainMenuRenderer;
+import com.brivira.car3dOnline.game.car3DActivity;
+import com.jallatro.client.ResultListener;
+import com.jallatro.session.RoomSession;
+
+/**
+ * Sets GameData.closing from the room result: 0 and 4 set it, 1 clears it. The loading dialog
+ * closes for any result.
+ */
+final class SelectChangciResultCallback implements ResultListener
+{
+	final selectChangci owner;
+	SelectChangciResultCallback(  selectChangci paramowner) {
+		owner = paramowner;
+	}
+	@Override
+	public void onResult(int result, String msg) {
+		owner.loadingDialog.dismiss();
+		if (result == 0) {
+			GameData.closing=true; 
+		} else if (result == 1) {
+			 GameData.closing=false; 
+		}
+		else if (result == 4) {
+			// Result 4 also launches car3DActivity with the car and room from RoomSession, then
+			// finishes selectChangci.
+			GameData.closing=true; 
+			MainMenuRenderer.sharedFlag =true;
+			GameData.gameStarted =true;
+			wait.roomSize = RoomSession.getInstance().getPage(); 
+			selectCar.selectedCar=RoomSession.getInstance().getScore();
+			Log.e("MyMoto", RoomSession.getInstance().getScore()+"--selectRunWay"+RoomSession.getInstance().getPage());
+			
+			Intent localIntent = new Intent();
+
+			localIntent.setClass(owner, car3DActivity.class);
+			owner.startActivity(localIntent);
+			owner.finish();
+				}
+
+	}
+}

@@ -1,0 +1,96 @@
+package com.brivira.car3dLine;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Toast;
+
+import com.brivira.car3dOnline.game.R;
+import com.jallatro.net.GameContext;
+
+/**
+ * Click handler for the wait screen's back button, page arrows and seat rows.
+ */
+final class WaitClickListener implements View.OnClickListener {
+    Intent intent;
+    final wait waitActivity;
+
+    WaitClickListener(wait wait1) {
+        waitActivity = wait1;
+        intent = new Intent();
+    }
+
+    public final void onClick(View view) {
+        waitActivity.members = com.jallatro.data.RoomManager.getInstance().getZones();
+        // This is the same owner check as the touch listener: the first entry of getZones()
+        // against the local user id. An empty list throws.
+        if (((com.jallatro.data.Member) waitActivity.members.get(0)).userId == GameContext.getInstance().getUserInfo().userId)
+            waitActivity.ready = true;
+        else
+            waitActivity.ready = false;
+        switch (view.getId()) {
+            case R.id.login_back:
+                waitActivity.cancelWait();
+                break;
+
+            // Only the owner may step pages. Others get a short toast and roomSize stays as it
+            // was.
+            case R.id.right:
+                if (waitActivity.ready)
+                    wait.roomSize++;
+                else
+                    Toast.makeText(waitActivity.context, "\u60a8\u4e0d\u662f\u623f\u4e3b,\u4e0d\u80fd\u8fdb\u884c\u6b64\u64cd\u4f5c.", 0).show();
+                break;
+
+            case R.id.left:
+                if (waitActivity.ready)
+                    wait.roomSize--;
+                else
+                    Toast.makeText(waitActivity.context, "\u60a8\u4e0d\u662f\u623f\u4e3b,\u4e0d\u80fd\u8fdb\u884c\u6b64\u64cd\u4f5c.", 0).show();
+                break;
+
+            // Seat rows pass their index 0–7 with no owner check.
+            case R.id.online_user_lin_0:
+                wait.access$300(waitActivity, 0);
+                break;
+
+            case R.id.online_user_lin_1:
+                wait.access$300(waitActivity, 1);
+                break;
+
+            case R.id.online_user_lin_2:
+                wait.access$300(waitActivity, 2);
+                break;
+
+            case R.id.online_user_lin_3:
+                wait.access$300(waitActivity, 3);
+                break;
+
+            case R.id.online_user_lin_4:
+                wait.access$300(waitActivity, 4);
+                break;
+
+            case R.id.online_user_lin_5:
+                wait.access$300(waitActivity, 5);
+                break;
+
+            case R.id.online_user_lin_6:
+                wait.access$300(waitActivity, 6);
+                break;
+
+            case R.id.online_user_lin_7:
+                wait.access$300(waitActivity, 7);
+                break;
+        }
+        // roomSize is clamped to 0..6 after any change. For example, pressing right on 6 gives 7,
+        // which is reset to 6.
+        if (wait.roomSize < 0)
+            wait.roomSize = 0;
+        if (wait.roomSize > 6)
+            wait.roomSize = 6;
+        // A page change is requested only when it differs from the current page. The seat page is
+        // redrawn in every case.
+        if (wait.roomSize != com.jallatro.data.RoomManager.getInstance().getPage())
+            com.jallatro.handler.GameCommands.enterRunway(wait.roomSize);
+        waitActivity.showSeatPage(wait.roomSize);
+    }
+}

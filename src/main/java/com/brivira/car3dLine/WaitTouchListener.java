@@ -1,0 +1,68 @@
+package com.brivira.car3dLine;
+
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Toast;
+
+import com.brivira.car3dOnline.game.R;
+import com.jallatro.net.GameContext;
+
+/**
+ * Touch handler for the seat-page selectors. Only the user whose id matches the first zone entry
+ * may change the page.
+ */
+final class WaitTouchListener implements View.OnTouchListener {
+    final wait waitActivity;
+
+    WaitTouchListener(wait activity) {
+        waitActivity = activity;
+    }
+
+    public final boolean onTouch(View view, MotionEvent e) {
+        int action = e.getAction();
+        int id = view.getId();
+        waitActivity.members = com.jallatro.data.RoomManager.getInstance().getZones();
+        Log.w("MyTurn", com.jallatro.data.RoomManager.getInstance().getCurrentTurn() + "--" + com.jallatro.data.RoomManager.getInstance().getCurrentZone().id + "--" + ((com.jallatro.data.Member) waitActivity.members.get(0)).name + "--" + ((com.jallatro.data.Member) waitActivity.members.get(0)).userId);
+        // Ownership is re-checked on every event against a fresh getZones() list, and an empty
+        // list throws here.
+        if (((com.jallatro.data.Member) waitActivity.members.get(0)).userId == GameContext.getInstance().getUserInfo().userId)
+            waitActivity.ready = true;
+        else
+            waitActivity.ready = false;
+        if (waitActivity.ready) {
+            // Action 3 is ACTION_CANCEL and 4 is ACTION_OUTSIDE. Both only redraw the current
+            // page.
+            if (action == 3)
+                waitActivity.showSeatPage(com.jallatro.data.RoomManager.getInstance().getPage());
+            else if (action == 4)
+                waitActivity.showSeatPage(com.jallatro.data.RoomManager.getInstance().getPage());
+            else if (action == 1) {
+                int k = 0;
+                // Pages above 3 form a second group. With k=3 the selectors sd0..sd3 map to pages
+                // 3..6 instead of 0..3.
+                if (wait.roomSize > 3)
+                    k = 3;
+                if (id == R.id.online_wait_sd0)
+                    wait.roomSize = 0;
+                else if (id == R.id.online_wait_sd1)
+                    wait.roomSize = 1;
+                else if (id == R.id.online_wait_sd2)
+                    wait.roomSize = 2;
+                else if (id == R.id.online_wait_sd3)
+                    wait.roomSize = 3;
+                if (k == 3 && wait.roomSize == 0)
+                    wait.roomSize = 3;
+                else
+                    wait.roomSize = k + wait.roomSize;
+                // A page request goes out only when the value differs from the current page.
+                if (wait.roomSize != com.jallatro.data.RoomManager.getInstance().getPage())
+                    com.jallatro.handler.GameCommands.enterRunway(wait.roomSize);
+            }
+            waitActivity.showSeatPage(wait.roomSize);
+        } else if (action == 1)
+            Toast.makeText(waitActivity.context, "\u60a8\u4e0d\u662f\u623f\u4e3b,\u4e0d\u80fd\u8fdb\u884c\u6b64\u64cd\u4f5c.", 0).show();
+        // Returning true consumes ACTION_DOWN, which is needed to receive the later ACTION_UP (1).
+        return true;
+    }
+}

@@ -1,0 +1,86 @@
+package com.brivira.car3dOnline.xakj;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.brivira.car3dLine.GameData;
+import com.brivira.car3dLine.changeAcc;
+import com.brivira.car3dOnline.xakj.progress.GameProgress;
+import com.jallatro.data.Player;
+
+/**
+ * 更新加载界面
+ */
+final class LoadingRefresher implements Runnable {
+
+	final car3DActivity activity;
+
+	LoadingRefresher(car3DActivity car3dactivity) {
+		activity = car3dactivity;
+	}
+
+	@Override
+	public void run() {
+		// 更新进度条
+		ImageView imageview = (ImageView) this.activity.loadingPanel.rootView
+				.findViewById(R.id.step);
+		TextView textview = (TextView) this.activity.loadingPanel.rootView
+				.findViewById(R.id.step1);
+		android.view.ViewGroup.LayoutParams layoutparams = imageview
+				.getLayoutParams();
+		layoutparams.width = (int) ((double) GameData.loginState * 2.6D);
+		imageview.setLayoutParams(layoutparams);
+		textview.setText(GameData.loginState + "%");
+
+		// 随进度逐个显示玩家
+		if (GameData.coinMode == 1 && GameProgress.raceMode == 0) {
+			this.activity.onlineUsers = com.jallatro.data.GameData.getInstance().getZones();
+			this.activity.resumeCount = GameData.loginState
+					/ this.activity.onlineUsers.size();
+			if (this.activity.resumeCount != this.activity.lastResult) {
+				this.activity.lastResult++;
+				for (int i = 0; i < this.activity.onlineUsers.size(); i++) {
+					if (this.activity.onlineFaceLayouts[i].getVisibility() == 0
+							|| i > this.activity.lastResult - 1)
+						continue;
+					this.activity.onlineFaceLayouts[i].setVisibility(0);
+					this.activity.onlineUsernameTexts[i].setTextColor(-1);
+					this.activity.onlineFaceLayouts[i]
+							.setBackgroundDrawable(changeAcc.decodeBitmap(
+									this.activity.context,
+									GameData.faceDrawables[GameData.clampCarIndex(((Player) this.activity.onlineUsers
+											.get(i)).faceIndex)]));
+					this.activity.onlineUsernameTexts[i]
+							.setText(((Player) this.activity.onlineUsers.get(i)).nickname);
+				}
+
+				if (this.activity.lastResult < this.activity.onlineUsers.size()) {
+					this.activity.onlineUserLayouts[this.activity.lastResult]
+							.setBackgroundDrawable(changeAcc.decodeBitmap(
+									this.activity.context,
+									R.drawable.reg_face_bg));
+					this.activity.onlineFaceLayouts[this.activity.lastResult]
+							.setVisibility(0);
+					this.activity.onlineUsernameTexts[this.activity.lastResult]
+							.setTextColor(-1);
+					this.activity.onlineFaceLayouts[this.activity.lastResult]
+							.setBackgroundDrawable(changeAcc.decodeBitmap(
+									this.activity.context,
+									GameData.faceDrawables[GameData.clampCarIndex(((Player) this.activity.onlineUsers
+											.get(this.activity.lastResult)).faceIndex)]));
+					this.activity.onlineUsernameTexts[this.activity.lastResult]
+							.setText(((Player) this.activity.onlineUsers
+									.get(this.activity.lastResult)).nickname);
+				}
+			}
+		}
+
+		if (GameData.loginState >= 100) {
+			// 加载完成
+			this.activity.releaseResources();
+		} else {
+			// 100毫秒后再次刷新
+			this.activity.uiHandler.postDelayed(this.activity.refreshRunnable, 100);
+		}
+	}
+}

@@ -1,0 +1,625 @@
+package com.brivira.car3dOnline.xakj.view;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.opengl.GLSurfaceView;
+import android.os.Handler;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.widget.LinearLayout;
+
+import com.brivira.car3dLine.GameData;
+import com.brivira.car3dLine.GameEventHandler;
+import com.brivira.car3dLine.LoadingDialogs;
+import com.brivira.car3dLine.changeAcc;
+import com.brivira.car3dLine.selectChangci;
+import com.brivira.car3dOnline.game.MainMenuRenderer;
+import com.brivira.car3dOnline.game.RaceScene;
+import com.brivira.car3dOnline.xakj.data.GameProgress;
+import com.brivira.car3dOnline.xakj.util.DisplayInfo;
+import com.brivira.car3dOnline.xakj.util.PrefStore;
+
+/** 赛车游戏的GLSurfaceView */
+public final class GameSurfaceView extends GLSurfaceView
+		implements SensorEventListener, SurfaceHolder.Callback {
+
+	/** 赛道场景指针 */
+	public static RaceScene raceScene = null;
+	/** 菜单场景指针 */
+	public static MainMenuRenderer menuScene = null;
+	/** 当前屏幕状态：3=菜单, 2=比赛 */
+	public static int screenState = 1;
+	public static int previousState = 1;
+	/** 结算通知文本 */
+	public static String clearNote = "";
+
+	// 静态结果字段（供结算逻辑复用）
+	public static String resultTitle;
+	public static String resultDetail;
+	public static int resultScore;
+	public static Long bestRecord = 0L;
+	public static int bestMinutes;
+	public static int bestSeconds;
+	public static String bestKey;
+
+	public static Context appContext;
+	public static Thread raceThread = null;
+
+	// 倾斜角度平滑
+	private float lastAngle;
+	private float previousAngle;
+
+	LoadingDialogs loader = new LoadingDialogs();
+	ProgressDialog progressDialog = null;
+	/** 加载进度条布局 */
+	LinearLayout progressLayout;
+	GameEventHandler gameConfig;
+
+	// 定时器：达到 100% 后停止
+	final Runnable progressTask = new ProgressUpdater(this);
+	Handler handler = new MessageHandler(this);
+
+	/**
+	 * 按800x480比例换算坐标，并分发按下/移动事件。
+	 */
+	private static void handleTouchAt(float f, float f1) {
+		Log.w("f", "f=" + f + "--f1" + f1);
+		// Scales raw pixels to a fixed 800x480 space, e.g. x=640 on a 1280-wide screen gives 400.
+		// DisplayInfo must hold the real size, set by the constructor; a zero size gives Infinity
+		// or NaN, not an exception.
+		float f2 = (800F * f) / DisplayInfo.screenWidth;
+		float f3 = (480F * f1) / DisplayInfo.screenHeight;
+		if (screenState == 3)
+			menuScene.onTouchDown(f2, f3, appContext);
+		else if (screenState == 2)
+			raceScene.handleTilt(f2, f3);
+	}
+
+	/** 弹出网络异常对话框 */
+	static void showNetworkErrorDialog(GameSurfaceView view) {
+		new AlertDialog.Builder(appContext).setCancelable(false).setTitle("\u7f51\u7edc\u5f02\u5e38")
+				.setMessage("\u7f51\u7edc\u5f02\u5e38,\u8bf7\u91cd\u65b0\u767b\u5f55\u6e38\u620f.")
+				.setPositiveButton("\u9000\u51fa", new NetworkErrorExitListener(view)).show();
+	}
+
+	/** 保存结算结果与最佳成绩。 */
+	public static void saveResult() {
+		int resultValue = 0;
+		int i = 0;
+		int j = 0;
+		int unlockFlag = 0;
+		bestMinutes = RaceScene.minutes;
+		bestSeconds = RaceScene.seconds;
+		int k = GameProgress.stage;
+		int l = GameProgress.mode;
+		int i1 = GameProgress.raceType;
+
+		// In mode 0 the clear threshold comes from per-stage tables. In other modes it is fixed by
+		// race type: rank 3 or better, or score above 0.
+		if (GameProgress.mode == 0) {
+			i = GameProgress.stageEpisodes[GameProgress.stage];
+			j = GameProgress.stageRanks[GameProgress.stage];
+			menuScene.setMode(10);
+
+			if ((GameProgress.raceType == 0 && RaceScene.rank <= j)
+					|| (GameProgress.raceType == 1 && RaceScene.raceState == 3)
+					|| (GameProgress.raceType == 2 && RaceScene.score > j)) {
+				clearNote = "新解锁!";
+
+				if (GameProgress.mode == 0) {
+					// The unlock counter moves up one step only when the cleared stage is at or
+					// past it and coinMode is 0. For example, nothing stored (-1) and stage 0
+					// cleared stores 0.
+					int l1 = PrefStore.getInt("sdunlock", -1);
+					if (GameProgress.stage >= l1
+							&& GameData.coinMode == 0) {
+						l1++;
+						PrefStore.putInt("sdunlock", l1);
+					}
+					unlockFlag = 1;
+				} else {
+					unlockFlag = 0;
+				}
+
+				if (GameProgress.mode == 1) {
+					String s3 = (new StringBuilder(
+							String.valueOf("sdunlock"))).append(
+							GameProgress.raceType).toString();
+					int j1 = PrefStore.getInt(s3, -1);
+					if (GameProgress.episode >= j1
+							&& GameData.coinMode == 0) {
+						j1++;
+						PrefStore.putInt(s3, j1);
+					}
+				}
+			}
+		} else {
+			i = GameProgress.episode;
+
+			if (GameProgress.raceType == 0)
+				j = 3;
+			else if (GameProgress.raceType == 1)
+				j = 30;
+			else if (GameProgress.raceType == 2)
+				j = 0;
+			else
+				j = 0;
+
+			menuScene.setMode(2);
+		}
+
+		// The key includes unlockFlag, so a cleared run and a failed run of the same stage keep
+		// separate bests, e.g. "mBest_3_1_0_2".
+		String s4 = (new StringBuilder(String.valueOf("mBest_"))).append(k)
+				.append("_").append(unlockFlag).append("_").append(l).append("_").append(
+						i1).toString();
+		String s5 = (new StringBuilder(String.valueOf("best"))).toString();
+		// Built as "best" + i + "m" + raceType, e.g. "best4m0".
+		bestKey = (new StringBuilder(String.valueOf(
+				(new StringBuilder(String.valueOf(s5)))
+						.append(i).toString()))).append("m")
+				.append(GameProgress.raceType).toString();
+		resultTitle = "\u606d\u559c\u8fc7\u5173!";
+		int k1 = GameProgress.episode;
+		k1 = RaceScene.selectedCar;
+
+		boolean flag = PrefStore.getBoolean("firstWin");
+		boolean flag1 = PrefStore.getBoolean("jf5W");
+		int i3 = PrefStore.getInt("gmoney", -1);
+		int j3 = PrefStore.getInt("money", -1);
+
+		// This writes the current time under bestKey on every call, before any record comparison.
+		PrefStore.putInt(bestKey,
+				(RaceScene.minutes * 60) + RaceScene.seconds);
+		if (!flag)
+			PrefStore.putBoolean("firstWin", true);
+		if (i3 >= 50000)
+			PrefStore.putBoolean("jf5W", true);
+
+		// -1 means no record stored yet. Race type 2 keeps the higher score; the other types keep
+		// the lower total seconds.
+		int k3 = PrefStore.getInt(s4, -1);
+
+		if (GameProgress.raceType == 2) {
+			// A first score record is stored even when coinMode is 1; later improvements need
+			// coinMode 0.
+			if (k3 == -1
+					|| (k3 < RaceScene.score && GameData.coinMode == 0)) {
+				resultTitle = "\u65b0\u7eaa\u5f55!";
+				PrefStore.putInt(bestKey, RaceScene.score);
+				PrefStore.putInt(s4, RaceScene.score);
+			}
+		} else if (((GameProgress.raceType == 0 && RaceScene.rank <= j) || (GameProgress.raceType == 1 && RaceScene.raceState == 3))
+				&& (k3 == -1
+						|| k3 > (RaceScene.minutes * 60) + RaceScene.seconds)
+				&& GameData.coinMode == 0) {
+			resultTitle = "\u65b0\u7eaa\u5f55!";
+			PrefStore.putInt(bestKey,
+					(RaceScene.minutes * 60) + RaceScene.seconds);
+			PrefStore.putInt(s4,
+					(RaceScene.minutes * 60) + RaceScene.seconds);
+		}
+
+		// Only first place reports a time, zero-padded as mm:ss (1 min 5 s gives "01:05"). Other
+		// qualifying ranks show the rank, and resultValue stays 0.
+		if (GameProgress.raceType == 0 && RaceScene.rank == 1) {
+			String s6 = "\u7528\u65f6: ";
+			if (RaceScene.minutes < 10)
+				s6 = (new StringBuilder(String.valueOf(s6))).append("0")
+						.toString();
+			s6 = (new StringBuilder(String.valueOf((new StringBuilder(
+					String.valueOf(s6))).append(RaceScene.minutes).toString())))
+					.append(":").toString();
+			if (RaceScene.seconds < 10)
+				s6 = (new StringBuilder(String.valueOf(s6))).append("0")
+						.toString();
+			resultDetail = (new StringBuilder(String.valueOf(s6))).append(
+					RaceScene.seconds).toString();
+			resultValue = (RaceScene.minutes * 60) + RaceScene.seconds;
+		} else if (GameProgress.raceType == 0 && RaceScene.rank <= j)
+			resultDetail = (new StringBuilder(
+					String.valueOf("\u6392\u540d: "))).append(RaceScene.rank)
+					.toString();
+		else if (GameProgress.raceType == 1 && RaceScene.raceState == 3) {
+			String s7 = "\u7528\u65f6: ";
+			if (RaceScene.minutes < 10)
+				s7 = (new StringBuilder(String.valueOf(s7))).append("0")
+						.toString();
+			s7 = (new StringBuilder(String.valueOf((new StringBuilder(
+					String.valueOf(s7))).append(RaceScene.minutes).toString())))
+					.append(":").toString();
+			if (RaceScene.seconds < 10)
+				s7 = (new StringBuilder(String.valueOf(s7))).append("0")
+						.toString();
+			resultDetail = (new StringBuilder(String.valueOf(s7))).append(
+					RaceScene.seconds).toString();
+			resultValue = (RaceScene.minutes * 60) + RaceScene.seconds;
+		} else if (GameProgress.raceType == 2 && RaceScene.score > j) {
+			resultDetail = (new StringBuilder(
+					String.valueOf("\u5f97\u5206: "))).append(RaceScene.score)
+					.toString();
+			resultValue = RaceScene.score;
+		} else {
+			resultTitle = "\u4f60\u5931\u8d25\u4e86... \u518d\u6765\u4e00\u6b21!";
+			resultDetail = (new StringBuilder(
+					String.valueOf("\u5f97\u5206: "))).append(RaceScene.score)
+					.toString();
+		}
+
+		if (GameProgress.mode == 0)
+			menuScene.selectTrack(GameProgress.stage);
+		else
+			menuScene.selectTrack(GameProgress.episode);
+		// Worked example with resultValue 100: (100+1759)*29 = 53911. 53911/17 = 3171, whose last
+		// digit is 1, so the final value is 10053911.
+		resultValue = resultValue + 1759;
+		resultValue = 29 * resultValue;
+
+		int l2 = resultValue % 10000000;
+		int j2 = l2 / 17;
+		int l3 = j2 % 10;
+		resultValue = resultValue + 10000000 * l3;
+		resultScore = resultValue;
+		// The random default is used only when no id is stored. Writing it back fixes the id, in
+		// 0..9999999, for later calls.
+		i3 = PrefStore.getInt("userid",
+				(int) (10000000D * Math.random()));
+		PrefStore.putInt("userid", i3);
+
+	}
+
+	/** 保存数据并返回选关界面 */
+	static void returnToStageSelect() {
+		PrefStore.save();
+		Intent intent = new Intent();
+		intent.setClass(appContext, selectChangci.class);
+		appContext.startActivity(intent);
+	}
+
+	/****
+	 * 赛车场 构造函数
+	 ****/
+	public GameSurfaceView(Context context, int i, int j) {
+
+		super(context);
+		appContext = context;
+		// Touch scaling reads these statics, so each new view resets the screen size for all
+		// callers.
+		DisplayInfo.screenWidth = i;
+		DisplayInfo.screenHeight = j;
+		this.setKeepScreenOn(true);
+		gameConfig = GameEventHandler.getInstance();
+
+	}
+
+	/**
+	 * 停止加载进度；在线模式下释放加载界面。
+	 */
+	public final void stopProgress() {
+		// Removing the callback first stops ProgressUpdater from reposting itself.
+		handler.removeCallbacks(progressTask);
+		if (GameData.coinMode == 1) {
+			// Online mode expects the cache to hold a String[] under "gamein".
+			String as[] = (String[]) GameData.cache.get("gamein");
+			if (as[0].equals("1")) {
+				if (progressLayout != null)
+					changeAcc.recycle(progressLayout);
+				if (loader != null)
+					loader.dismissAll();
+			}
+		}
+
+	}
+
+	/** 传感器精度变化回调（当前不使用） */
+	@Override
+	public final void onAccuracyChanged(Sensor arg1, int arg2) {
+
+	}
+
+	/** 按键事件：处理返回/菜单/操作键 */
+	@Override
+	public final boolean onKeyDown(int i, KeyEvent keyevent) {
+		if (screenState == 2 && RaceScene.raceState == 1) {
+			// Android key codes: 21/22 are D-pad left/right; 29, 45 and 44, 54, 51 are letter
+			// keys.
+			if (i == 21 || i == 29 || i == 45) {
+				RaceScene.steerAngle = -30F;
+				return true;
+			}
+			else if (i == 22 || i == 44 || i == 54 || i == 51) {
+				RaceScene.steerAngle = 30F;
+				return true;
+			}
+			else if ((i == 4 && keyevent.getScanCode() == 305) || i == 62
+					|| i == 66) {
+				RaceScene.messenger.show("", 100);
+				return true;
+			}
+		} else if ((i == 82 && screenState == 3)
+				|| (i == 4 && MainMenuRenderer.getMenuPage() == 1)) {
+			AlertDialog.Builder builder = new AlertDialog.Builder(appContext);
+			builder.setCancelable(false);
+			builder.setTitle("\u79bb\u5f00\u5355\u673a\u6e38\u620f\uff1f");
+			builder.setMessage("\u662f\u5426\u79bb\u5f00\u5355\u673a\u6a21\u5f0f?");
+			builder.setPositiveButton("\u9000\u51fa", new QuitClickListener(this));
+			builder.setNegativeButton("\u53d6\u6d88", null).show();
+			return false;
+		}
+
+		// Home, back, or menu during a race fall through to the exit handling below.
+		if (i != 3 && i != 4 && (i != 82 || screenState != 2));
+		else { if (screenState == 2) {
+				// At race state 2 or 3 the result is saved right away instead of showing the exit
+				// dialog.
+				if (RaceScene.getState() == 2) {
+					saveResult();
+					previousState = 0;
+					return false;
+				}
+				if (RaceScene.getState() == 3) {
+					saveResult();
+					previousState = 0;
+					return false;
+				}
+			}
+			if (screenState != 3) {
+				String s = "游戏暂停中,是否退出比赛?";
+				if (GameData.coinMode == 1)
+					s = "中途退出比赛，将按失败处理";
+				
+				// Only an offline race in state 1 is moved to state 5 while the dialog is shown.
+				if (screenState == 2 && RaceScene.getState() == 1
+						&& GameData.coinMode == 0) { 		
+					RaceScene.raceState = 5;
+				}
+		        
+				AlertDialog.Builder builder1 = new AlertDialog.Builder(
+						appContext);
+				builder1.setCancelable(false);
+				builder1.setTitle("\u9000\u51fa\u6bd4\u8d5b?");
+				builder1.setMessage(s);
+				builder1.setNegativeButton("\u7ee7\u7eed\u6bd4\u8d5b",
+						new ContinueClickListener(this));
+				builder1.setPositiveButton("\u786e\u5b9a\u9000\u51fa",
+						new QuitConfirmListener(this)).show();
+				return false;
+			}
+			if (!MainMenuRenderer.isPaused && GameData.coinMode == 0)
+				if (MainMenuRenderer.currentScreen == 10)
+					MainMenuRenderer.showLeaveDialog(appContext);
+				else
+					menuScene.onBackPressed();
+		} return false;
+	}
+
+	/** 按键抬起：清除方向 */
+	@Override
+	public final boolean onKeyUp(int i, KeyEvent keyevent) {
+		if (screenState == 2 && RaceScene.raceState == 1) {
+			// Steering is cleared only if it still points the released key's way, so lifting left
+			// after pressing right keeps the right turn.
+			if ((i == 21 || i == 29 || i == 45) && RaceScene.steerAngle == -30F) {
+				RaceScene.steerAngle = 0.0F;
+				return true;
+			}
+			if ((i == 22 || i == 44 || i == 54 || i == 51)
+					&& RaceScene.steerAngle == 30F) {
+				RaceScene.steerAngle = 0.0F;
+				return true;
+			}
+		}
+		if (i == 4) {
+			if (RaceScene.getState() == 2 || RaceScene.getState() == 3)
+				if (screenState == 2)
+					return false;
+			return false;
+		} else {
+			return false;
+		}
+	}
+
+	/**
+	 * 传感器回调：由倾斜角计算平滑后的转向角。
+	 */
+	@Override
+	public final void onSensorChanged(SensorEvent sensorevent) {
+
+		// Guards the lastAngle/previousAngle pair, which is read and written together.
+		synchronized (this) {
+			float af[] = sensorevent.values;
+			float f = sensorevent.values[1];
+			float af1[] = sensorevent.values;
+			// Beyond ±90 the angle folds back, e.g. 100 becomes 80 and -100 becomes -80.
+			float f1 = -f * 10F;
+			if (f1 > 90F)
+				f1 = 180F - f1;
+			if (f1 < -90F)
+				f1 = -180F - f1;
+			previousAngle = lastAngle;
+			lastAngle = f1;
+			float f2 = lastAngle;
+			// Small changes are averaged to damp jitter. Example: -20 after -19.5 gives -19.75, so
+			// tiltAngle is 29.625.
+			if (Math.abs(lastAngle - previousAngle) < 1.5D)
+				f2 = (lastAngle + previousAngle) * 0.5F;
+			RaceScene.tiltAngle = -f2 * 1.5F;
+		}
+
+	}
+
+	/**
+	 * 触屏事件：比赛/菜单/引导逻辑分发。
+	 */
+	@Override
+	public final boolean onTouchEvent(MotionEvent motionevent) {
+		int i = motionevent.getAction();
+		if (i == MotionEvent.ACTION_DOWN) {
+			float f1 = motionevent.getX();
+			float f6 = motionevent.getY();
+			handleTouchAt(f1, f6);
+		} else if (i == MotionEvent.ACTION_MOVE) {
+			float f2 = motionevent.getX();
+			float f7 = motionevent.getY();
+			handleTouchAt(f2, f7);
+		} else if (i == MotionEvent.ACTION_UP) {
+			float f3 = motionevent.getX();
+			float f8 = motionevent.getY();
+			float f9 = (800F * f3) / DisplayInfo.screenWidth;
+			float f13 = (480F * f8) / DisplayInfo.screenHeight;
+			Log.w("surfaceview_touch", "f2=" + f9 + "-----f3=" + f13);
+			// An up event at raw pixel (1,1) starts a new RaceThread; each such event starts
+			// another.
+			if (f3 == 1.0F && f8 == 1.0F) {
+				Log.i("tag",
+						(new StringBuilder("processThread()-->")).append(Thread.currentThread().getName()).toString());
+				raceThread = new RaceThread(this);
+				raceThread.start();
+			}
+
+			if (screenState == 3) {
+				menuScene.onTouchUp(f9, f13, appContext);
+			} else if (screenState == 2) {
+				// While the race is running, touches go to the scene. At race state 2 or 3 the
+				// result buttons below are hit-tested in 800x480 space.
+				if (RaceScene.getState() != 2 && RaceScene.getState() != 3) {
+					raceScene.handleTouch(f9, f13, appContext);
+					return true;
+				}
+				if ((f9 >= 620F && f13 >= 420F) || (f9 >= 320F && f9 <= 440F && f13 >= 400F)) {
+					if (GameData.coinMode == 1 && GameProgress.mode == 0) {
+						PrefStore.save();
+						Intent intent = new Intent();
+						intent.setClass(appContext, selectChangci.class);
+						appContext.startActivity(intent);
+					}
+				}
+
+				if (f9 <= 170F && f13 >= 420F && GameData.coinMode == 1
+						&& GameProgress.mode == 0) {
+					// The first tap only advances tutorialStep; a second tap leaves to stage
+					// select.
+					if (RaceScene.tutorialStep == 0) {
+						RaceScene.tutorialStep = 1;
+					} else {
+						PrefStore.save();
+						Intent intent = new Intent();
+						intent.setClass(appContext, selectChangci.class);
+						appContext.startActivity(intent);
+					}
+				}
+				if (f13 >= 320F && f13 <= 400F && GameData.coinMode == 1
+						&& GameProgress.mode > 0) {
+					if (GameProgress.raceType == 1 && f9 >= 360F && f9 <= 460F) {
+						PrefStore.save();
+						Intent intent = new Intent();
+						intent.setClass(appContext, selectChangci.class);
+						appContext.startActivity(intent);
+					}
+					if (GameProgress.raceType == 2) {
+						if (f9 >= 220F && f9 <= 320F) {
+							PrefStore.save();
+							Intent intent = new Intent();
+							intent.setClass(appContext, selectChangci.class);
+							appContext.startActivity(intent);
+						}
+						if (f9 >= 360F && f9 <= 460F)
+							menuScene.enterGame(GameProgress.raceType);
+					}
+				}
+				if (f13 >= 320F && f13 <= 400F && GameData.coinMode == 0) {
+					if (f9 >= 220F && f9 <= 320F) {
+						screenState = 3;
+						menuScene.playMusic();
+					}
+					if (f9 >= 490F && f9 <= 600F) {
+						// Caps: stage+1 at most 20, episode+1 at most 7.
+						if (GameProgress.mode == 0
+								&& GameProgress.stage + 1 <= 20)
+							menuScene.enterGame(GameProgress.raceType);
+						if (GameProgress.mode == 1
+								&& GameProgress.episode + 1 <= 7)
+							menuScene.enterGame(GameProgress.raceType);
+					}
+					if (f9 >= 360F && f9 <= 460F && GameData.coinMode == 0) {
+						if (GameProgress.mode == 0) {
+							if (GameProgress.stage + 1 <= 20) {
+								int i1 = GameProgress.requiredStage;
+								int j1 = GameProgress.stage + 1;
+								int k1 = PrefStore.getInt("sdunlock", -1);
+								// Reaching requiredStage shows a purchase prompt instead of
+								// starting the next stage.
+								if (j1 >= i1) {
+									screenState = 3;
+									menuScene.playMusic();
+									int l1 = PrefStore
+											.getInt("money", -1);
+									menuScene.tryBuy(appContext, 1000, 100000, l1);
+									return true;
+								}
+								// A stage past the stored unlock counter is refused.
+								if (j1 > k1) {
+									menuScene.showMessage(appContext, "请先完成前一关任务");
+								} else {
+									GameProgress.carIndex = RaceScene.selectedCar;
+									RaceScene.rank = 7;
+									RaceScene.raceState = 1;
+									RaceScene.score = 0;
+									// Tables are indexed up to 20, so they need at least 21
+									// entries.
+									GameProgress.raceType = GameProgress.stageRaceTypes[j1];
+									GameProgress.episode = GameProgress.stageEpisodes[j1];
+									GameProgress.carIndex = GameProgress.stageCars[j1];
+									GameProgress.scale = GameProgress.stageScales[j1];
+									RaceScene.trackId = GameProgress.trackIds[GameProgress.stageEpisodes[j1]];
+									// enterGame runs before stage++, so it still sees the old
+									// stage number.
+									menuScene.enterGame(GameProgress.raceType);
+									GameProgress.stage++;
+								}
+							} else {
+								menuScene.enterGame(GameProgress.raceType);
+							}
+						}
+						if (GameProgress.mode == 1) {
+							if (GameProgress.episode + 1 <= 7) {
+								int i1 = GameProgress.requiredEpisode;
+								int l2 = GameProgress.episode + 1;
+								if (l2 >= i1) {
+									screenState = 3;
+									menuScene.playMusic();
+									int i3 = PrefStore
+											.getInt("money", -1);
+									menuScene.tryBuy(appContext, 1000, 100000, i3);
+								} else {
+									GameProgress.carIndex = RaceScene.selectedCar;
+									RaceScene.rank = 7;
+									RaceScene.raceState = 1;
+									RaceScene.score = 0;
+									GameProgress.scale = 1.05D;
+									// trackIds is indexed up to 7 here, so it needs at least 8
+									// entries.
+									RaceScene.trackId = GameProgress.trackIds[l2];
+									menuScene.enterGame(GameProgress.raceType);
+									GameProgress.episode++;
+								}
+							} else {
+								menuScene.enterGame(GameProgress.raceType);
+							}
+						}
+					}
+				}
+			} else if (screenState == 5)
+				raceScene.handleTouch(f9, f13, appContext);
+		}
+		return true;
+	}
+
+}

@@ -1,0 +1,33 @@
+package com.jallatro.net;
+
+/**
+ * ConnectTask -- opens the connection, then enqueues the message or reports the failure.
+ */
+final class ConnectTask implements Runnable {
+
+    /** The owner. */
+    final ConnectionManager owner;
+
+    /** The message. */
+    String message;
+
+    private ConnectTask(ConnectionManager connectionManager) {
+        this.owner = connectionManager;
+    }
+
+    /**
+     * The byte argument is ignored.
+     */
+    ConnectTask(ConnectionManager connectionManager, byte b) {
+        this(connectionManager);
+    }
+
+    public final void run() {
+        // On failure the notice goes through dispatch so handlers see it on the handler thread.
+        if (!this.owner.open()) {
+            this.owner.dispatch("175&type=1&msg=" + GameContext.networkFailMsg);
+        } else if (this.message != null && !this.message.equals("")) {
+            this.owner.enqueue(this.message);
+        }
+    }
+}

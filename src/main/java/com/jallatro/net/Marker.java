@@ -1,0 +1,7 @@
+package com.jallatro.net;
+
+/**
+ * Marker -- an empty interface.
+ */
+public interface Marker {
+}
