@@ -19,7 +19,7 @@ import java.util.HashMap;
 public class Activities extends Activity implements ResultListener{
 	ImageView backToMenu;
 	LinearLayout bgLayout;
-	LoadingDialogs loadingHelper=new LoadingDialogs();
+	LoadingDialog loadingHelper=new LoadingDialog();
 
 	@Override
 	public final void onText(String message) {
@@ -38,7 +38,7 @@ public class Activities extends Activity implements ResultListener{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.string.action_settings);	
+		setContentView(R.layout.activities);	
 		MyApplication.getInstance().addActivity(this);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);	
 		loadingHelper.showProgress(this, "加载中,请稍候.....");
@@ -57,10 +57,10 @@ public class Activities extends Activity implements ResultListener{
 		wb.clearCache(true);
 		
 		//appid
-		GameContext.appId = "xo" + Integer.parseInt(getResources().getString(com.brivira.car3dOnline.game.R.string.appID));
+		GameContext.appTag = "xo" + Integer.parseInt(getResources().getString(com.brivira.car3dOnline.game.R.string.appID));
 		//加载页面
-		wb.loadUrl("http://www.game-portal.example/huodong/caronline.jsp?uid="+GameContext.getInstance().getUserInfo().userId
-				+"&appid="+GameContext.appId);
+		wb.loadUrl("http://www.game-portal.example/huodong/caronline.jsp?uid="+GameContext.getInstance().getUserInfo().uid
+				+"&appid="+GameContext.appTag);
 		backToMenu.setOnClickListener(new BackClickListener2(this));
 	}
 	

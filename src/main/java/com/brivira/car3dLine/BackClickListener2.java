@@ -15,6 +15,6 @@ final class BackClickListener2  implements OnClickListener
 		@Override
 		public final void onClick(View v)
 		{
-			activities.backToMenu();
+			activities.returnToIndex();
 		}
 }

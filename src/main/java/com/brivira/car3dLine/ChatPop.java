@@ -202,7 +202,7 @@ public class ChatPop extends Activity implements ResultListener {
 		   }
 	}
 
-	private void selectTab(int id) {
+	void selectTab(int id) {
 		selectedTab=id;
 		tabLayout0.setVisibility(View.GONE);
 		tabLayout1.setVisibility(View.GONE);

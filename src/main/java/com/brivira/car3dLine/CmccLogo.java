@@ -20,6 +20,7 @@ public class CmccLogo extends Activity {
 	public static int screenWidth=0;
 	public static int screenHeight=0;
 	public static String appId="YOUR_APP_ID";
+	public static String gameId="YOUR_GAME_ID";
 	public static String channelCode="4703";
 	public static String versionName="";
 	public static int versionCode=0;

@@ -30,9 +30,9 @@ final class ExchangeClickListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // The coin shortfall; zero or negative when the item has enough coins.
-        int diff = price - item.coins;
+        int diff = price - item.goldCoins;
         if (mode == 1) {
-            if (item.coins >= price) {
+            if (item.goldCoins >= price) {
                 // Clearing loading lets ExchangeEventListener act on the "105" reply to this
                 // request.
                 item.loading = false;

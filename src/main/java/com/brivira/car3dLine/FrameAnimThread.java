@@ -24,7 +24,7 @@ final class FrameAnimThread extends Thread {
 						Message msg = new Message();
 						msg.what = 1;
 						msg.obj = i;
-						owner.uiHandler.sendMessage(msg);
+						owner.refreshHandler.sendMessage(msg);
 					}
 				}
 			} catch (Exception e) {

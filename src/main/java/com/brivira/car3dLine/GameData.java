@@ -18,11 +18,11 @@ import java.util.Map;
  */
 public final class GameData {
     /**
-     * Indexes at or past reg.entries.length fall back to 0; negative indexes pass through
+     * Indexes at or past faceDrawables.length fall back to 0; negative indexes pass through
      * unchanged.
      */
     public static int clampCarIndex(int i) {
-        return i >= reg.entries.length ? 0 : i;
+        return i >= faceDrawables.length ? 0 : i;
     }
 	public static long endTime;
 	public static MediaPlayer bgMusicPlayer;
@@ -45,6 +45,9 @@ public final class GameData {
 	public static Integer coinCounter = 0;
 	public static int retryCount;
 	public static int shopType;
+	/** Display size, stored by selectCar before the online race starts; car3DActivity sizes its loading screens with it. */
+	public static int screenWidth;
+	public static int screenHeight;
 	public static long pauseTime;
 	public static long startTime;
 	public static int selectedIndex = -1;
@@ -267,6 +270,10 @@ public final class GameData {
     public static float ratio=10.40691F;
     
 	public static boolean enabled = true;
+	/** Set on the way from the main menu to login: the first saved account may log in by itself. */
+	public static boolean autoLoginPending;
+	/** True while a purchase is under way. */
+	public static boolean paying;
     protected static boolean paused;
     protected static boolean closing=false;
 }

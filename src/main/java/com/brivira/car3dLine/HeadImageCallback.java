@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.brivira.car3dOnline.game.R;
-import com.jallatro.net.ResultListener;
+import com.jallatro.handler.ResultListener;
 
 final class HeadImageCallback   implements ResultListener
 {

@@ -6,7 +6,6 @@ import android.widget.Toast;
 
 import com.brivira.car3dOnline.game.MainMenuRenderer;
 import com.brivira.car3dOnline.game.car3DActivity;
-import com.jallatro.game.GameState;
 import com.jallatro.handler.ResultListener;
 
 final class IndexCallback implements ResultListener {
@@ -28,12 +27,12 @@ final class IndexCallback implements ResultListener {
 		} else if (resultCode == 1) {
 			Toast.makeText(indexActivity, errMsg, 0).show();
 		} else if (resultCode == 4) {
-			MainMenuRenderer.sharedFlag = true;
+			MainMenuRenderer.enabled = true;
 			GameData.gameStarted = true;
-			wait.roomSize = GameState.getInstance().getPage();
-			selectCar.selectedCar = GameState.getInstance().getScore();
-			Log.e("MyMoto", GameState.getInstance().getScore() + "--selectRunWay"
-					+ GameState.getInstance().getPage());
+			wait.roomSize = com.jallatro.data.GameData.getInstance().getPage();
+			selectCar.selectedCar = com.jallatro.data.GameData.getInstance().getScore();
+			Log.e("MyMoto", com.jallatro.data.GameData.getInstance().getScore() + "--selectRunWay"
+					+ com.jallatro.data.GameData.getInstance().getPage());
 			Intent intent = new Intent();
 			intent.setClass(indexActivity, car3DActivity.class);
 			indexActivity.startActivity(intent);

@@ -6,7 +6,8 @@ import android.view.View;
 import com.brivira.car3dOnline.game.MainMenuRenderer;
 import com.brivira.car3dOnline.game.R;
 import com.brivira.car3dOnline.game.car3DActivity;
-import com.brivira.car3dOnline.xakj.race.GameProgress;
+import com.brivira.car3dOnline.game.RaceScene;
+import com.brivira.car3dOnline.xakj.data.GameProgress;
 import com.jallatro.net.GameContext;
 
 //主页-点击事件监听器
@@ -61,10 +62,10 @@ final class IndexMenuClickListener implements View.OnClickListener {
 			GameData.coinMode = 0;
 			GameData.bgMusicPlayer.pause();
 			GameData.pointLabel = "训练分";
-			GameProgress.stage = 0;
-			MainMenuRenderer.onlineRace = false;
-			GameProgress.lap = 0;
-			GameProgress.score = 0;
+			GameProgress.selectedLevel = 0;
+			MainMenuRenderer.enabled = false;
+			RaceScene.lap = 0;
+			RaceScene.distance = 0;
 
 			if (car3DActivity.instance != null)
 				car3DActivity.instance.finish();

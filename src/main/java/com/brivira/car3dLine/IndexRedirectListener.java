@@ -25,6 +25,6 @@ final class IndexRedirectListener implements DialogInterface.OnClickListener {
         intent.setClass(this.context, index.class);
         this.context.startActivity(intent);
         // The game context is torn down only after the index screen has been requested.
-        GameContext.getInstance().onDestroy();
+        GameContext.getInstance().release();
     }
 }

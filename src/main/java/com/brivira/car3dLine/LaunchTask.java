@@ -1,7 +1,7 @@
 package com.brivira.car3dLine;
 
 /**
- * Splash timer step that counts runs in logo.tickCount.
+ * Splash timer step that counts runs in logo.counter.
  */
 final class LaunchTask implements Runnable {
     final CmccLogo logo;
@@ -13,12 +13,12 @@ final class LaunchTask implements Runnable {
     @Override
     public final void run() {
         try {
-            // The first run posts tickRunnable again after 2000 ms. The second run settles the
+            // The first run posts jumpTask again after 2000 ms. The second run settles the
             // audio prefs and leaves the screen. Later runs do nothing.
-            this.logo.tickCount++;
-            if (this.logo.tickCount < 2) {
-                this.logo.handler.postDelayed(this.logo.tickRunnable, 2000);
-            } else if (this.logo.tickCount == 2) {
+            this.logo.counter++;
+            if (this.logo.counter < 2) {
+                this.logo.handler.postDelayed(this.logo.jumpTask, 2000);
+            } else if (this.logo.counter == 2) {
                 // If either flag is on (both default to true when absent), both are stored on;
                 // otherwise both are stored off.
                 if (this.logo.appPrefs.getBoolean("soundOn", true) || this.logo.appPrefs.getBoolean("musicOn", true)) {
@@ -28,9 +28,9 @@ final class LaunchTask implements Runnable {
                     this.logo.appPrefs.edit().putBoolean("soundOn", false).commit();
                     this.logo.appPrefs.edit().putBoolean("musicOn", false).commit();
                 }
-                CmccLogo.enterNextScreen(this.logo);
+                this.logo.jumpToIndex();
                 this.logo.finish();
-            } else if (this.logo.tickCount > 2) {
+            } else if (this.logo.counter > 2) {
             }
         } catch (Exception e) {
             e.printStackTrace();

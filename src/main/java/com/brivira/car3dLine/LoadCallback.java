@@ -1,7 +1,7 @@
 package com.brivira.car3dLine;
 
 public interface LoadCallback {
-	void onStart();
+	void onDataLoaded();
 	
 	void onFinish();
 	

@@ -42,7 +42,7 @@ public final class LoadingDialog {
 	 */
 	public final void showLayout(final Context context, final int n) {
 		if (this.dialog == null) {
-			this.dialog = new Dialog(context, R.id.test1);
+			this.dialog = new Dialog(context, R.style.popDialog);
 			final View inflate = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(n, (ViewGroup) null);
 			final ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-2, -2);
 			this.dialog.addContentView(inflate, layoutParams);
@@ -59,7 +59,7 @@ public final class LoadingDialog {
 	 */
 	public final void showLayoutSized(final Context context, final int n, final int n2, final int n3) {
 		if (this.dialog == null) {
-			this.dialog = new Dialog(context, R.id.test1);
+			this.dialog = new Dialog(context, R.style.popDialog);
 			final View inflate = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(n, (ViewGroup) null);
 			final ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(n2, n3);
 			this.dialog.addContentView(inflate, layoutParams);
@@ -91,7 +91,7 @@ public final class LoadingDialog {
 
 	public final void showPopup(final Context context, final String text, final String text2) {
 		if (this.dialog == null) {
-			this.dialog = new Dialog(context, R.id.test1);
+			this.dialog = new Dialog(context, R.style.popDialog);
 			final View inflate = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(com.brivira.car3dOnline.game.R.layout.pop, (ViewGroup) null);
 			final ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-2, -2);
 			this.dialog.addContentView(inflate, layoutParams);

@@ -46,7 +46,7 @@ final class LoginAccountSelectedListener implements AdapterView.OnItemSelectedLi
 			}
 
 			arg0.setVisibility(0);
-			loginActivity.refreshForm();
+			login.markAssistantShown(loginActivity);
 		}
 	}
 

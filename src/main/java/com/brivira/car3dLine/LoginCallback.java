@@ -6,7 +6,6 @@ import android.widget.Toast;
 
 import com.brivira.car3dOnline.game.MainMenuRenderer;
 import com.brivira.car3dOnline.game.car3DActivity;
-import com.jallatro.game.GameState;
 import com.jallatro.handler.ResultListener;
 import com.jallatro.net.GameContext;
 
@@ -22,7 +21,7 @@ final class LoginCallback implements ResultListener {
 	public final void onResult(int resultCode, String errMsg) {
 
 		if (loginActivity.loadingDialog == null)
-			loginActivity.loadingDialog = new LoadingDialogs();
+			loginActivity.loadingDialog = new LoadingDialog();
 
 		loginActivity.loadingDialog.dismissAll();
 
@@ -32,11 +31,9 @@ final class LoginCallback implements ResultListener {
 
 			// 保存用户账号到固定表中.
 			changeAcc change = new changeAcc();
-			String username2save = "" + GameContext.getInstance().getUserInfo().userName;
-			String pass2save = "" + GameContext.getInstance().getUserInfo().password;
+			String username2save = "" + GameContext.getInstance().getUserInfo().uid;
+			String pass2save = "" + GameContext.getInstance().getUserInfo().upwd;
 
-			String a_id = "" + GameContext.getInstance().getUserInfo().accountId;
-			String f_id = "" + GameContext.getInstance().getUserInfo().fid;
 			if (loginActivity.autoLoginBox.isChecked()) {
 				loginActivity.autoLogin = 1;
 				loginActivity.saveUsers = 1;
@@ -87,13 +84,13 @@ final class LoginCallback implements ResultListener {
 				loginActivity.loadingDialog.dismissAll();
 			}
 		} else if (resultCode == 4) {
-			MainMenuRenderer.sharedFlag = true;
+			MainMenuRenderer.enabled = true;
 			GameData.gameStarted = true;
-			wait.roomSize = GameState.getInstance().getPage();
-			selectCar.selectedCar = GameState.getInstance().getScore();
-			Log.e("MyMoto", GameState.getInstance().getScore()
+			wait.roomSize = com.jallatro.data.GameData.getInstance().getPage();
+			selectCar.selectedCar = com.jallatro.data.GameData.getInstance().getScore();
+			Log.e("MyMoto", com.jallatro.data.GameData.getInstance().getScore()
 					+ "--selectRunWay"
-					+ GameState.getInstance().getPage());
+					+ com.jallatro.data.GameData.getInstance().getPage());
 			Intent intent = new Intent();
 			intent.setClass(loginActivity, car3DActivity.class);
 			loginActivity.startActivity(intent);

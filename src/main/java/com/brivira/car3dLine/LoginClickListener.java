@@ -20,7 +20,7 @@ final class LoginClickListener implements View.OnClickListener {
 		switch (v.getId()) {
 		// 返回主页面
 		case R.id.login_back:
-			loginActivity.goBack();
+			login.backToIndex(loginActivity);
 			break;
 		case R.id.login_guest:
 			loginActivity.startLogin("", "");
@@ -76,14 +76,14 @@ final class LoginClickListener implements View.OnClickListener {
 		case R.id.online_hall_pop_ok:
 			loginActivity.loadingDialog.dismissAll();
 
-			MyApplication.getInstance().exitApp();
+			MyApplication.getInstance().exit();
 
 			break;
 		case R.id.online_hall_pop_exit:
 			loginActivity.loadingDialog.dismissAll();
 			break;
 		case R.id.zhushou:
-			loginActivity.openHelp();
+			login.showLoginHelp(loginActivity);
 			break;
 
 		}

@@ -35,8 +35,8 @@ import java.util.Random;
 
 public final class LotteryDialog extends Dialog implements View.OnClickListener,ResultListener {
 	final Handler uiHandler = new Handler();
-	final Runnable hideCardsTask = new HideCardsTask(this);
-	final Runnable timeoutTask = new TimeoutTask(this);
+	final Runnable hideCardsTask = new BackgroundClearer(this);
+	final Runnable timeoutTask = new ClickListenerSetter(this);
 	
 	boolean busy = false;
 	boolean flipped = false;
@@ -100,7 +100,7 @@ public final class LotteryDialog extends Dialog implements View.OnClickListener,
 	Context context;
 	
 	public LotteryDialog(Context context) {
-		super(context, com.unicom.dcLoader.R.id.test1);
+		super(context, com.unicom.dcLoader.R.style.popDialog);
 		this.context = context;
 		refreshHandler=new FrameHandler(this);
 	}
@@ -165,22 +165,22 @@ public final class LotteryDialog extends Dialog implements View.OnClickListener,
 				// "148:free". It is shown at once, and only the submit goes to the server.
 				// Otherwise a paid draw is requested, and its result comes back through onData
 				// "148:buySubmit".
-				if(ScreenNavigator.pendingIndex >= 0){
-					rewardIndex = ScreenNavigator.pendingIndex;
+				if(com.brivira.car3dLine.GameData.pendingIndex >= 0){
+					rewardIndex = com.brivira.car3dLine.GameData.pendingIndex;
 					refreshCounters();
 					showResult();
 					// The award is the focus index plus one, so a focus index of 4 sends award=5.
 					// It must be read before setFocusIndex(-1) on the next line.
 					String cmd = "148&type=0&submit=1&award=" + (GameData.getInstance().getFocusIndex()+1);
 					GameData.getInstance().setFocusIndex(-1);
-					GameContext.getInstance().getClient().send(cmd);
+					GameContext.getInstance().getServerConfig().sendMessage(cmd);
 					// Resetting to -1 makes the free draw usable once. Afterwards updateHint shows
 					// the 10-coin price.
-					ScreenNavigator.pendingIndex = -1;
+					com.brivira.car3dLine.GameData.pendingIndex = -1;
 				}else{
 					Log.w("isChouJiang,isFanPai",busy+"--"+busy);
 					tipper.showProgress(context,"数据加载中,请稍候.....");
-					GameContext.getInstance().getClient().send("148&type=1");
+					GameContext.getInstance().getServerConfig().sendMessage("148&type=1");
 				}
 				return true;
 			}
@@ -205,6 +205,22 @@ public final class LotteryDialog extends Dialog implements View.OnClickListener,
 	static boolean clearBusy(LotteryDialog dialog) {
 		dialog.busy = false;
 		return false;
+	}
+
+	// 翻牌动画结束: 翻开其余的牌, 放烟花
+	final void writeCardTexts() {
+		playFlip2Sound(this);
+		revealOtherCards(this);
+	}
+
+	// 本次抽奖结束: 继续和返回可以再用
+	final void askCompleteLottery() {
+		clearBusy(this);
+		new ClickListenerSetter(this).run();
+	}
+
+	// FrameHandler repositions the finished firework itself.
+	final void updateEffects() {
 	}
 
 	private void showResult() {
@@ -288,18 +304,18 @@ public final class LotteryDialog extends Dialog implements View.OnClickListener,
 			}
 			anim.start();
 		}
-		dialog.animThread = new SparkThread(dialog);
+		dialog.animThread = new FrameAnimThread(dialog);
 		dialog.animThread.start();
 	}
 	
 	 private void refreshCounters() {
-			coinsText.setText("金币:"+ GameContext.getInstance().getPlayer().coins);
-			pointsText.setText("积分:"+ GameContext.getInstance().getPlayer().points);
+			coinsText.setText("金币:"+ GameContext.getInstance().getUserInfo().gold);
+			pointsText.setText("积分:"+ GameContext.getInstance().getUserInfo().points);
 	 }
 
 	private void updateHint() {
 		// A negative pendingIndex means no free draw is waiting, so the next draw costs 10 coins.
-		if (ScreenNavigator.pendingIndex < 0) {
+		if (com.brivira.car3dLine.GameData.pendingIndex < 0) {
 			tipText1.setText("再次抽奖将消耗 ");
 			tipText2.setText("10");
 			tipText3.setText(" 金币");
@@ -312,7 +328,7 @@ public final class LotteryDialog extends Dialog implements View.OnClickListener,
 
 	 public final void setup() {
 			this.prefs = this.context.getSharedPreferences("Moto3DActivity", Context.MODE_PRIVATE);
-			GameContext.getInstance().register(context, LotteryDialog.this);
+			GameContext.getInstance().attach(context, LotteryDialog.this);
 			AssetManager am = context.getAssets();
 			AssetFileDescriptor soundSpin = null;
 			AssetFileDescriptor soundFlip = null;
@@ -336,7 +352,7 @@ public final class LotteryDialog extends Dialog implements View.OnClickListener,
 			VMRuntime.getRuntime().setTargetHeapUtilization(0.75F);
 			// "1" marks the dialog as open. onData checks it before touching any view, and dismiss
 			// sets it back to "0" so late server replies leave the views alone.
-			ScreenNavigator.cache.put("choujiang", new String[]{"1"});
+			com.brivira.car3dLine.GameData.cache.put("choujiang", new String[]{"1"});
 			cardView1 = (ImageView) findViewById(R.id.card01);
 			cardView2 = (ImageView) findViewById(R.id.card02);
 			cardView3 = (ImageView) findViewById(R.id.card03);
@@ -422,8 +438,8 @@ public final class LotteryDialog extends Dialog implements View.OnClickListener,
 		else if(type.equals("148:free")) {
 			// This only stores the free reward. The next card pick shows it without waiting for
 			// the server.
-			ScreenNavigator.pendingIndex = GameData.getInstance().getFocusIndex();
-			Log.v("今天是否可以免费抽奖","奖品索引是:" + ScreenNavigator.pendingIndex +"这里弹出抽奖界面");
+			com.brivira.car3dLine.GameData.pendingIndex = GameData.getInstance().getFocusIndex();
+			Log.v("今天是否可以免费抽奖","奖品索引是:" + com.brivira.car3dLine.GameData.pendingIndex +"这里弹出抽奖界面");
 
 		} else if(type.equals("148:freeSubmit")) {
     		String msg = (String) data.get("msg");
@@ -433,7 +449,7 @@ public final class LotteryDialog extends Dialog implements View.OnClickListener,
     		String msg = (String) data.get("msg");
     		// Server replies can arrive after dismiss, so view work here is skipped unless the
     		// dialog is marked open.
-    		if(((String[]) ScreenNavigator.cache.get("choujiang"))[0].equals("1")) 
+    		if(((String[]) com.brivira.car3dLine.GameData.cache.get("choujiang"))[0].equals("1")) 
     			tipper.dismissAll();
     		String resultSuccess = (String) data.get("success");
     	    try{
@@ -445,19 +461,19 @@ public final class LotteryDialog extends Dialog implements View.OnClickListener,
     	    // A "success" value of "0" means the paid draw went through. Any other value clears
     	    // flipped and busy so a card can be picked again.
     	    if(resultSuccess.equals("0")) {
-        		if(((String[]) ScreenNavigator.cache.get("choujiang"))[0].equals("1")) 
+        		if(((String[]) com.brivira.car3dLine.GameData.cache.get("choujiang"))[0].equals("1")) 
     			showResult();
         		Toast.makeText(context, "恭喜您抽奖获得:"+rewardNames[rewardIndex], Toast.LENGTH_LONG).show();
             }else{
             	Toast.makeText(context, "抽奖失败,金币不足.", Toast.LENGTH_LONG).show();
             	busy = false;
             	this.flipped = false;
-    		    if(((String[]) ScreenNavigator.cache.get("choujiang"))[0].equals("1")) 
+    		    if(((String[]) com.brivira.car3dLine.GameData.cache.get("choujiang"))[0].equals("1")) 
             	restartButton.setImageDrawable(changeAcc.decodeBitmap(context, R.drawable.fanhui_choujiang));
             }
-    		if(((String[]) ScreenNavigator.cache.get("choujiang"))[0].equals("1")) {
+    		if(((String[]) com.brivira.car3dLine.GameData.cache.get("choujiang"))[0].equals("1")) {
     		 refreshCounters();
-    		 selectChangci.refreshScore();
+    		 selectChangci.updateScoreLabel();
     		}
     	  Log.w("isChouJiang,isFanPai",busy+"--"+busy);
     	  Log.v("收费抽奖结果!!!!!!!!!!!!!!!!", resultSuccess+"|"+msg);
@@ -471,11 +487,11 @@ public final class LotteryDialog extends Dialog implements View.OnClickListener,
 	 public final void dismiss() {
 		super.dismiss();
 		  // Marking the dialog closed first makes any later onData reply skip the view updates.
-		  ScreenNavigator.cache.put("choujiang", new String[]{"0"});
+		  com.brivira.car3dLine.GameData.cache.put("choujiang", new String[]{"0"});
 		  changeAcc.recycle(dialogLayout);
 		  uiHandler.removeCallbacks(hideCardsTask);
 		  soundPool = null;
-		  selectChangci.refreshScore();
+		  selectChangci.updateScoreLabel();
 		  try{
 			  for(int i=0;i<cardImages.length;i++){
 			  }

@@ -5,7 +5,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.jallatro.net.GameContext;
-import com.jallatro.net.ResultListener;
+import com.jallatro.handler.ResultListener;
 
 final class NickNameResultCallback  implements ResultListener
 {
@@ -22,7 +22,7 @@ final class NickNameResultCallback  implements ResultListener
 		Log.w("result", what + paramString);
 		if (what == 0)
 		{
-			Log.w("chgOk", "chgOk--" + GameContext.getInstance().getUserInfo().nickName);
+			Log.w("chgOk", "chgOk--" + GameContext.getInstance().getUserInfo().uname);
 			playerInfo.nameText.setText(Html.fromHtml("<u>昵称:"
 					+ playerInfo.lastText + "</u>"));
 			Toast.makeText(playerInfo.context, "修改成功", 0).show();

@@ -4,7 +4,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.jallatro.net.GameContext;
-import com.jallatro.net.ResultListener;
+import com.jallatro.handler.ResultListener;
 
 final class PasswordChangeCallback  implements ResultListener
 {
@@ -21,25 +21,25 @@ final class PasswordChangeCallback  implements ResultListener
 		if (what==0)
 		{
 			papa.playerInfoActivity.savedIndex=1;
-			if(ScreenNavigator.paused)
+			if(GameData.paused)
 			{
 				papa.playerInfoActivity.savedIndex=0;
 			}
-			if((ScreenNavigator.paused)&&(papa.playerInfoActivity.prefs.getInt("guestModPass", 0)==0))
+			if((GameData.paused)&&(papa.playerInfoActivity.prefs.getInt("guestModPass", 0)==0))
 			{
 				papa.playerInfoActivity.prefs.edit().putInt("guestModPass", 1).commit();
 			}
 			 changeAcc temp=new changeAcc();
-			temp.saveUserRecord(GameContext.getInstance().getUserInfo().userId+"", password, papa.playerInfoActivity.context,0,0,papa.playerInfoActivity.savedIndex);
+			temp.saveUserRecord(GameContext.getInstance().getUserInfo().uid+"", password, papa.playerInfoActivity.context,0,0,papa.playerInfoActivity.savedIndex);
 			Log.v("changePassword", "success");
 			Toast.makeText(papa.playerInfoActivity.context, "修改成功", 0).show();
-			papa.playerInfoActivity.popupHelper.dismiss();
+			papa.playerInfoActivity.popupHelper.dismissAll();
 		}
 		else if (what==1)
 		{
 			Log.v("changePassword", "fail");
 			Toast.makeText(papa.playerInfoActivity.context, "修改失败", 0).show();
-			papa.playerInfoActivity.popupHelper.dismiss();
+			papa.playerInfoActivity.popupHelper.dismissAll();
 		}
 	}
 }

@@ -15,11 +15,11 @@ final class PaymentResultHandler implements PayResultListener {
 
     @Override
     public void onResult(int result) {
-        if (result == PayResultCode.FAILED) {
+        if (result == PayResultCode.FAIL) {
             item.handler.post(new PurchaseFailedNotice(this));
-        } else if (result == PayResultCode.CANCELLED) {
+        } else if (result == PayResultCode.CANCEL) {
             item.handler.post(new PurchaseCancelledNotice(this));
-        } else if (result == PayResultCode.SENT) {
+        } else if (result == PayResultCode.SUCCESS) {
             item.handler.post(new PaymentSentNotice(this));
         }
     }

@@ -18,7 +18,7 @@ final class PlayDiyClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.login_back:
-			playdiyActivity.returnToIndex();
+			playdiyActivity.backToIndex();
 			break;
 		case R.id.playdiy_creat:
 			playdiyActivity.finish();

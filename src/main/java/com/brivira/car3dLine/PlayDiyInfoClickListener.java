@@ -15,7 +15,7 @@ final class PlayDiyInfoClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.login_back:
-			playdiyInfoActivity.returnToPlaydiy();
+			playdiyInfoActivity.backToPlaydiy();
 			break;
 		}
 	}

@@ -26,7 +26,7 @@ final class PlayerInfoClickListener implements View.OnClickListener {
 
 		switch (v.getId()) {
 		case R.id.login_back:
-			playerInfoActivity.exitToMain();
+			playerInfoActivity.goBack();
 			break;
 		case R.id.selectface_pop_exit:
 		case R.id.pass_exit:
@@ -36,10 +36,10 @@ final class PlayerInfoClickListener implements View.OnClickListener {
 			playerInfoActivity.initFaceSelector();
 			break;
 		case R.id.chgname:
-			playerInfoActivity.changeName();
+			player_info.showChangeNameDialog(playerInfoActivity);
 			break;
 		case R.id.repass: {
-			playerInfoActivity.popupHelper.showLayoutDialog(
+			playerInfoActivity.popupHelper.showLayout(
 					playerInfoActivity.context, R.layout.pass_edit_pop);
 			ImageView okButton = (ImageView) playerInfoActivity.popupHelper.dialog
 					.findViewById(R.id.pass_ok);
@@ -82,7 +82,7 @@ final class PlayerInfoClickListener implements View.OnClickListener {
 			break;
 
 		case R.id.selectface_pop_ok:
-			playerInfoActivity.popupHelper.showLoading(playerInfoActivity.context,
+			playerInfoActivity.popupHelper.showProgress(playerInfoActivity.context,
 					"请稍候.....");
 			if (playerInfoActivity.selectedFace >= 0) {
 				int hexcode = playerInfoActivity.selectedFace;
@@ -90,7 +90,7 @@ final class PlayerInfoClickListener implements View.OnClickListener {
 				Context context = playerInfoActivity.context;
 				AvatarHandler processor = new AvatarHandler(listener);
 				String s = "111" + "&imgidx=" + hexcode;
-				GameContext.getInstance().getServerConfig().sendRequest(s, processor);
+				GameContext.getInstance().getServerConfig().sendWithFilter(s, processor);
 			}
 			playerInfoActivity.popupHelper.dismissAll();
 			break;
@@ -105,7 +105,7 @@ final class PlayerInfoClickListener implements View.OnClickListener {
 			playerInfoActivity.popupHelper.dismissAll();
 			break;
 		case R.id.exit: {
-			playerInfoActivity.popupHelper.showConfirmDialog(
+			playerInfoActivity.popupHelper.showPopup(
 					playerInfoActivity.context, "切换账号？", "确定要切换账号吗?");
 			ImageView okButton = (ImageView) playerInfoActivity.popupHelper.dialog
 					.findViewById(R.id.online_hall_pop_ok);
@@ -129,7 +129,7 @@ final class PlayerInfoClickListener implements View.OnClickListener {
 			if (password.equals(password2)) {
 				if (!GameData.containsText(password, ",")
 						&& !GameData.containsText(password, "#")) {
-					playerInfoActivity.popupHelper.showLoading(
+					playerInfoActivity.popupHelper.showProgress(
 							playerInfoActivity.context, "请稍候.....");
 					PasswordChangeCallback listener = new PasswordChangeCallback(
 							this, password);

@@ -17,7 +17,7 @@ final class PlayerInfoMessageListener implements ConnectionCallback {
 		if (messageId.equals("72:1")) {
 			if (resultCode == 0) {
 				Log.v("TODO", "TODO 道具初始化处理");
-				playerInfoActivity.refreshItemCounts();
+				playerInfoActivity.showItemCounts();
 			}
 		} else if (messageId.equals("72:2")) {
 

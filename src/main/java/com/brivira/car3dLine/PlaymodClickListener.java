@@ -29,11 +29,11 @@ final class PlaymodClickListener implements OnClickListener
 		case R.id.title_bg1:
 			break;
 		case R.id.login_back:
-			playmod.returnToSelectCar();
+			playmod.backToSelectCar();
 
 			break;
 		case R.id.playmod_go:
-			playmod.popup.show(playmod.context, "游戏加载中...");
+			playmod.popup.showProgress(playmod.context, "游戏加载中...");
 			GameCommands.joinRoom(GameData.getInstance().getVersion(),
 					GameData.getInstance().getMode());
 

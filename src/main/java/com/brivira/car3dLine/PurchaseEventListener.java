@@ -42,7 +42,7 @@ final class PurchaseEventListener implements ConnectionCallback{
 						callback);
 				// Requests the prop list again after a purchase; the reply goes to
 				// item.propCallback.
-				GameContext.getInstance().getConnection().send("72&type=1&list=5&pid=41",
+				GameContext.getInstance().getServerConfig().sendWithFilter("72&type=1&list=5&pid=41",
 						handler);
                 // Mode 0 saves the counts, and reloads the shop only when the page type is 1.
                 if (item.mode == 0) {

@@ -16,11 +16,11 @@ final class PurchaseResultHandler implements PayResultListener {
 
     @Override
     public final void onResult(int resultCode) {
-        if (resultCode == PayResultCode.FAILED) {
+        if (resultCode == PayResultCode.FAIL) {
             item.handler.post(new PurchaseFailedToast(this));
-        } else if (resultCode == PayResultCode.CANCELLED) {
+        } else if (resultCode == PayResultCode.CANCEL) {
             item.handler.post(new PurchaseCancelledToast(this));
-        } else if (resultCode == PayResultCode.SENT) {
+        } else if (resultCode == PayResultCode.SUCCESS) {
             item.handler.post(new PaymentSentToast(this));
         }
     }

@@ -20,7 +20,7 @@ final class RanlistClickListener   implements OnClickListener
 	@Override
 	public final void onClick(View view)
 	{
-		ScreenNavigator.activityId = 6;
+		GameData.activityId = 6;
 		switch (view.getId())
 		{
 		case R.id.login_back:

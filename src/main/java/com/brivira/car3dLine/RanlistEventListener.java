@@ -149,7 +149,7 @@ final class RanlistEventListener   implements ConnectionCallback
 					Toast.makeText(ranlist, paramString, 0).show();
 				}
 			}
-			this.ranlist.adapter.refresh();
+			this.ranlist.refreshList();
 		}
 		catch (Exception localException)
 		{

@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.brivira.car3dOnline.game.R;
 import com.jallatro.handler.GuestLogin;
 import com.jallatro.handler.LoginResultProcessor;
-import com.jallatro.client.ResultListener;
+import com.jallatro.handler.ResultListener;
 
 /**
  * Handles every click on the registration screen and its face popup, choosing the action by view
@@ -36,7 +36,7 @@ final class RegFaceClickListener implements
 			this.owner.goBack();
 			break;
 
-		// Ids face0 to face9 map to indexes 0 to 9 of reg.faceIds.
+		// Ids face0 to face9 map to indexes 0 to 9 of GameData.faceDrawables.
 		case R.id.face0:
 			this.owner.selectFace(0);
 			break;
@@ -80,42 +80,42 @@ final class RegFaceClickListener implements
 		case R.id.selectface_pop_ok:
 			if (owner.selectedFace >= 0) {
 				this.owner.faceImage.setImageDrawable(changeAcc.decodeBitmap(this.owner.context,
-						reg.faceIds[this.owner.selectedFace]));
-				this.owner.popup.dismiss();
+						GameData.faceDrawables[this.owner.selectedFace]));
+				this.owner.popup.dismissAll();
 			}
 			break;
 
 		case R.id.selectface_pop_exit:
-			this.owner.popup.dismiss();
+			this.owner.popup.dismissAll();
 			break;
 
 		// The face views live in the popup's content, so they are looked up again each time the
 		// popup opens. Each one is given owner.clickListener.
 		case R.id.reg_uface:
-			this.owner.popup.showPopup(this.owner.context, R.layout.selectface_pop);
-			this.owner.face0 = ((LinearLayout) this.owner.popup.contentView
+			this.owner.popup.showLayout(this.owner.context, R.layout.selectface_pop);
+			this.owner.face0 = ((LinearLayout) this.owner.popup.dialog
 					.findViewById(R.id.face0));
-			this.owner.face1 = ((LinearLayout) this.owner.popup.contentView
+			this.owner.face1 = ((LinearLayout) this.owner.popup.dialog
 					.findViewById(R.id.face1));
-			this.owner.face2 = ((LinearLayout) this.owner.popup.contentView
+			this.owner.face2 = ((LinearLayout) this.owner.popup.dialog
 					.findViewById(R.id.face2));
-			this.owner.face3 = ((LinearLayout) this.owner.popup.contentView
+			this.owner.face3 = ((LinearLayout) this.owner.popup.dialog
 					.findViewById(R.id.face3));
-			this.owner.face4 = ((LinearLayout) this.owner.popup.contentView
+			this.owner.face4 = ((LinearLayout) this.owner.popup.dialog
 					.findViewById(R.id.face4));
-			this.owner.face5 = ((LinearLayout) this.owner.popup.contentView
+			this.owner.face5 = ((LinearLayout) this.owner.popup.dialog
 					.findViewById(R.id.face5));
-			this.owner.face6 = ((LinearLayout) this.owner.popup.contentView
+			this.owner.face6 = ((LinearLayout) this.owner.popup.dialog
 					.findViewById(R.id.face6));
-			this.owner.face7 = ((LinearLayout) this.owner.popup.contentView
+			this.owner.face7 = ((LinearLayout) this.owner.popup.dialog
 					.findViewById(R.id.face7));
-			this.owner.face8 = ((LinearLayout) this.owner.popup.contentView
+			this.owner.face8 = ((LinearLayout) this.owner.popup.dialog
 					.findViewById(R.id.face8));
-			this.owner.face9 = ((LinearLayout) this.owner.popup.contentView
+			this.owner.face9 = ((LinearLayout) this.owner.popup.dialog
 					.findViewById(R.id.face9));
-			ImageView localImageView1 = (ImageView) this.owner.popup.contentView
+			ImageView localImageView1 = (ImageView) this.owner.popup.dialog
 					.findViewById(R.id.selectface_pop_ok);
-			ImageView localImageView2 = (ImageView) this.owner.popup.contentView
+			ImageView localImageView2 = (ImageView) this.owner.popup.dialog
 					.findViewById(R.id.selectface_pop_exit);
 			this.owner.faceLayouts = new LinearLayout[] { owner.face0,
 					owner.face1, owner.face2, owner.face3,
@@ -170,7 +170,7 @@ final class RegFaceClickListener implements
 				return;
 			}
 			// This loading popup stays up until RegResultCallback dismisses it.
-			this.owner.popup.showLoading(this.owner.context, "注册中,请稍候.....");
+			this.owner.popup.showProgress(this.owner.context, "注册中,请稍候.....");
 			Log.w("sFace", "" + this.owner.selectedFace);
 
 			// The reply comes to RegResultCallback, which reaches owner and intent through this

@@ -3,7 +3,7 @@ package com.brivira.car3dLine;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.jallatro.client.ResultListener;
+import com.jallatro.handler.ResultListener;
 import com.jallatro.net.GameContext;
 
 /**
@@ -30,11 +30,11 @@ final class RegResultCallback
             	 if(parent.owner.prefs.getInt("firstReg", -1)==-1){
             		 parent.owner.prefs.edit().putInt("firstReg", 0).commit();
             	 }
-            	 int id = GameContext.getInstance().getUserInfo().id; 
-				String name= GameContext.getInstance().getUserInfo().name;
+            	 int id = GameContext.getInstance().getUserInfo().uid; 
+				String name= GameContext.getInstance().getUserInfo().upwd;
 				new changeAcc().saveUserRecord(String.valueOf(id), name, parent.owner.context,1,0,1);
 				
-            	 parent.owner.popup.dismiss();
+            	 parent.owner.popup.dismissAll();
             	 
             	//登录次数小于4时加一并保存
             	 	int i=parent.owner.prefs.getInt("loginum", -1);
@@ -54,7 +54,7 @@ final class RegResultCallback
              }else if(result==1){
             	 Log.v("reg", "fail");
             	 Toast.makeText(parent.owner,msg, Toast.LENGTH_SHORT).show();
-            	parent.owner.popup.dismiss();
+            	parent.owner.popup.dismissAll();
              }			
 			
 				

@@ -6,9 +6,8 @@ import android.util.Log;
 
 import com.brivira.car3dOnline.game.MainMenuRenderer;
 import com.brivira.car3dOnline.game.car3DActivity;
-import com.brivira.car3dOnline.xakj.state.GameProgress;
+import com.brivira.car3dOnline.xakj.data.GameProgress;
 import com.jallatro.data.Player;
-import com.jallatro.data.RoomData;
 import com.jallatro.net.ConnectionCallback;
 import com.jallatro.net.GameContext;
 
@@ -80,7 +79,7 @@ public final class RoomState implements ConnectionCallback {
 	public final void onResult(final String s, final int status, final String data) {
 		Log.v("gameEvent", String.valueOf(s) + "|" + status + "|" + data);
 		if (this.listener != null) {
-			this.listener.onStart();
+			this.listener.onDataLoaded();
 		}
 		// status and data are stored before the call so that a later setCallback can replay them.
 		// callback must already be set when "12" arrives.
@@ -142,18 +141,18 @@ public final class RoomState implements ConnectionCallback {
 			// slot matching their index in the zone list, and this screen is replaced by
 			// car3DActivity. The local player's slot is skipped and keeps its old values.
 			if (status == 0) {
-				Log.v("startwait", "starting............................." + GameData.selectedCar + "--" + GameProgress.current);
+				Log.v("startwait", "starting............................." + GameData.selectedCar + "--" + GameProgress.selectedType);
 				GameData.pauseTime = 0L;
 				GameData.scaleX = 0.0f;
 				GameData.endTime = 0L;
 				GameData.lastUpdate = 0L;
 				GameData.gameStarted = false;
-				wait.roomSize = RoomData.getInstance().getPage();
-				MainMenuRenderer.sharedFlag = true;
-				this.npcList = RoomData.getInstance().getZones();
+				wait.roomSize = com.jallatro.data.GameData.getInstance().getPage();
+				MainMenuRenderer.enabled = true;
+				this.npcList = com.jallatro.data.GameData.getInstance().getZones();
 				for (int i = 0; i < this.npcList.size(); ++i) {
-					if (((Player) this.npcList.get(i)).id != GameContext.getInstance().getUserInfo().id) {
-						GameData.slotIds[i] = ((Player) this.npcList.get(i)).id;
+					if (((Player) this.npcList.get(i)).userId != GameContext.getInstance().getUserInfo().uid) {
+						GameData.slotIds[i] = ((Player) this.npcList.get(i)).userId;
 						GameData.slotNames[i] = ((Player) this.npcList.get(i)).name;
 						GameData.slotTimes[i] = System.currentTimeMillis();
 						ChatBitmapSaver.saveTextBitmap(this.activity, GameData.slotNames[i], "npc" + i);

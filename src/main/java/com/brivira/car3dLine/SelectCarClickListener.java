@@ -7,10 +7,9 @@ import android.widget.Toast;
 import com.brivira.car3dOnline.game.MainMenuRenderer;
 import com.brivira.car3dOnline.game.R;
 import com.brivira.car3dOnline.game.car3DActivity;
-import com.brivira.car3dOnline.xakj.game.GameProgress;
+import com.brivira.car3dOnline.xakj.data.GameProgress;
 import com.jallatro.handler.GameCommands;
 import com.jallatro.net.GameConstants;
-import com.jallatro.session.RoomSession;
 
 /**
  * Click handling for selectCar. Every click sets GameData.activityId to 4 first, even for ids not
@@ -94,28 +93,28 @@ final class SelectCarClickListener implements
 					Toast.LENGTH_SHORT).show();
 					return;
 				}
-				// The display width and height are stored in shopType and roomId.
-				GameData.shopType = owner.getWindowManager()
+				// The display width and height are stored for car3DActivity.
+				GameData.screenWidth = owner.getWindowManager()
 				.getDefaultDisplay().getWidth();
-				GameData.roomId = owner.getWindowManager()
+				GameData.screenHeight = owner.getWindowManager()
 				.getDefaultDisplay().getHeight();
-				owner.popup.showLoading(owner.context,"游戏加载中...");
+				owner.popup.showProgress(owner.context,"游戏加载中...");
 				// Mode 0 only joins a room here and does not start the game activity.
-				if (GameProgress.playMode == 0){
-			 		RoomSession.getInstance().setPageSize(GameConstants.typeCode4);
+				if (GameProgress.selectedType == 0){
+			 		com.jallatro.data.GameData.getInstance().setMode(GameConstants.typeCode4);
 				
-					String version=RoomSession.getInstance().getVersion();
-			        GameCommands.joinRoom(version);	
+					String version=com.jallatro.data.GameData.getInstance().getVersion();
+			        GameCommands.joinRoom(version, com.jallatro.data.GameData.getInstance().getMode());	
 				}
 				// Modes above 0 render each chat name to a bitmap named npc_two0, npc_two1 and so
 				// on. Mode 1 also renders the selected name as npc1 and sends that index.
-				if (GameProgress.playMode > 0){
+				if (GameProgress.selectedType > 0){
 					for(int i1=0;i1<GameData.chatNames.length;i1++){
 					ChatBitmapSaver.saveTextBitmap(owner.context,
 						GameData.chatNames[i1],
 						"npc_two" + i1);}
 					
-				if(GameProgress.playMode == 1){	
+				if(GameProgress.selectedType == 1){	
 	            ChatBitmapSaver.saveTextBitmap(owner.context,
 	            		GameData.chatNames[GameData.selectedIndex], 
 					"npc1");
@@ -127,8 +126,8 @@ final class SelectCarClickListener implements
                                 GameData.endTime =0L;
                                 GameData.lastUpdate =0L;
 				GameData.gameStarted =false;
-				wait.roomSize = RoomSession.getInstance().getPage(); 
-				MainMenuRenderer.sharedFlag =true;
+				wait.roomSize = com.jallatro.data.GameData.getInstance().getPage(); 
+				MainMenuRenderer.enabled =true;
 				owner.finish();
 				Intent startIntent = new Intent();
 				startIntent.setClass(owner.context, car3DActivity.class);
@@ -140,7 +139,7 @@ final class SelectCarClickListener implements
 			}
 			break;
 		case R.id.online_hall_pop_exit:
-			owner.popup.dismiss();
+			owner.popup.dismissAll();
 			break;
 		case R.id.online_hall_pop_ok:
 			
@@ -148,7 +147,7 @@ final class SelectCarClickListener implements
 			new bItem().showExchangeDialog(owner.context,1,GameData.productIdsB[selectCar.selectedCar-1],1,selectCar.selectedCar,0);
 			
 			
-			owner.popup.dismiss();
+			owner.popup.dismissAll();
 		}
 	}
 	

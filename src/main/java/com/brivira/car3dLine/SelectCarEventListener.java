@@ -3,7 +3,7 @@ package com.brivira.car3dLine;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.brivira.car3dOnline.game.PurchaseRecorder;
+import com.brivira.car3dOnline.game.PurchaseReport;
 
 /**
  * Reacts to server events by key. Keys other than the three below are only logged.
@@ -37,7 +37,7 @@ final class SelectCarEventListener implements
 				owner.updateViews();
 				selectCar.updateMoney();
 				Log.v("EventOfDaoJuMy", "success");
-				new PurchaseRecorder().record();
+				new PurchaseReport().send();
 			} else if (result == 3) {
 				Toast.makeText(owner.context, msg, Toast.LENGTH_SHORT).show();
                 Log.v("EventOfDaoJuMy", "noMoney");

@@ -6,9 +6,8 @@ import android.util.Log;
 import com.brivira.car3dOnline.game.MainMenuRenderer;
 import com.brivira.car3dOnline.game.car3DActivity;
 import com.jallatro.handler.GameCommands;
-import com.jallatro.client.ResultListener;
+import com.jallatro.handler.ResultListener;
 import com.jallatro.net.GameConstants;
-import com.jallatro.session.RoomSession;
 
 /**
  * Handles room join replies on the car selection screen.
@@ -29,14 +28,14 @@ final class SelectCarResultCallback implements
 		Log.w("secar", result + "--" + msg);
 
 		// The previous popup is dismissed for every result.
-		owner.popup.dismiss();
+		owner.popup.dismissAll();
 		// Result 0 shows loading again and joins with both version and mode. Result 1 does nothing
 		// more.
 		if (result == 0) {
-			owner.popup.showLoading(owner.context,"游戏加载中...");
-		 	RoomSession.getInstance().setPageSize(GameConstants.typeCode4);		
-			String version=RoomSession.getInstance().getVersion();
-			String mode=RoomSession.getInstance().getMode();
+			owner.popup.showProgress(owner.context,"游戏加载中...");
+		 	com.jallatro.data.GameData.getInstance().setMode(GameConstants.typeCode4);		
+			String version=com.jallatro.data.GameData.getInstance().getVersion();
+			String mode=com.jallatro.data.GameData.getInstance().getMode();
 	        GameCommands.joinRoom(version,mode);
 		}
 
@@ -46,11 +45,11 @@ final class SelectCarResultCallback implements
 		else if (result == 4) {
 			// Result 4 starts the game, taking the car from RoomSession's score and the room size
 			// from its page.
-			MainMenuRenderer.sharedFlag =true;
+			MainMenuRenderer.enabled =true;
 			GameData.gameStarted =true;
-			wait.roomSize = RoomSession.getInstance().getPage(); 
-			selectCar.selectedCar=RoomSession.getInstance().getScore();
-			Log.e("MyMoto", RoomSession.getInstance().getScore()+"--selectRunWay"+RoomSession.getInstance().getPage());
+			wait.roomSize = com.jallatro.data.GameData.getInstance().getPage(); 
+			selectCar.selectedCar=com.jallatro.data.GameData.getInstance().getScore();
+			Log.e("MyMoto", com.jallatro.data.GameData.getInstance().getScore()+"--selectRunWay"+com.jallatro.data.GameData.getInstance().getPage());
 			
 			Intent localIntent = new Intent();
 			

@@ -5,8 +5,7 @@ import android.util.Log;
 
 import com.brivira.car3dOnline.game.MainMenuRenderer;
 import com.brivira.car3dOnline.game.car3DActivity;
-import com.jallatro.client.ResultListener;
-import com.jallatro.session.RoomSession;
+import com.jallatro.handler.ResultListener;
 
 /**
  * Sets GameData.closing from the room result: 0 and 4 set it, 1 clears it. The loading dialog
@@ -20,7 +19,7 @@ final class SelectChangciResultCallback implements ResultListener
 	}
 	@Override
 	public void onResult(int result, String msg) {
-		owner.loadingDialog.dismiss();
+		owner.loadingDialog.dismissAll();
 		if (result == 0) {
 			GameData.closing=true; 
 		} else if (result == 1) {
@@ -30,11 +29,11 @@ final class SelectChangciResultCallback implements ResultListener
 			// Result 4 also launches car3DActivity with the car and room from RoomSession, then
 			// finishes selectChangci.
 			GameData.closing=true; 
-			MainMenuRenderer.sharedFlag =true;
+			MainMenuRenderer.enabled =true;
 			GameData.gameStarted =true;
-			wait.roomSize = RoomSession.getInstance().getPage(); 
-			selectCar.selectedCar=RoomSession.getInstance().getScore();
-			Log.e("MyMoto", RoomSession.getInstance().getScore()+"--selectRunWay"+RoomSession.getInstance().getPage());
+			wait.roomSize = com.jallatro.data.GameData.getInstance().getPage(); 
+			selectCar.selectedCar=com.jallatro.data.GameData.getInstance().getScore();
+			Log.e("MyMoto", com.jallatro.data.GameData.getInstance().getScore()+"--selectRunWay"+com.jallatro.data.GameData.getInstance().getPage());
 			
 			Intent localIntent = new Intent();
 

@@ -99,7 +99,7 @@ final class SelectClickListener implements View.OnClickListener {
             case R.id.qiehuan:
                 this.activity.optionsLayout.setVisibility(4);
                 // autoLogin is cleared before the login screen opens.
-                GameData.autoLogin = false;
+                GameData.autoLoginPending = false;
                 this.intent.setClass(this.activity, login.class);
                 this.activity.startActivity(this.intent);
                 this.activity.finish();

@@ -31,6 +31,6 @@ final class SelectMessageListener implements ConnectionCallback {
 
       // This runs for every reply, including errors and unmatched ids, so the loading indicator is
       // always hidden.
-      this.activity.loadingDialog.hideLoading();
+      this.activity.loadingDialog.dismissAll();
    }
 }

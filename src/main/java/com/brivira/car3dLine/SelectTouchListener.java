@@ -24,11 +24,11 @@ final class SelectTouchListener implements View.OnTouchListener {
     public final boolean onTouch(final View view, final MotionEvent event) {
         // All five cards are looked up again on every touch event, so the activity fields always
         // match the current layout.
-        this.activity.roomCard1 = (LinearLayout) this.activity.findViewById(R.id.cc1);
-        this.activity.roomCard2 = (LinearLayout) this.activity.findViewById(R.id.cc2);
-        this.activity.roomCard3 = (LinearLayout) this.activity.findViewById(R.id.cc3);
-        this.activity.roomCard4 = (LinearLayout) this.activity.findViewById(R.id.cc4);
-        this.activity.roomCard5 = (LinearLayout) this.activity.findViewById(R.id.cc5);
+        this.activity.roomLayout1 = (LinearLayout) this.activity.findViewById(R.id.cc1);
+        this.activity.roomLayout2 = (LinearLayout) this.activity.findViewById(R.id.cc2);
+        this.activity.roomLayout3 = (LinearLayout) this.activity.findViewById(R.id.cc3);
+        this.activity.roomLayout4 = (LinearLayout) this.activity.findViewById(R.id.cc4);
+        this.activity.roomLayout5 = (LinearLayout) this.activity.findViewById(R.id.cc5);
         int id = view.getId();
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:

@@ -156,7 +156,7 @@ final class ShopClickListener implements View.OnClickListener {
                 this.shop.popupType = "dh";
                 // Points are shown as exchangeMultiple × 1000, so 10 coins → 10000. This is int
                 // math and overflows once exchangeMultiple passes 2,147,483.
-                this.shop.popupDialog.show(this.shop.context, "兑换" + GameData.pointLabel, "确认要用" + this.shop.exchangeMultiple + "金币兑换" + this.shop.exchangeMultiple * 1000 + GameData.pointLabel + "吗?");
+                this.shop.popupDialog.showPopup(this.shop.context, "兑换" + GameData.pointLabel, "确认要用" + this.shop.exchangeMultiple + "金币兑换" + this.shop.exchangeMultiple * 1000 + GameData.pointLabel + "吗?");
                 // The buttons are looked up on the dialog after show(), then routed to
                 // shop.clickListener, which handles online_hall_pop_ok and online_hall_pop_exit
                 // above.
@@ -166,17 +166,17 @@ final class ShopClickListener implements View.OnClickListener {
                 exitButton.setOnClickListener(this.shop.clickListener);
                 return;
             case R.id.jinbi_buylayout0:
-                // buyCoinPackage takes the slot index 0-3 of the visible package buttons.
-                this.shop.buyCoinPackage(0);
+                // payForCoins takes the slot index 0-3 of the visible package buttons.
+                shop_a.payForCoins(this.shop, 0);
                 return;
             case R.id.jinbi_buylayout1:
-                this.shop.buyCoinPackage(1);
+                shop_a.payForCoins(this.shop, 1);
                 return;
             case R.id.jinbi_buylayout2:
-                this.shop.buyCoinPackage(2);
+                shop_a.payForCoins(this.shop, 2);
                 return;
             case R.id.jinbi_buylayout3:
-                this.shop.buyCoinPackage(3);
+                shop_a.payForCoins(this.shop, 3);
                 return;
         }
     }

@@ -59,7 +59,7 @@ final class ShopMessageListener implements ConnectionCallback {
             }
         }
         if (this.shop.popupDialog != null) {
-            this.shop.popupDialog.hideLoading();
+            this.shop.popupDialog.dismissAll();
         }
     }
 }

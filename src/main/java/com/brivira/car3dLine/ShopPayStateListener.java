@@ -16,11 +16,11 @@ final class ShopPayStateListener implements PayResultListener {
 
     @Override
     public final void onResult(final int resultCode) {
-        if (resultCode == PayResultCode.failed) {
+        if (resultCode == PayResultCode.FAIL) {
             this.shop.handler.post(new PayFailToast(this));
-        } else if (resultCode == PayResultCode.cancelled) {
+        } else if (resultCode == PayResultCode.CANCEL) {
             this.shop.handler.post(new PayCancelToast(this));
-        } else if (resultCode == PayResultCode.requested) {
+        } else if (resultCode == PayResultCode.SUCCESS) {
             this.shop.handler.post(new PayRequestToast(this));
         }
     }

@@ -20,10 +20,10 @@ final class WaitClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        waitActivity.members = com.jallatro.data.RoomManager.getInstance().getZones();
+        waitActivity.members = com.jallatro.data.GameData.getInstance().getZones();
         // This is the same owner check as the touch listener: the first entry of getZones()
         // against the local user id. An empty list throws.
-        if (((com.jallatro.data.Member) waitActivity.members.get(0)).userId == GameContext.getInstance().getUserInfo().userId)
+        if (((com.jallatro.data.Player) waitActivity.members.get(0)).userId == GameContext.getInstance().getUserInfo().uid)
             waitActivity.ready = true;
         else
             waitActivity.ready = false;
@@ -50,35 +50,35 @@ final class WaitClickListener implements View.OnClickListener {
 
             // Seat rows pass their index 0–7 with no owner check.
             case R.id.online_user_lin_0:
-                wait.access$300(waitActivity, 0);
+                waitActivity.requestTeamChange(0);
                 break;
 
             case R.id.online_user_lin_1:
-                wait.access$300(waitActivity, 1);
+                waitActivity.requestTeamChange(1);
                 break;
 
             case R.id.online_user_lin_2:
-                wait.access$300(waitActivity, 2);
+                waitActivity.requestTeamChange(2);
                 break;
 
             case R.id.online_user_lin_3:
-                wait.access$300(waitActivity, 3);
+                waitActivity.requestTeamChange(3);
                 break;
 
             case R.id.online_user_lin_4:
-                wait.access$300(waitActivity, 4);
+                waitActivity.requestTeamChange(4);
                 break;
 
             case R.id.online_user_lin_5:
-                wait.access$300(waitActivity, 5);
+                waitActivity.requestTeamChange(5);
                 break;
 
             case R.id.online_user_lin_6:
-                wait.access$300(waitActivity, 6);
+                waitActivity.requestTeamChange(6);
                 break;
 
             case R.id.online_user_lin_7:
-                wait.access$300(waitActivity, 7);
+                waitActivity.requestTeamChange(7);
                 break;
         }
         // roomSize is clamped to 0..6 after any change. For example, pressing right on 6 gives 7,
@@ -89,7 +89,7 @@ final class WaitClickListener implements View.OnClickListener {
             wait.roomSize = 6;
         // A page change is requested only when it differs from the current page. The seat page is
         // redrawn in every case.
-        if (wait.roomSize != com.jallatro.data.RoomManager.getInstance().getPage())
+        if (wait.roomSize != com.jallatro.data.GameData.getInstance().getPage())
             com.jallatro.handler.GameCommands.enterRunway(wait.roomSize);
         waitActivity.showSeatPage(wait.roomSize);
     }

@@ -21,7 +21,7 @@ final class WaitCountdownTask implements Runnable {
         this.waitActivity.countdown--;
         // At zero or below, no message is sent.
         if (this.waitActivity.countdown <= 0) {
-            if (!MainMenuRenderer.sharedFlag) {
+            if (!MainMenuRenderer.enabled) {
             }
         } else {
             Message message = new Message();

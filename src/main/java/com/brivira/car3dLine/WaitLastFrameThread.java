@@ -14,7 +14,7 @@ final class WaitLastFrameThread extends Thread {
 			AnimationDrawable flipRaw = (AnimationDrawable)owner.cardButtons[owner.chosenIndex].getBackground();
 			// 转到最后一帧取消循环
 			if (flipRaw.getCurrent() == flipRaw.getFrame(flipRaw.getNumberOfFrames() - 1)) {
-				owner.uiHandler.sendEmptyMessage(0);
+				owner.refreshHandler.sendEmptyMessage(0);
 				break;
 			}
 			try {

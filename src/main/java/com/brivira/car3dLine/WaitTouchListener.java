@@ -22,11 +22,11 @@ final class WaitTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent e) {
         int action = e.getAction();
         int id = view.getId();
-        waitActivity.members = com.jallatro.data.RoomManager.getInstance().getZones();
-        Log.w("MyTurn", com.jallatro.data.RoomManager.getInstance().getCurrentTurn() + "--" + com.jallatro.data.RoomManager.getInstance().getCurrentZone().id + "--" + ((com.jallatro.data.Member) waitActivity.members.get(0)).name + "--" + ((com.jallatro.data.Member) waitActivity.members.get(0)).userId);
+        waitActivity.members = com.jallatro.data.GameData.getInstance().getZones();
+        Log.w("MyTurn", com.jallatro.data.GameData.getInstance().getCurrentTurn() + "--" + com.jallatro.data.GameData.getInstance().getCurrentZone().userId + "--" + ((com.jallatro.data.Player) waitActivity.members.get(0)).name + "--" + ((com.jallatro.data.Player) waitActivity.members.get(0)).userId);
         // Ownership is re-checked on every event against a fresh getZones() list, and an empty
         // list throws here.
-        if (((com.jallatro.data.Member) waitActivity.members.get(0)).userId == GameContext.getInstance().getUserInfo().userId)
+        if (((com.jallatro.data.Player) waitActivity.members.get(0)).userId == GameContext.getInstance().getUserInfo().uid)
             waitActivity.ready = true;
         else
             waitActivity.ready = false;
@@ -34,9 +34,9 @@ final class WaitTouchListener implements View.OnTouchListener {
             // Action 3 is ACTION_CANCEL and 4 is ACTION_OUTSIDE. Both only redraw the current
             // page.
             if (action == 3)
-                waitActivity.showSeatPage(com.jallatro.data.RoomManager.getInstance().getPage());
+                waitActivity.showSeatPage(com.jallatro.data.GameData.getInstance().getPage());
             else if (action == 4)
-                waitActivity.showSeatPage(com.jallatro.data.RoomManager.getInstance().getPage());
+                waitActivity.showSeatPage(com.jallatro.data.GameData.getInstance().getPage());
             else if (action == 1) {
                 int k = 0;
                 // Pages above 3 form a second group. With k=3 the selectors sd0..sd3 map to pages
@@ -56,7 +56,7 @@ final class WaitTouchListener implements View.OnTouchListener {
                 else
                     wait.roomSize = k + wait.roomSize;
                 // A page request goes out only when the value differs from the current page.
-                if (wait.roomSize != com.jallatro.data.RoomManager.getInstance().getPage())
+                if (wait.roomSize != com.jallatro.data.GameData.getInstance().getPage())
                     com.jallatro.handler.GameCommands.enterRunway(wait.roomSize);
             }
             waitActivity.showSeatPage(wait.roomSize);

@@ -36,7 +36,7 @@ public class about extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.setContentView(R.string.app_name);
+		this.setContentView(R.layout.about);
 		MyApplication.getInstance().addActivity(this);
 
 		VMRuntime.getRuntime().setTargetHeapUtilization(0.75f);

@@ -7,19 +7,18 @@ import android.os.Handler;
 import android.telephony.TelephonyManager;
 
 import com.jallatro.data.GameItem;
-import com.jallatro.data.PropData;
+import com.jallatro.data.GameData;
 import com.jallatro.handler.PropRequest;
 import com.jallatro.handler.PropResponseHandler;
 import com.jallatro.net.ConnectionCallback;
 import com.jallatro.net.GameContext;
-import com.jallatro.net.NetUtils;
+import com.jallatro.net.CommonUtils;
 import com.jallatro.net.ResultListener;
-import com.jallatro.pay.OperatorPay;
-import com.jallatro.pay.PayConfig;
-import com.jallatro.pay.mobile.core.MobilePay;
-import com.jallatro.pay.sms.SmsPay;
-import com.jallatro.pay.wo.sdk.WoPay;
-import com.jallatro.sdk.PaySdk;
+import com.jallatro.pay.PayManager;
+import com.jallatro.pay.sms.SmsPayManager;
+import com.jallatro.pay.unipay.UnipayManager;
+import com.jallatro.sdk.SdkAgent;
+import com.jallatro.sdk.pay.PayDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,7 +26,7 @@ import java.util.Map;
 
 /**
  * Activity holding the prop-exchange and coin-recharge logic. Server results come back through
- * callbackA, callbackB and the ResultListener methods.
+ * propCallback, exchangeCallback and the ResultListener methods.
  */
 public class bItem extends Activity
         implements ResultListener {
@@ -38,14 +37,14 @@ public class bItem extends Activity
     selectCar carSelector = new selectCar();
     shop_a shop = new shop_a();
     int pageType = 0;
-    LoadingDialogs loader = new LoadingDialogs();
+    LoadingDialog loader = new LoadingDialog();
     boolean loading = false;
     Map priceMap;
-    ConnectionCallback callbackA = new PurchaseEventListener(this);
+    ConnectionCallback propCallback = new PurchaseEventListener(this);
 
-    ConnectionCallback callbackB = new ExchangeEventListener(this);
+    ConnectionCallback exchangeCallback = new ExchangeEventListener(this);
 
-    int state;
+    int selectedIndex;
     int quantity;
     int goldCoins;
     int points;
@@ -71,7 +70,7 @@ public class bItem extends Activity
     final void refreshPrices() {
         if (this.priceMap == null)
             this.priceMap = new HashMap();
-        ArrayList localArrayList = PropData.getInstance().getItems();
+        ArrayList localArrayList = GameData.getInstance().getItems();
         for (int i = 0; ; i++) {
             if (i >= localArrayList.size()) {
                 if (this.pageType == 0)
@@ -87,43 +86,47 @@ public class bItem extends Activity
         }
     }
 
+    final void startPayment(int i) {
+        recharge(this, i);
+    }
+
     // Starts a coin purchase through the payment channel of the current pay type
     static void recharge(bItem item, int i) {
         // Pay type 2 uses OperatorPay unless the configured SDK name is "wosdk". In that case
         // WoPay is charged i directly: i of 1 is labelled 1 coin, any other i is labelled i*10
         // coins (3 gives 30).
-        PaySdk paySdk = CmccLogo.paySdk;
-        if (NetUtils.getPayType(item.context) == 2) {
-            if (!PayConfig.current.sdkName.equals("wosdk")) {
-                OperatorPay operatorPay = new OperatorPay((Activity) item.context, new OperatorPayListener(item));
-                String desc = NetUtils.replace(NetUtils.replace("", "$name$", "20金币"), "$rmb$", "20金币");
+        SdkAgent paySdk = CmccLogo.sdk;
+        if (CommonUtils.getOperatorType(item.context) == 2) {
+            if (!PayManager.instance.preferredChannel.equals("wosdk")) {
+                PayDialog operatorPay = new PayDialog((Activity) item.context, new PurchaseResultHandler(item));
+                String desc = CommonUtils.replaceAllText(CommonUtils.replaceAllText("", "$name$", "20金币"), "$rmb$", "20金币");
                 // Operator payment runs only when the operator check returns 2 and the SIM is
                 // ready. Otherwise the method returns without paying.
-                if (PhoneInfo.getOperator(item.context) == 2
+                if (CommonUtils.getOperatorType(item.context) == 2
                         && ((TelephonyManager) item.context.getSystemService("phone")).getSimState() == TelephonyManager.SIM_STATE_READY) {
-                    operatorPay.pay(GameContext.getInstance().getUserInfo().userId, "", desc);
+                    operatorPay.pay(GameContext.getInstance().getUserInfo().uid, "", desc);
                 }
             } else if (i == 1) {
-                WoPay.pay(item.serverUrl, "" + GameContext.getInstance().getUserInfo().userId, String.valueOf(i), "1金币",
+                UnipayManager.pay(item.serverUrl, "" + GameContext.getInstance().getUserInfo().uid, String.valueOf(i), "1金币",
                         "netgame", "cash");
             } else {
-                WoPay.pay(item.serverUrl, "" + GameContext.getInstance().getUserInfo().userId, String.valueOf(i), i * 10 + "金币",
+                UnipayManager.pay(item.serverUrl, "" + GameContext.getInstance().getUserInfo().uid, String.valueOf(i), i * 10 + "金币",
                         "netgame", "cash");
             }
-        } else if (NetUtils.getPayType(item.context) == 3) {
+        } else if (CommonUtils.getOperatorType(item.context) == 3) {
             // Pay type 3 sends a fixed SMS payment with amount 2, whatever i is.
-            SmsPay smsPay = new SmsPay((Activity) item.context, new SmsPayListener(item));
-            String desc = NetUtils.replace(NetUtils.replace("", "$name$", "20金币"), "$rmb$", "20金币");
+            PayDialog smsPay = new PayDialog((Activity) item.context, new PaymentResultHandler(item));
+            String desc = CommonUtils.replaceAllText(CommonUtils.replaceAllText("", "$name$", "20金币"), "$rmb$", "20金币");
             if (((TelephonyManager) item.context.getSystemService("phone")).getSimState() == TelephonyManager.SIM_STATE_READY) {
-                smsPay.pay(2, GameContext.getInstance().getUserInfo().userId, "", "20金币", desc, 1);
+                smsPay.show(2, GameContext.getInstance().getUserInfo().uid, "", desc, "20金币", 1);
             }
         } else {
             // Any other pay type charges i through MobilePay, labelled as i*10 coins, and only
             // with a ready SIM.
             String name = i * 10 + "金币";
-            NetUtils.replace(NetUtils.replace(shop_a.payMessage, "$name$", name), "$rmb$", String.valueOf(i));
+            CommonUtils.replaceAllText(CommonUtils.replaceAllText(shop_a.smsDescTemplate, "$name$", name), "$rmb$", String.valueOf(i));
             if (((TelephonyManager) item.context.getSystemService("phone")).getSimState() == TelephonyManager.SIM_STATE_READY) {
-                MobilePay.pay(i, "" + GameContext.getInstance().getUserInfo().userId, "netgame", "cash");
+                SmsPayManager.pay(i, "" + GameContext.getInstance().getUserInfo().uid, "netgame", "cash");
             }
         }
     }
@@ -146,10 +149,10 @@ public class bItem extends Activity
 
         // If no items are loaded yet, the prop list is requested and priceMap is filled by the
         // callback. Otherwise prices are rebuilt from the cached items.
-        if (PropData.getInstance().getItems().size() == 0) {
-            ConnectionCallback localConnectionCallback = this.callbackA;
+        if (GameData.getInstance().getItems().size() == 0) {
+            ConnectionCallback localConnectionCallback = this.propCallback;
             PropResponseHandler localPropResponseHandler = new PropResponseHandler(localConnectionCallback);
-            GameContext.getInstance().getClient().send("72&type=1&list=5&pid=41", localPropResponseHandler);
+            GameContext.getInstance().getServerConfig().sendWithFilter("72&type=1&list=5&pid=41", localPropResponseHandler);
         } else {
             refreshPrices();
         }
@@ -183,8 +186,8 @@ public class bItem extends Activity
             new AlertDialog.Builder(context).setCancelable(false).setTitle("兑换积分").setMessage(message)
                     .setPositiveButton("是", localExchangeClickListener).setNegativeButton("否", null).show();
         } else {
-            // With enough points, the prop is used right away, reporting to callbackA.
-            PropRequest.sendUseProp(propId, this.quantity, this.callbackA);
+            // With enough points, the prop is used right away, reporting to propCallback.
+            PropRequest.sendUseProp(propId, this.quantity, this.propCallback);
         }
     }
 

@@ -53,7 +53,7 @@ public class changeAcc extends Activity
 		SharedPreferences prefs = context.getSharedPreferences(
 				"Moto3DActivity", this.MODE_PRIVATE);
 		String uList = prefs.getString("uList", "");
-		if (ScreenNavigator.containsText(uList, id + "#"))
+		if (com.brivira.car3dLine.GameData.containsText(uList, id + "#"))
 		{
 			String[] savedUL = uList.split(",");
 			String current = id + "#" + pass + "#";
@@ -61,7 +61,7 @@ public class changeAcc extends Activity
 			for (int i = 0; i < savedUL.length; i++)
 			{
 				String record = savedUL[i];
-				if (ScreenNavigator.containsText(record, id + "#"))
+				if (com.brivira.car3dLine.GameData.containsText(record, id + "#"))
 				{
 					record.split("#");
 					current = current +product0+ "#" +product1+ "#"+product2+ ",";
@@ -119,14 +119,14 @@ public class changeAcc extends Activity
     {
         SharedPreferences bgm = context.getSharedPreferences(
     			"Moto3DActivity", MODE_PRIVATE);
-        if (bgm.getBoolean("soundOn", false) && !ScreenNavigator.bgMusicPlayer.isPlaying()) {
+        if (bgm.getBoolean("soundOn", false) && !com.brivira.car3dLine.GameData.bgMusicPlayer.isPlaying()) {
         	try {
-				ScreenNavigator.bgMusicPlayer.prepare();
+				com.brivira.car3dLine.GameData.bgMusicPlayer.prepare();
 			}
 			catch (Exception e) {
 				e.printStackTrace();
 			}
-			ScreenNavigator.bgMusicPlayer.start();
+			com.brivira.car3dLine.GameData.bgMusicPlayer.start();
             }
     }
     
@@ -179,13 +179,13 @@ public class changeAcc extends Activity
     	ArrayList<GameItem> values = GameData.getInstance().getItems();
 		for (int k = 0; k < values.size(); k++)
 		{
-			if (values.get(k).name.equals(ScreenNavigator.productIdsA[0]))
+			if (values.get(k).name.equals(com.brivira.car3dLine.GameData.productIdsA[0]))
 				prefs.edit().putInt("boost_online_num", values.get(k).state).commit();
-			if (values.get(k).name.equals(ScreenNavigator.productIdsA[1]))
+			if (values.get(k).name.equals(com.brivira.car3dLine.GameData.productIdsA[1]))
 				prefs.edit().putInt("miss_online_num", values.get(k).state).commit();
-			if (values.get(k).name.equals(ScreenNavigator.productIdsA[2]))
+			if (values.get(k).name.equals(com.brivira.car3dLine.GameData.productIdsA[2]))
 				prefs.edit().putInt("miss2_online_num", values.get(k).state).commit();
-			if (values.get(k).name.equals(ScreenNavigator.productIdsA[3]))
+			if (values.get(k).name.equals(com.brivira.car3dLine.GameData.productIdsA[3]))
 				prefs.edit().putInt("mines_online_num", values.get(k).state).commit();
 		}
     }

@@ -26,7 +26,7 @@ public class creat_room  extends Activity
 	ImageView[] carImages;
 	LinearLayout backgroundLayout;
 	
-	int roomNum = 0;
+	int unusedIndex = 0;
 	int selectedCar = 0;
 	
 	int[] typeImageIds = {

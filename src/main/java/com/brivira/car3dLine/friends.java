@@ -113,9 +113,9 @@ public class friends extends Activity
     public final void onText(String s)
     {
         // The loading dialog is dismissed before the non-cancelable error dialog opens. The error
-        // dialog's only button goes to LogoutDialogListener, and it is built on getParent().
+        // dialog's only button goes to LogoutDialogListener.
         loadingDialog.dismissAll();
-        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getParent());
+        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
         builder.setTitle("\u7F51\u7EDC\u5F02\u5E38");
         builder.setCancelable(false);
         builder.setMessage(s);

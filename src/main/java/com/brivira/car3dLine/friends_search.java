@@ -46,10 +46,10 @@ public class friends_search extends Activity
         text.setHint("\u8bf7\u8f93\u5165\u9a8c\u8bc1\u6d88\u606f.....");
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle("\u66f4\u6539\u6635\u79f0").setIcon(android.R.drawable.ic_dialog_info).setView(text)
-                .setNegativeButton("\u53d6\u6d88", new FriendsSearchCancelListener(activity));
+                .setNegativeButton("\u53d6\u6d88", new DialogShowingListener(activity));
         // The field is handed to the confirm listener so the entered text can be read when the
         // user confirms.
-        builder.setPositiveButton("\u786e\u5b9a", new FriendsSearchConfirmListener(activity, text));
+        builder.setPositiveButton("\u786e\u5b9a", new InputDialogListener(activity, text));
         builder.show();
     }
 

@@ -99,7 +99,6 @@ public class hall extends Activity {
 			roomInfo.put("money", i + "" + i);
 			rooms.add(roomInfo);
 		}
-		roomInfo.clear();
 		adapter = new RoomListAdapter(this, this);
 		roomList.setAdapter(adapter);
 		ImageView loginBack = (ImageView) this.findViewById(R.id.login_back);

@@ -22,7 +22,7 @@ public class help extends Activity {
 	View.OnClickListener clickListener = new HelpClickListener(this);
 
 	protected final void goBack() {
-		ScreenNavigator.launchActivity(this);
+		GameData.launchActivity(this);
 	}
 
 	@Override
@@ -50,14 +50,14 @@ public class help extends Activity {
 	}
 
 	/**
-	 * Back is consumed and routed through ScreenNavigator, as in goBack, instead of the default
+	 * Back is consumed and routed through GameData, as in goBack, instead of the default
 	 * finish.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 
 		case KeyEvent.KEYCODE_BACK:
-			ScreenNavigator.launchActivity(this);
+			GameData.launchActivity(this);
 			return true;
 
 		}
@@ -66,7 +66,7 @@ public class help extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		ScreenNavigator.bgMusicPlayer.pause();
+		GameData.bgMusicPlayer.pause();
 	}
 
 	@Override
@@ -80,7 +80,7 @@ public class help extends Activity {
 		if (hasFocus) {
 			changeAcc.playSoundIfEnabled(this);
 		} else {
-			ScreenNavigator.bgMusicPlayer.pause();
+			GameData.bgMusicPlayer.pause();
 		}
 	}
 }

@@ -15,16 +15,15 @@ import android.widget.TextView;
 
 import com.brivira.car3dOnline.game.MyApplication;
 import com.brivira.car3dOnline.game.R;
-import com.brivira.car3dOnline.game.StartupHelper;
-import com.brivira.car3dOnline.xakj.util.PrefStore;
+import com.brivira.car3dOnline.xakj.PayHelper;
+import com.brivira.car3dOnline.xakj.engine.PrefStore;
 import com.jallatro.data.GameItem;
-import com.jallatro.data.ItemManager;
 import com.jallatro.net.ConnectionCallback;
 import com.jallatro.net.GameContext;
 import com.jallatro.net.MessageFilter;
-import com.jallatro.pay.unipay.PayManager;
+import com.jallatro.pay.unipay.UnipayManager;
 import com.jallatro.handler.VerifyProcessor;
-import com.jallatro.sdk.SdkInitializer;
+import com.jallatro.sdk.SdkAgent;
 
 import dalvik.system.VMRuntime;
 
@@ -41,7 +40,7 @@ public class index extends Activity {
 	ImageView aboutButton, settingsButton, helpButton, exitButton, playModeButton, soloButton;
 	SharedPreferences preferences;
 
-	LoadingDialogs loadingDialog = new LoadingDialogs();
+	LoadingDialog loadingDialog = new LoadingDialog();
 	View.OnTouchListener touchListener = new IndexFootTouchListener(this);
 	
 	MessageFilter requestCallback = new VerifyProcessor(new IndexCallback(this));
@@ -82,7 +81,7 @@ public class index extends Activity {
 	 * 服务器在线参数和价格初始化到类成员
 	 */
 	protected final void syncOnlineStatus() {
-		ArrayList list= ItemManager.getInstance().getItems();
+		ArrayList list= com.jallatro.data.GameData.getInstance().getItems();
 		for (int j = 0; j < GameData.carUnlocked.length; j++) {
 		}
 		for (int i = 0; i < list.size(); i++) {
@@ -212,14 +211,14 @@ public class index extends Activity {
 		
 		changeAcc.playSoundIfEnabled(context);
 
-		StartupHelper.init(this, this);
+		PayHelper.create(this, this);
 		
     	if (com.jallatro.net.CommonUtils.getOperatorType(this) == 2) {
-    		new PayManager(this);
+    		new UnipayManager(this);
     	}
     	
 		try {
-			new SdkInitializer(this);
+			new SdkAgent(this);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -22,7 +22,7 @@ import java.util.HashMap;
 public class kefu extends Activity implements ResultListener {
 	ImageView backButton;
 
-	LoadingDialogs loadingDialog = new LoadingDialogs();
+	LoadingDialog loadingDialog = new LoadingDialog();
 
 	/**计算字符串的MD5值**/
 	private static String md5(String text) {
@@ -94,7 +94,7 @@ public class kefu extends Activity implements ResultListener {
 		web.clearCache(true);
 		web.loadUrl("http://wap.vendor.example/client/ask/ask.jsp" +			"?uid=" +
 				GameContext.getInstance().getUserInfo().uid + 		"&password=" +
-				kefu.md5(GameContext.getInstance().getUserInfo().uid +         "wap.vendor.example") + "&width="+GameContext.mode +"&height="+GameContext.retryFlag);
+				kefu.md5(GameContext.getInstance().getUserInfo().uid +         "wap.vendor.example") + "&width="+GameContext.screenWidth +"&height="+GameContext.screenHeight);
 		
 		backButton.setOnClickListener(new KefuClickListener(this));
 	}

@@ -45,14 +45,14 @@ public class login extends Activity implements ResultListener {
 
 	Intent intent = new Intent();
 
-	LoadingDialogs loadingDialog = new LoadingDialogs();
+	LoadingDialog loadingDialog = new LoadingDialog();
 
 	Context context = this;
 
 	View.OnClickListener clickListener = new LoginClickListener(this);
 
-	int selectedIndex = 0, lastSelected = 0;
-	int defaultMode = 1;
+	int saveUsers = 0, autoLogin = 0;
+	int keepAccount = 1;
 
 	boolean assistantShown = false;
 
@@ -86,7 +86,7 @@ public class login extends Activity implements ResultListener {
 		build.setTitle("登录问题小助手");
 		build.setMessage(message);
 		build.setCancelable(false);
-		build.setPositiveButton("确定", new LoginHelpOkListener(activity));
+		build.setPositiveButton("确定", new LoginDismissDialogListener(activity));
 		build.create().show();
 	}
 

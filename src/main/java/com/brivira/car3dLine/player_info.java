@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.brivira.car3dOnline.game.MyApplication;
 import com.brivira.car3dOnline.game.R;
-import com.jallatro.data.DataManager;
 import com.jallatro.data.GameItem;
 import com.jallatro.handler.PropResponseHandler;
 import com.jallatro.net.GameContext;
@@ -58,7 +57,7 @@ public class player_info extends Activity {
     View.OnClickListener clickListener = new PlayerInfoClickListener(this);
     com.jallatro.net.ConnectionCallback dataCallback = new PlayerInfoMessageListener(this);
     private View.OnClickListener dialogClickListener = new RadioClickListener(this);
-    LoadingDialogs popupHelper = new LoadingDialogs();
+    LoadingDialog popupHelper = new LoadingDialog();
     SharedPreferences prefs;
     TextView itemCountText0;
     TextView itemCountText1;
@@ -83,8 +82,8 @@ public class player_info extends Activity {
         nameEdit.setHint("请输入新昵称");
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle("更改昵称").setIcon(android.R.drawable.ic_dialog_info).setView(nameEdit)
-                .setNegativeButton("取消", new ChangeNameCancelListener(activity));
-        builder.setPositiveButton("确定", new ChangeNameConfirmListener(activity, nameEdit));
+                .setNegativeButton("取消", new DialogShowingListener2(activity));
+        builder.setPositiveButton("确定", new NickNameDialogListener(activity, nameEdit));
         builder.show();
     }
 
@@ -95,7 +94,7 @@ public class player_info extends Activity {
      * unchanged.
      */
     final void showItemCounts() {
-        ArrayList localArrayList = DataManager.getInstance().getItems();
+        ArrayList localArrayList = com.jallatro.data.GameData.getInstance().getItems();
         for (int i = 0; i < localArrayList.size(); ++i) {
             if (((GameItem) localArrayList.get(i)).name.equals(GameData.productIdsA[0])) {
                 this.itemCountText0.setText("x" + ((GameItem) localArrayList.get(i)).state);
@@ -163,12 +162,12 @@ public class player_info extends Activity {
     }
 
     /**
-     * Replaces popupHelper with a new LoadingDialogs showing selectface_pop. The ten face slots,
+     * Replaces popupHelper with a new LoadingDialog showing selectface_pop. The ten face slots,
      * ok and exit all go to clickListener.
      */
     protected final void initFaceSelector() {
         int i = 0;
-        this.popupHelper = new LoadingDialogs();
+        this.popupHelper = new LoadingDialog();
         this.popupHelper.showLayout(this.context, R.layout.selectface_pop);
         this.faceLayout0 = ((LinearLayout) this.popupHelper.dialog.findViewById(R.id.face0));
         this.faceLayout1 = ((LinearLayout) this.popupHelper.dialog.findViewById(R.id.face1));
@@ -221,13 +220,13 @@ public class player_info extends Activity {
         this.itemCountText1 = ((TextView) findViewById(R.id.item1));
         this.itemCountText2 = ((TextView) findViewById(R.id.item2));
         this.itemCountText3 = ((TextView) findViewById(R.id.item3));
-        uidView.setText("ID:" + GameContext.getInstance().getUserInfo().id);
+        uidView.setText("ID:" + GameContext.getInstance().getUserInfo().uid);
         moneyView.setText("金币:" + GameContext.getInstance().getUserInfo().gold);
         motoMoneyView.setText(GameData.pointLabel + ":" + GameContext.getInstance().getUserInfo().points);
         // Html.fromHtml underlines the nickname; any markup inside the nickname is parsed too.
-        nameText.setText(Html.fromHtml("<u>昵称:" + GameContext.getInstance().getUserInfo().nickname + "</u>"));
+        nameText.setText(Html.fromHtml("<u>昵称:" + GameContext.getInstance().getUserInfo().uname + "</u>"));
         // clampCarIndex's result must fall in 0..9, or the faceDrawables lookup throws.
-        faceView.setImageDrawable(changeAcc.decodeBitmap(this.context, faceDrawables[GameData.clampCarIndex(GameContext.getInstance().getUserInfo().face)]));
+        faceView.setImageDrawable(changeAcc.decodeBitmap(this.context, faceDrawables[GameData.clampCarIndex(GameContext.getInstance().getUserInfo().headIndex)]));
         changeNameLayout.setOnClickListener(clickListener);
         backView.setOnClickListener(clickListener);
         repassView.setOnClickListener(clickListener);
@@ -253,10 +252,10 @@ public class player_info extends Activity {
         GameData.cache.put("player_info", new String[]{"1"});
         // Only an empty item cache sends the request, and the return skips showItemCounts. The
         // counts are then left to dataCallback.
-        if (DataManager.getInstance().getItems().size() == 0) {
+        if (com.jallatro.data.GameData.getInstance().getItems().size() == 0) {
             this.popupHelper.showProgress(this.context, "数据加载中,请稍候.....");
             PropResponseHandler messageFilter = new PropResponseHandler(this.dataCallback);
-            GameContext.getInstance().getServerConfig().sendRequest("72&type=1&list=5&pid=41", messageFilter);
+            GameContext.getInstance().getServerConfig().sendWithFilter("72&type=1&list=5&pid=41", messageFilter);
             return;
         }
         this.showItemCounts();

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import com.brivira.car3dOnline.game.MyApplication;
 import com.brivira.car3dOnline.game.R;
-import com.jallatro.data.DataManager;
+import com.jallatro.data.GameData;
 import com.jallatro.net.GameConstants;
 import com.jallatro.net.GameContext;
 import com.jallatro.net.ResultListener;
@@ -27,10 +27,10 @@ import java.util.HashMap;
 public class playmod extends Activity implements LoadCallback, ResultListener {
     Context context = this;
     LinearLayout recordLayout;
-    GameEventHandler recordManager;
+    RoomState recordManager;
     LinearLayout titleLayout1;
     LinearLayout titleLayout2;
-    LoadingDialogs popup = new LoadingDialogs();
+    LoadingDialog popup = new LoadingDialog();
     View.OnClickListener clickListener = new PlaymodClickListener(this);
 
     protected final void backToSelectCar() {
@@ -42,13 +42,12 @@ public class playmod extends Activity implements LoadCallback, ResultListener {
 
     /**
      * Network error: closes loading popups and shows a dialog that cannot be cancelled. Its only
-     * button is handled by LoginRedirectListener. The builder uses getParent(), the hosting
-     * activity.
+     * button is handled by LoginRedirectListener.
      */
     @Override
     public final void onText(String paramString) {
         this.popup.dismissAll();
-        AlertDialog.Builder localBuilder = new AlertDialog.Builder(getParent());
+        AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
         localBuilder.setTitle("网络异常");
         localBuilder.setCancelable(false);
         localBuilder.setMessage(paramString);
@@ -74,11 +73,10 @@ public class playmod extends Activity implements LoadCallback, ResultListener {
     }
 
     /**
-     * Shares its signature with Activity.onStart, so this one method serves both the lifecycle
-     * call and the listener call. It only closes popups.
+     * Called by RoomState on every result. It only closes popups.
      */
     @Override
-    public final void onStart() {
+    public final void onDataLoaded() {
         this.popup.dismissAll();
     }
 
@@ -101,7 +99,7 @@ public class playmod extends Activity implements LoadCallback, ResultListener {
         localImageView1.setOnClickListener(this.clickListener);
         this.titleLayout1.setOnClickListener(this.clickListener);
         this.titleLayout2.setOnClickListener(this.clickListener);
-        this.recordManager = GameEventHandler.getInstance();
+        this.recordManager = RoomState.getInstance();
         this.context = this;
     }
 
@@ -135,11 +133,11 @@ public class playmod extends Activity implements LoadCallback, ResultListener {
     @Override
     protected void onResume() {
         super.onResume();
-        // Re-registered on every resume, so GameContext and GameEventHandler deliver to this
+        // Re-registered on every resume, so GameContext and RoomState deliver to this
         // screen while it is in front.
         GameContext.getInstance().attach(this, this);
         this.recordManager.activity = this;
         this.recordManager.listener = this;
-        DataManager.getInstance().setPageSize(GameConstants.typeCode4);
+        GameData.getInstance().setMode(GameConstants.typeCode4);
     }
 }

@@ -19,7 +19,6 @@ import android.widget.Toast;
 import com.brivira.car3dOnline.game.CarSpecs;
 import com.brivira.car3dOnline.game.MyApplication;
 import com.brivira.car3dOnline.game.R;
-import com.jallatro.data.DataCenter;
 import com.jallatro.handler.PropResponseHandler;
 import com.jallatro.handler.VerifyProcessor;
 import com.jallatro.net.CommonUtils;
@@ -28,7 +27,7 @@ import com.jallatro.net.GameContext;
 import com.jallatro.net.MessageFilter;
 import com.jallatro.net.ResultListener;
 import com.jallatro.pay.PayConstants;
-import com.jallatro.pay.mobile.PayManager;
+import com.jallatro.pay.sms.SmsPayManager;
 
 import dalvik.system.VMRuntime;
 
@@ -41,7 +40,7 @@ import java.util.HashMap;
 public class selectCar extends Activity implements ResultCallback, ResultListener
 {
   Thread thread;
-  LoadingDialogs popup;
+  LoadingDialog popup;
   ImageView shopButton;
   /**
    * The static fields point at the views of the most recently created instance, so the static
@@ -98,7 +97,7 @@ public class selectCar extends Activity implements ResultCallback, ResultListene
   Context context = this;
   public static int selectedCar = 0;
   public static selectCar instance;
-  GameEventHandler serverManager;
+  RoomState serverManager;
   static Boolean owned = Boolean.valueOf(false);
   static TextView priceText;
   View.OnClickListener clickListener = new SelectCarClickListener(this);
@@ -109,7 +108,7 @@ public class selectCar extends Activity implements ResultCallback, ResultListene
   /**
    * Listeners are built in the constructor so they exist before onCreate attaches them to views.
    */
-  public selectCar() { this.popup = new LoadingDialogs();
+  public selectCar() { this.popup = new LoadingDialog();
     SelectCarResultCallback resultCallback = new SelectCarResultCallback(this);
     this.connector = new VerifyProcessor(resultCallback);
     this.callback = new SelectCarEventListener(this);
@@ -346,10 +345,10 @@ public class selectCar extends Activity implements ResultCallback, ResultListene
 
     faceImage = (ImageView)findViewById(R.id.reg_uface);
 
-    // The face index goes through GameData.clampCarIndex before it indexes reg.faceImages.
-    faceImage.setImageDrawable(changeAcc.decodeBitmap(this.context, reg.faceImages[GameData.clampCarIndex(GameContext.getInstance().getUserInfo().face)]));
+    // The face index goes through GameData.clampCarIndex before it indexes GameData.faceDrawables.
+    faceImage.setImageDrawable(changeAcc.decodeBitmap(this.context, GameData.faceDrawables[GameData.clampCarIndex(GameContext.getInstance().getUserInfo().headIndex)]));
 
-    nameText.setText(GameContext.getInstance().getUserInfo().nickname + "(" + GameContext.getInstance().getUserInfo().userId + ")");
+    nameText.setText(GameContext.getInstance().getUserInfo().uname + "(" + GameContext.getInstance().getUserInfo().uid + ")");
 
     faceImage.setOnClickListener(this.clickListener);
 
@@ -398,15 +397,13 @@ public class selectCar extends Activity implements ResultCallback, ResultListene
 
     this.background.setBackgroundDrawable(changeAcc.decodeBitmap(this, R.drawable.ui_beijing));
 
-    // Restores the last selection from GameData before updateViews uses it.
-    selectedCar = GameData.selectedCar;
     // Fetch the item list from the server if it hasn't been loaded yet
-    if (DataCenter.getInstance().getItems().size() == 0)
+    if (com.jallatro.data.GameData.getInstance().getItems().size() == 0)
     {
       this.popup.showProgress(this.context, "数据加载中,请稍候.....");
 
       PropResponseHandler handler = new PropResponseHandler(this.callback);
-      GameContext.getInstance().getServerConfig().sendRequest("72&type=1&list=5&pid=41", handler);
+      GameContext.getInstance().getServerConfig().sendWithFilter("72&type=1&list=5&pid=41", handler);
     }
 
     // Needs every view above already bound and selectedCar set.
@@ -415,14 +412,14 @@ public class selectCar extends Activity implements ResultCallback, ResultListene
     // Marks this screen alive for onText. onDestroy flips the flag back.
     String[] state = { "1" };
     GameData.cache.put(selectCar.class.getSimpleName(), state);
-    serverManager = GameEventHandler.getInstance();
+    serverManager = RoomState.getInstance();
 
-    // Operator type 1 gets the mobile PayManager and type 2 the unipay one. Any other value
+    // Operator type 1 gets SmsPayManager and type 2 UnipayManager. Any other value
     // creates no payment manager.
-    if (CommonUtils.getOperatorType(this) == 1) new PayManager(this);
+    if (CommonUtils.getOperatorType(this) == 1) new SmsPayManager(this);
     else if (CommonUtils.getOperatorType(this) == 2)
     {
-    	new com.jallatro.pay.unipay.PayManager(this);
+    	new com.jallatro.pay.unipay.UnipayManager(this);
     }
   }
 

@@ -21,17 +21,16 @@ import android.widget.Toast;
 import com.brivira.car3dOnline.game.DataRefresher;
 import com.brivira.car3dOnline.game.MyApplication;
 import com.brivira.car3dOnline.game.R;
-import com.brivira.car3dOnline.xakj.state.GameProgress;
+import com.brivira.car3dOnline.xakj.data.GameProgress;
 import com.jallatro.net.ConnectionCallback;
 import com.jallatro.net.GameConstants;
 import com.jallatro.net.GameContext;
-import com.jallatro.net.RequestHandler;
+import com.jallatro.net.MessageFilter;
 import com.jallatro.net.ResultListener;
 import com.jallatro.handler.AudioHelper;
 import com.jallatro.handler.LoginHelper;
 import com.jallatro.handler.PropResponseHandler;
 import com.jallatro.handler.VerifyProcessor;
-import com.jallatro.data.DataCenter;
 import com.jallatro.data.GameItem;
 import com.jallatro.data.Level;
 
@@ -76,13 +75,13 @@ public class selectChangci extends Activity implements LoadCallback, NetStateLis
     {
     	if(GameData.selectedCar == 3)
 		{
-    		GameProgress.mode = 2;
-    		GameProgress.flag = 1;
+    		GameProgress.selectedType = 2;
+    		GameProgress.mode = 1;
 		}	
 		else if(GameData.selectedCar == 4)
 		{
+			GameProgress.selectedType = 1;
 			GameProgress.mode = 1;
-			GameProgress.flag = 1;
 			// For room index 4 the entry fee, coinCounter, must not exceed the player's points. If
 			// it does, the method returns before anything changes.
 			if(GameData.coinCounter > GameContext.getInstance().getUserInfo().points)
@@ -94,8 +93,8 @@ public class selectChangci extends Activity implements LoadCallback, NetStateLis
 		}
 		else
 		{
-			GameProgress.mode = 0;
-			GameProgress.flag = 0;		
+			GameProgress.selectedType = 0;
+			GameProgress.mode = 0;		
 		}
 		// currentLevel is stored before the clamp below. That is why a negative selection reaches
 		// currentLevel unchanged.
@@ -113,11 +112,11 @@ public class selectChangci extends Activity implements LoadCallback, NetStateLis
 		// Only rooms 0-2 set a DataCenter version, named by the room index.
 		if (GameData.selectedCar < 3)
 		{
-			DataCenter.getInstance().setVersion(GameData.selectedCar + "");
+			com.jallatro.data.GameData.getInstance().setVersion(GameData.selectedCar + "");
 		}
     }
 	/**
-	 * Setting the cache flag to "0" stops onNetworkError from showing dialogs once this screen is
+	 * Setting the cache flag to "0" stops onText from showing dialogs once this screen is
 	 * gone.
 	 */
 	@Override
@@ -177,7 +176,7 @@ public class selectChangci extends Activity implements LoadCallback, NetStateLis
 	LinearLayout roomBg4;
 	LinearLayout roomBg5;
 	LinearLayout[] roomBgs;
-	LinearLayout gob;
+	LinearLayout optionsLayout;
 	ImageView levelIcon1;
 	ImageView levelIcon2;
 	ImageView levelIcon3;
@@ -199,7 +198,14 @@ public class selectChangci extends Activity implements LoadCallback, NetStateLis
 	int tapCount3 = 0;
 	int tapCount4 = 0;
 	int tapCount5 = 0;
-	int[] reservedIds = new int[0];
+	int[] emptyIntArray = new int[0];
+	// read by SelectChangciBackgroundTask, which nothing posts
+	int lastRank;
+	int roomIndex;
+	boolean exitRequested;
+	void getData()
+	{
+	}
 	int[] roomIconsNormal =
 	{ R.drawable.online_changci_chuji, R.drawable.online_changci_zhongji, R.drawable.online_changci_gaoji, R.drawable.online_changci_4, R.drawable.online_changci_5 };
 	int[] roomIconsSelected =
@@ -248,9 +254,9 @@ public class selectChangci extends Activity implements LoadCallback, NetStateLis
 		{this.rewardText0, this.rewardText1, this.rewardText2};
 
 		this.userFace = ((ImageView) findViewById(R.id.reg_uface));
-		Log.w("sFace", GameContext.getInstance().getUserInfo().face + "");
-		this.userFace.setImageDrawable(changeAcc.decodeBitmap(this.context, reg.faceIcons[GameData.clampCarIndex(GameContext.getInstance().getUserInfo().face)]));
-		unameText.setText(GameContext.getInstance().getUserInfo().nickname);
+		Log.w("sFace", GameContext.getInstance().getUserInfo().headIndex + "");
+		this.userFace.setImageDrawable(changeAcc.decodeBitmap(this.context, GameData.faceDrawables[GameData.clampCarIndex(GameContext.getInstance().getUserInfo().headIndex)]));
+		unameText.setText(GameContext.getInstance().getUserInfo().uname);
 
 		this.userFace.setOnClickListener(this.clickListener);
 
@@ -310,7 +316,7 @@ public class selectChangci extends Activity implements LoadCallback, NetStateLis
 		ImageView imageView = (ImageView) findViewById(R.id.login_back);
 		this.bgLayout = ((LinearLayout) findViewById(R.id.online_selectcar_bg));
 
-		this.gob = ((LinearLayout) findViewById(R.id.xuanxiang_se));
+		this.optionsLayout = ((LinearLayout) findViewById(R.id.xuanxiang_se));
 		this.recommendIcon0 = ((ImageView) findViewById(R.id.tuijian0));
 		this.recommendIcon1 = ((ImageView) findViewById(R.id.tuijian1));
 		this.recommendIcon2 = ((ImageView) findViewById(R.id.tuijian2));
@@ -334,7 +340,7 @@ public class selectChangci extends Activity implements LoadCallback, NetStateLis
 		roomLayout3.setOnTouchListener(this.touchListener);
 		roomLayout4.setOnTouchListener(this.touchListener);
 		roomLayout5.setOnTouchListener(this.touchListener);
-		ChatBitmapSaver.saveTextBitmap(this.context, GameContext.getInstance().getUserInfo().nickname, "me");
+		ChatBitmapSaver.saveTextBitmap(this.context, GameContext.getInstance().getUserInfo().uname, "me");
 		// Page 1 shows room indices 2-4. A saved level of 3 or 4 therefore opens on the page that
 		// contains it.
 		if (GameData.currentLevel > 2)
@@ -365,7 +371,7 @@ public class selectChangci extends Activity implements LoadCallback, NetStateLis
 			PropResponseHandler propResponseHandler = new PropResponseHandler(this.dataCallback);
 
 			GameContext.getInstance().getServerConfig()
-					.request("72&type=1&list=5&pid=41", propResponseHandler);
+					.sendWithFilter("72&type=1&list=5&pid=41", propResponseHandler);
 		}
 		else
 		{
@@ -401,8 +407,8 @@ public class selectChangci extends Activity implements LoadCallback, NetStateLis
 		// it from appearing again.
 		if ((GameData.paused) && (this.prefs.getInt("guestFirstLogin", 0) == 0))
 		{
-			String str = "    您当前的账号是" + GameContext.getInstance().getUserInfo().account
-					+ "，密码：" + GameContext.getInstance().getUserInfo().password
+			String str = "    您当前的账号是" + GameContext.getInstance().getUserInfo().uid
+					+ "，密码：" + GameContext.getInstance().getUserInfo().upwd
 					+ "。为了您的账号安全，请点击左上角头像在个人信息界面修改密码。。";
 			// The loading dialog is dismissed so the welcome dialog is not left under the progress
 			// indicator.
@@ -427,7 +433,7 @@ public class selectChangci extends Activity implements LoadCallback, NetStateLis
 	Context context = this;
 	ImageView lotteryButton;
 	ConnectionCallback dataCallback = new SelectMessageListener(this);
-	RequestHandler loginHandler = new VerifyProcessor(new LoginResultListener(this));
+	MessageFilter loginHandler = new VerifyProcessor(new SelectChangciResultCallback(this));
 	boolean musicOn = true;
 
 	// a second tap on the same room enters it
@@ -511,7 +517,7 @@ public class selectChangci extends Activity implements LoadCallback, NetStateLis
 	LotteryDialog lottery;
 
 	@Override
-	public void onNetworkError(String message)
+	public void onText(String message)
 	{
 		// The flag is "1" only between onCreate and onDestroy. Errors outside that window are
 		// ignored.
@@ -522,7 +528,7 @@ public class selectChangci extends Activity implements LoadCallback, NetStateLis
 			builder.setTitle("网络异常");
 			builder.setCancelable(false);
 			builder.setMessage(message);
-			builder.setPositiveButton("确定", new NetworkErrorDialogListener(this));
+			builder.setPositiveButton("确定", new LoginRedirectListener2(this));
 			builder.create().show();
 		}
 	}
@@ -539,7 +545,7 @@ public class selectChangci extends Activity implements LoadCallback, NetStateLis
 		{
 			// The focus index is stored before the lottery is set up, so the lottery can read
 			// which prize to show.
-			GameData.pendingIndex = DataCenter.getInstance().getFocusIndex();
+			GameData.pendingIndex = com.jallatro.data.GameData.getInstance().getFocusIndex();
 			Log.v("今天是否可以免费抽奖", "奖品索引是:" + GameData.pendingIndex
 					+ "这里弹出抽奖界面");
 			this.lottery.setup();
@@ -556,7 +562,7 @@ public class selectChangci extends Activity implements LoadCallback, NetStateLis
 	}
 
 	@Override
-	public void onNetworkIdle()
+	public void onEvent400()
 	{
 	}
 
@@ -596,7 +602,7 @@ public class selectChangci extends Activity implements LoadCallback, NetStateLis
 	}
 
 	@Override
-	public void onRewardText(String rewardMsg)
+	public void onEvent407_8_1(String rewardMsg)
 	{
 		// An empty message keeps the previous reward text for room index 3. Commas become "#" so
 		// selectRoom can split the text into its three lines.
@@ -614,7 +620,7 @@ public class selectChangci extends Activity implements LoadCallback, NetStateLis
 	}
 
 	@Override
-	public void onRoomsUpdated()
+	public void onEvent401()
 	{
 	}
 
@@ -661,22 +667,22 @@ public class selectChangci extends Activity implements LoadCallback, NetStateLis
 	}
 
 	@Override
-	public void onIdle1()
+	public void onEvent402()
 	{
 	}
 
 	@Override
-	public void onIdle2()
+	public void onEvent403()
 	{
 	}
 
 	@Override
-	public void onIdle3()
+	public void onEvent405()
 	{
 	}
 
 	@Override
-	public void onTwoUserAi()
+	public void onEvent407_9_1()
 	{
 		Level localLevel;
 		ArrayList localArrayList1;
@@ -684,7 +690,7 @@ public class selectChangci extends Activity implements LoadCallback, NetStateLis
 		Log.w("doTwoUserModeAI", "--------");
 		// This fills room index 4 from the current level. The entry fee is the first score entry,
 		// and the reward is the first bonus entry.
-		localLevel = DataCenter.getInstance().currentLevel;
+		localLevel = com.jallatro.data.GameData.getInstance().currentLevel;
 
 		localArrayList1 = localLevel.getScores();
 		localArrayList2 = localLevel.getBonuses();
@@ -708,13 +714,13 @@ public class selectChangci extends Activity implements LoadCallback, NetStateLis
 	}
 
 	@Override
-	public void onTwoUserModeReady()
+	public void onEvent407_9_2()
 	{
 		Log.w("doTwoUserModeStart", "--------");
 	}
 
 	@Override
-	public void onTwoUserModeStarted()
+	public void onEvent407_9_3()
 	{
 		Log.w("doTwoUserModeStart", "--------");
 	}
@@ -737,7 +743,7 @@ public class selectChangci extends Activity implements LoadCallback, NetStateLis
 	protected final void loadRoomConfig()
 	{
 
-		ArrayList items = DataCenter.getInstance().getItems();
+		ArrayList items = com.jallatro.data.GameData.getInstance().getItems();
 		int i;
 
 		for (i = 0; i < GameData.carUnlocked.length; i++)
@@ -863,7 +869,7 @@ public class selectChangci extends Activity implements LoadCallback, NetStateLis
 				this.popupMenu.dismiss();
 				break;
 			}
-			this.popupMenu.showAtLocation(findViewById(R.id.foot), 80, 0, 0);
+			this.popupMenu.showAtLocation((View) findViewById(R.id.foot), 80, 0, 0);
 			break;
 		}
 
@@ -903,7 +909,7 @@ public class selectChangci extends Activity implements LoadCallback, NetStateLis
 		this.roomState.activity = this;
 		this.roomState.listener = this;
 		RoomState.getInstance().gameListener = this;
-		DataCenter.getInstance().setPageSize(
+		com.jallatro.data.GameData.getInstance().setMode(
 				GameConstants.typeCode4);
 		refreshScoreLabel();
 
@@ -923,7 +929,7 @@ public class selectChangci extends Activity implements LoadCallback, NetStateLis
 	}
 
 	@Override
-	public void onSyncDone()
+	public void onEvent406()
 	{
 	}
 

@@ -17,17 +17,15 @@ import android.widget.Toast;
 import com.brivira.car3dOnline.game.MainMenuRenderer;
 import com.brivira.car3dOnline.game.MyApplication;
 import com.brivira.car3dOnline.game.R;
-import com.brivira.car3dOnline.game.ShopRefresher;
+import com.brivira.car3dOnline.game.DataRefresher;
 import com.jallatro.handler.PropResponseHandler;
 import com.jallatro.data.GameItem;
-import com.jallatro.data.ItemStore;
 import com.jallatro.net.CommonUtils;
 import com.jallatro.net.ConnectionCallback;
 import com.jallatro.net.GameContext;
 import com.jallatro.net.ResultListener;
 import com.jallatro.sdk.pay.PayDialog;
 import com.jallatro.pay.PayManager;
-import com.jallatro.pay.channel.ChannelPayment;
 import com.jallatro.pay.sms.SmsPayManager;
 import com.jallatro.pay.unipay.UnipayManager;
 
@@ -76,6 +74,8 @@ public class shop_a extends Activity implements ResultListener {
    public static String[] exchangeNames = {"200金币", "150金币", "100金币", "50金币", "20金币", "10金币", "全部关卡激活"};
    public static int[] exchangeValues = {20, 15, 10, 5, 2, 1};
    static String buyCoinTitle = "购买金币";
+   /** SMS price (yuan) of each single-game purchase, by MainMenuRenderer.purchaseIndex (0-8). */
+   public static int[] payCodes = {2, 4, 6, 8, 10, 16, 20, 30, 6};
    static String smsDescTemplate = "名称：$name$\n资费：$rmb$元/次(不含通讯费)\n提供：示例科技\n说明：点击【购买】按键将购买道具，稍后会收到短信提醒。\n　　　点击【取消】取消购买。\n";
    static TextView umoneyText;
    static TextView needCoinText;
@@ -133,7 +133,7 @@ public class shop_a extends Activity implements ResultListener {
     * updateCoinButtons.
     */
    int pageMode;
-   LoadingDialogs popupDialog = new LoadingDialogs();
+   LoadingDialog popupDialog = new LoadingDialog();
    String popupType = "";
    Context context = this;
    /**
@@ -148,7 +148,7 @@ public class shop_a extends Activity implements ResultListener {
    int[] itemIcons = {R.drawable.it_jiasu_ico, R.drawable.it_daodan_ico, R.drawable.it_daodan2_ico, R.drawable.it_dilei_ico};
    int[] tabSelectedIcons = {R.drawable.online_shop_daoju_2, R.drawable.online_shop_chongzhi_2, R.drawable.online_shop_duihuan_2};
    int[] tabNormalIcons = {R.drawable.online_shop_daoju_0, R.drawable.online_shop_chongzhi_0, R.drawable.online_shop_duihuan_0};
-   String[] itemNames = {MainMenuRenderer.itemName0, MainMenuRenderer.itemName1, MainMenuRenderer.itemName2, MainMenuRenderer.itemName3, MainMenuRenderer.itemName4};
+   String[] itemNames = {MainMenuRenderer.boostName, MainMenuRenderer.missileName, MainMenuRenderer.missile2Name, MainMenuRenderer.mineName, MainMenuRenderer.buyTrainingLabel};
    /**
     * This list runs from 300 down to 20 despite its name. It lines up with coinPackRmbDesc.
     */
@@ -177,7 +177,7 @@ public class shop_a extends Activity implements ResultListener {
     */
    static void updateGoldText() {
       try {
-         umoneyText.setText("您当前拥有：金币:" + GameContext.getInstance().getUserInfo().coins + "枚 / " + GameData.pointLabel + ":" + GameContext.getInstance().getUserInfo().points);
+         umoneyText.setText("您当前拥有：金币:" + GameContext.getInstance().getUserInfo().gold + "枚 / " + GameData.pointLabel + ":" + GameContext.getInstance().getUserInfo().points);
       } catch (Exception e) {
          e.printStackTrace();
       }
@@ -190,13 +190,13 @@ public class shop_a extends Activity implements ResultListener {
       // which stays in range only while coinPageIndex is 0..4.
       if (CommonUtils.getOperatorType(shop.context) == 2) {
          if (!PayManager.instance.preferredChannel.equals("wosdk")) {
-            PayDialog payDialog = new PayDialog(shop, new SmsPayCallback(shop));
-            String message = CommonUtils.replace(CommonUtils.replace(smsDescTemplate, "$name$", "20金币"), "$rmb$", "20金币");
+            PayDialog payDialog = new PayDialog(shop, new ShopPayStateListener(shop));
+            String message = CommonUtils.replaceAllText(CommonUtils.replaceAllText(smsDescTemplate, "$name$", "20金币"), "$rmb$", "20金币");
             // The pay dialog opens only when the SIM type matches operator type 2 and the SIM is
             // ready. Otherwise this branch does nothing and shows no message.
-            if (SimUtils.getSimType(shop.context) == 2
+            if (CommonUtils.getOperatorType(shop.context) == 2
                   && ((TelephonyManager) shop.context.getSystemService(Context.TELEPHONY_SERVICE)).getSimState() == TelephonyManager.SIM_STATE_READY) {
-               payDialog.pay(GameContext.getInstance().getUserInfo().userId, buyCoinTitle, message);
+               payDialog.pay(GameContext.getInstance().getUserInfo().uid, buyCoinTitle, message);
             }
          } else {
             String name = coinPackNamesDesc2[shop.coinPageIndex + index];
@@ -207,25 +207,25 @@ public class shop_a extends Activity implements ResultListener {
             // productIdsReversed, coinPackNamesDesc2 and coinPackRmbValues are parallel and must
             // keep one order. For example, offset 0 and slot 2 give "150金币", "15" and
             // "131118015961".
-            UnipayManager.instance.pay(productId, "" + GameContext.getInstance().getUserInfo().userId, rmb, name, "netgame", "cash");
+            UnipayManager.instance.pay(productId, "" + GameContext.getInstance().getUserInfo().uid, rmb, name, "netgame", "cash");
          }
       } else if (CommonUtils.getOperatorType(shop.context) == 3) {
-         ChannelPayment payment = new ChannelPayment(shop, new SdkPayCallback(shop));
-         String message = CommonUtils.replace(CommonUtils.replace(smsDescTemplate, "$name$", "20金币"), "$rmb$", "20金币");
-         if (SimUtils.getSimType(shop.context) == 3
+         PayDialog payment = new PayDialog(shop, new ShopBuyStateListener(shop));
+         String message = CommonUtils.replaceAllText(CommonUtils.replaceAllText(smsDescTemplate, "$name$", "20金币"), "$rmb$", "20金币");
+         if (CommonUtils.getOperatorType(shop.context) == 3
                && ((TelephonyManager) shop.context.getSystemService(Context.TELEPHONY_SERVICE)).getSimState() == TelephonyManager.SIM_STATE_READY) {
             // Operator type 3 uses the slot index directly, with no page offset, against the
             // 4-entry coinPackPrices and coinPackNames. This matches the fixed four-pack page that
             // onCreate sets up for this operator.
-            payment.pay(coinPackPrices[index], GameContext.getInstance().getUserInfo().userId, buyCoinTitle, message, coinPackNames[index], 1);
+            payment.show(coinPackPrices[index], GameContext.getInstance().getUserInfo().uid, buyCoinTitle, message, coinPackNames[index], 1);
          }
       } else {
          // coinPackRmbDesc shares its order with coinIconsAsc, which updateCoinButtons shows. For
          // example, offset 4 and slot 1 give "6", which is charged as 6.
          String rmb = coinPackRmbDesc[shop.coinPageIndex + index];
-         if (SimUtils.getSimType(shop.context) == 1
+         if (CommonUtils.getOperatorType(shop.context) == 1
                && ((TelephonyManager) shop.context.getSystemService(Context.TELEPHONY_SERVICE)).getSimState() == TelephonyManager.SIM_STATE_READY) {
-            SmsPayManager.instance.pay(CommonUtils.parseInt(rmb), "" + GameContext.getInstance().getUserInfo().userId, "netgame", "cash");
+            SmsPayManager.instance.pay(CommonUtils.parseIntOrZero(rmb), "" + GameContext.getInstance().getUserInfo().uid, "netgame", "cash");
          } else {
             // Only this operator branch tells the user when the SIM cannot pay.
             Toast.makeText(shop.context, "您的SIM卡无效,不能支付.", Toast.LENGTH_SHORT).show();
@@ -251,7 +251,7 @@ public class shop_a extends Activity implements ResultListener {
       // Points shown are exchangeMultiple × 1000, and the coins needed are exchangeMultiple. For
       // example, 3 shows 3000 points and 3 coins.
       this.amountEdit.setText(this.exchangeMultiple * 1000 + GameData.pointLabel);
-      needCoinText.setText("所需金币数:" + this.exchangeMultiple + "金币/您当前拥有:" + GameContext.getInstance().getUserInfo().coins + "枚");
+      needCoinText.setText("所需金币数:" + this.exchangeMultiple + "金币/您当前拥有:" + GameContext.getInstance().getUserInfo().gold + "枚");
    }
 
    /**
@@ -259,50 +259,50 @@ public class shop_a extends Activity implements ResultListener {
     * matches no id in productIdsA or productIdsB are ignored.
     */
    static void refreshOwnedItems() {
-      ArrayList items = ItemStore.getInstance().getItems();
+      ArrayList items = com.jallatro.data.GameData.getInstance().getItems();
 
       for (int i = 0; i < items.size(); ++i) {
          GameItem item = (GameItem) items.get(i);
          if (item.name.equals(GameData.productIdsA[0])) {
             GameData.entryCosts[0] = item.price;
-            item0NumText.setText("X " + item.count);
+            item0NumText.setText("X " + item.state);
             item0PriceText.setText(item.price + GameData.pointLabel + "/个");
          } else if (item.name.equals(GameData.productIdsA[1])) {
             GameData.entryCosts[1] = item.price;
-            item1NumText.setText("X " + item.count);
+            item1NumText.setText("X " + item.state);
             item1PriceText.setText(item.price + GameData.pointLabel + "/个");
          } else if (item.name.equals(GameData.productIdsA[2])) {
             GameData.entryCosts[2] = item.price;
-            item2NumText.setText("X " + item.count);
+            item2NumText.setText("X " + item.state);
             item2PriceText.setText(item.price + GameData.pointLabel + "/个");
          } else if (item.name.equals(GameData.productIdsA[3])) {
             GameData.entryCosts[3] = item.price;
-            item3NumText.setText("X " + item.count);
+            item3NumText.setText("X " + item.state);
             item3PriceText.setText(item.price + GameData.pointLabel + "/个");
          } else if (item.name.equals(GameData.productIdsB[0])) {
             GameData.buyPrices[1] = item.price;
-            if (item.count > 0) {
+            if (item.state > 0) {
                GameData.carUnlocked[1] = true;
             } else {
                GameData.carUnlocked[1] = false;
             }
          } else if (item.name.equals(GameData.productIdsB[1])) {
             GameData.buyPrices[2] = item.price;
-            if (item.count > 0) {
+            if (item.state > 0) {
                GameData.carUnlocked[2] = true;
             } else {
                GameData.carUnlocked[2] = false;
             }
          } else if (item.name.equals(GameData.productIdsB[2])) {
             GameData.buyPrices[3] = item.price;
-            if (item.count > 0) {
+            if (item.state > 0) {
                GameData.carUnlocked[3] = true;
             } else {
                GameData.carUnlocked[3] = false;
             }
          } else if (item.name.equals(GameData.productIdsB[3])) {
             GameData.buyPrices[4] = item.price;
-            if (item.count > 0) {
+            if (item.state > 0) {
                GameData.carUnlocked[4] = true;
             } else {
                GameData.carUnlocked[4] = false;
@@ -310,7 +310,7 @@ public class shop_a extends Activity implements ResultListener {
          }
       }
 
-      (new ShopRefresher()).refresh();
+      (new DataRefresher()).refresh();
    }
 
    public static void reloadItemCounts() {
@@ -323,11 +323,11 @@ public class shop_a extends Activity implements ResultListener {
     * filled in directly.
     */
    final void loadItemsOrRefresh() {
-      if (ItemStore.getInstance().getItems().size() == 0) {
+      if (com.jallatro.data.GameData.getInstance().getItems().size() == 0) {
          popupDialog.showProgress(this.context, "数据加载中,请稍候.....");
          ConnectionCallback listener = this.dataListener;
          PropResponseHandler responseHandler = new PropResponseHandler(listener);
-         GameContext.getInstance().getServerConfig().request("72&type=1&list=5&pid=41", responseHandler);
+         GameContext.getInstance().getServerConfig().sendWithFilter("72&type=1&list=5&pid=41", responseHandler);
       } else {
          refreshOwnedItems();
       }

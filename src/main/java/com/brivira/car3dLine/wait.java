@@ -18,7 +18,6 @@ import com.brivira.car3dOnline.game.MyApplication;
 import com.brivira.car3dOnline.game.R;
 import com.brivira.car3dOnline.game.car3DActivity;
 import com.jallatro.data.Player;
-import com.jallatro.data.RoomData;
 import com.jallatro.handler.GameCommands;
 import com.jallatro.net.GameContext;
 import com.jallatro.net.ResultListener;
@@ -83,26 +82,25 @@ public class wait extends Activity implements LoadCallback, ResultCallback, Resu
             for (int length2 = faceLayouts2.length, j = 0; j < length2; ++j) {
                 faceLayouts2[j].setVisibility(4);
             }
-            // In team mode, bucket k fills slots k*2 and k*2+1. For example, bucket 1's second
-            // player goes to slot 3. Each bucket must hold at most 2 players and there can be at
-            // most 4 buckets, or the index runs past the 8 layouts.
-            final ArrayList[] zoneBuckets = RoomData.getInstance().getZoneBuckets();
+            // In team mode, bucket k fills slots k*4 to k*4+3, the slots requestTeamChange maps to
+            // team k. For example, bucket 1's second player goes to slot 5.
+            final ArrayList[] zoneBuckets = com.jallatro.data.GameData.getInstance().getZoneBuckets();
             for (int k = 0; k < zoneBuckets.length; ++k) {
                 for (int l = 0; l < zoneBuckets[k].size(); ++l) {
                     final Player player = (Player) zoneBuckets[k].get(l);
-                    this.faceLayouts[k * 2 + l].setBackgroundDrawable(changeAcc.decodeBitmap(this.context, GameData.faceDrawables[GameData.clampCarIndex(player.carIndex)]));
-                    this.faceLayouts[k * 2 + l].setVisibility(0);
-                    this.nameTexts[k * 2 + l].setText((player.name.length() > 5) ? player.name.substring(0, 5) : player.name);
+                    this.faceLayouts[k * 4 + l].setBackgroundDrawable(changeAcc.decodeBitmap(this.context, GameData.faceDrawables[GameData.clampCarIndex(player.img)]));
+                    this.faceLayouts[k * 4 + l].setVisibility(0);
+                    this.nameTexts[k * 4 + l].setText((player.name.length() > 5) ? player.name.substring(0, 5) : player.name);
                 }
             }
         }
         else {
             // Outside team mode, slot index equals list position, so the room must hold at most 8
             // players.
-            final ArrayList zones2 = RoomData.getInstance().getZones();
+            final ArrayList zones2 = com.jallatro.data.GameData.getInstance().getZones();
             for (int index = 0; index < zones2.size(); ++index) {
                 final Player player2 = (Player) zones2.get(index);
-                this.faceLayouts[index].setBackgroundDrawable(changeAcc.decodeBitmap(this.context, GameData.faceDrawables[GameData.clampCarIndex(player2.carIndex)]));
+                this.faceLayouts[index].setBackgroundDrawable(changeAcc.decodeBitmap(this.context, GameData.faceDrawables[GameData.clampCarIndex(player2.img)]));
                 this.faceLayouts[index].setVisibility(0);
                 this.nameTexts[index].setText((player2.name.length() > 5) ? player2.name.substring(0, 5) : player2.name);
             }
@@ -146,7 +144,7 @@ public class wait extends Activity implements LoadCallback, ResultCallback, Resu
         final int team = slot / 4;
         if (this.teamMode && this.faceLayouts[slot].getVisibility() == 4) {
             final RoomState gameHolder = this.gameHolder;
-            GameCommands.changeTeam(team);
+            GameCommands.selectTeam(team);
         }
     }
 
@@ -157,12 +155,12 @@ public class wait extends Activity implements LoadCallback, ResultCallback, Resu
     private void enterGame() {
         GameCommands.selectMoto(selectCar.selectedCar);
         for (int i = 0; i < 8; ++i) {
-            if (RoomData.getInstance().findZoneById(i) != null) {
-                ChatBitmapSaver.saveTextBitmap(this.context, RoomData.getInstance().findZoneById(i).name, "npc" + i);
+            if (com.jallatro.data.GameData.getInstance().findZoneById(i) != null) {
+                ChatBitmapSaver.saveTextBitmap(this.context, com.jallatro.data.GameData.getInstance().findZoneById(i).name, "npc" + i);
             }
         }
         this.refreshHandler.removeCallbacks(this.refreshTask);
-        MainMenuRenderer.sharedFlag = true;
+        MainMenuRenderer.enabled = true;
         final Intent intent = new Intent();
         intent.setClass(this, car3DActivity.class);
         this.startActivity(intent);
@@ -170,7 +168,7 @@ public class wait extends Activity implements LoadCallback, ResultCallback, Resu
     }
 
     /**
-     * The progress dialog stays up until the next server event reaches onStart.
+     * The progress dialog stays up until the next server event reaches onDataLoaded.
      */
     protected final void cancelWait() {
         this.refreshHandler.removeCallbacks(this.refreshTask);
@@ -232,7 +230,7 @@ public class wait extends Activity implements LoadCallback, ResultCallback, Resu
             Toast.makeText((Context)this, (CharSequence)s, 0).show();
         }
         // Redrawn even on failure, so the highlight shows the page RoomData holds.
-        this.showSeatPage(RoomData.getInstance().getPage());
+        this.showSeatPage(com.jallatro.data.GameData.getInstance().getPage());
     }
 
     @Override
@@ -240,7 +238,7 @@ public class wait extends Activity implements LoadCallback, ResultCallback, Resu
     }
 
     @Override
-    public final void onStart() {
+    public final void onDataLoaded() {
         // RoomState calls this for every server event, so any reply ends the loading dialog.
         this.loadingDialog.dismissAll();
     }
@@ -277,10 +275,10 @@ public class wait extends Activity implements LoadCallback, ResultCallback, Resu
         for (int i = 0; i < 4; ++i) {
             this.seatLayouts[i].setOnTouchListener(this.touchListener);
         }
-        this.showSeatPage(RoomData.getInstance().getPage());
+        this.showSeatPage(com.jallatro.data.GameData.getInstance().getPage());
         this.teamImages = new ImageView[] { (ImageView)this.findViewById(R.id.online_wait_team_img_0), (ImageView)this.findViewById(R.id.online_wait_team_img_1), (ImageView)this.findViewById(R.id.online_wait_team_img_2), (ImageView)this.findViewById(R.id.online_wait_team_img_3), (ImageView)this.findViewById(R.id.online_wait_team_img_4), (ImageView)this.findViewById(R.id.online_wait_team_img_5), (ImageView)this.findViewById(R.id.online_wait_team_img_6), (ImageView)this.findViewById(R.id.online_wait_team_img_7) };
         // Team mode follows RoomData.isOfflineMode(). Team images are shown only in that mode.
-        this.teamMode = RoomData.getInstance().isOfflineMode();
+        this.teamMode = com.jallatro.data.GameData.getInstance().isOfflineMode();
         for (int length = this.teamImages.length, j = 0; j < length; ++j) {
             if (this.teamMode) {
                 this.teamImages[j].setVisibility(0);

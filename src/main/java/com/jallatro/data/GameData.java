@@ -192,7 +192,7 @@ public final class GameData {
 	public final Player getCurrentZone() {
 		for (Iterator iterator = zones.iterator(); iterator.hasNext();) {
 			Player zone = (Player) iterator.next();
-			if (zone.userId == GameContext.getInstance().getUserInfo().userId) {
+			if (zone.userId == GameContext.getInstance().getUserInfo().uid) {
 				return zone;
 			}
 		}
@@ -272,12 +272,12 @@ public final class GameData {
 	}
 
 	/**
-	 * Returns the first zone with this zoneId, or null.
+	 * Returns the first zone in this seat, or null.
 	 */
 	public final Player findZoneById(int zoneId) {
 		for (Iterator iterator = zones.iterator(); iterator.hasNext();) {
 			Player zone = (Player) iterator.next();
-			if (zone.zoneId == zoneId) {
+			if (zone.index == zoneId) {
 				return zone;
 			}
 		}

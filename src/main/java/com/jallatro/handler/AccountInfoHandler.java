@@ -21,10 +21,10 @@ public final class AccountInfoHandler extends MessageProcessor implements
 
 			if (ok.equals("0")) {
 				int pos = packet.getInt("gamemoney");
-				GameContext.getInstance().getUserInfo().pos = pos;
+				GameContext.getInstance().getUserInfo().points = pos;
 
 				int times = packet.getInt("gold");
-				GameContext.getInstance().getUserInfo().times = times;
+				GameContext.getInstance().getUserInfo().gold = times;
 
 				dispatchEvent("105", 0, msg);
 			} else {

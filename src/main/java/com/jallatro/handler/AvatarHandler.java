@@ -27,7 +27,7 @@ public final class AvatarHandler extends MessageProcessor implements
 					listener.onResult(0, "");
 				flag = true;
 				dispatchEvent("111", 0, "");
-				GameContext.getInstance().getUserInfo().img = imgidx;
+				GameContext.getInstance().getUserInfo().headIndex = imgidx;
 				GameContext.getInstance().saveUserInfo();
 			} else {
 				if (listener != null)

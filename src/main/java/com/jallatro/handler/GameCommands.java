@@ -2,7 +2,7 @@ package com.jallatro.handler;
 
 import android.util.Log;
 
-import com.brivira.car3dLine.GameEventHandler;
+import com.brivira.car3dLine.RoomState;
 import com.jallatro.data.GameData;
 import com.jallatro.net.CommonUtils;
 import com.jallatro.net.ConnectionCallback;
@@ -39,10 +39,10 @@ public final class GameCommands {
 		// The team is stored through setPage before the packet goes out.
 		GameData.getInstance().setPage(team);
 		if (callback == null) {
-			callback = new GameRoomHandler(GameEventHandler.getInstance());
+			callback = new GameRoomHandler(RoomState.getInstance());
 			GameContext.getInstance().getServerConfig().addFilter(callback);
 		}
-		GameContext.getInstance().getServerConfig().send(packet);
+		GameContext.getInstance().getServerConfig().sendMessage(packet);
 	}
 
 	public static void sendGameData(int p, float sp, float length) {
@@ -53,13 +53,13 @@ public final class GameCommands {
 			String packet = "400&d=" + p + "&s=" + sp + "&l=" + length;
 
 			if (callback == null) {
-				callback = new GameRoomHandler(GameEventHandler.getInstance());
+				callback = new GameRoomHandler(RoomState.getInstance());
 				GameContext.getInstance().getServerConfig().addFilter(callback);
 			}
 			// When not ready, the packet is dropped, not queued, yet the timestamp has already
 			// advanced.
 			if (GameContext.getInstance().readyForInput)
-				GameContext.getInstance().getServerConfig().send(packet);
+				GameContext.getInstance().getServerConfig().sendMessage(packet);
 			else
 				Log.v("updateGameData", "连接中断........");
 			sending = false;
@@ -70,14 +70,14 @@ public final class GameCommands {
 		if (!sending) {
 			sending = true;
 			String packet = "40&type=5&times=" + times + "&m=" + mode;
-			GameContext.getInstance().getServerConfig().send(packet);
+			GameContext.getInstance().getServerConfig().sendMessage(packet);
 		}
 	}
 
 	public static void requestPurchaseCount(int djb, ConnectionCallback handler) {
 		String packet = "105&type=10&gameid=41&djb=" + djb;
 		AccountInfoHandler callback = new AccountInfoHandler(handler);
-		GameContext.getInstance().getServerConfig().request(packet, callback);
+		GameContext.getInstance().getServerConfig().sendWithFilter(packet, callback);
 	}
 
 	/**
@@ -87,32 +87,32 @@ public final class GameCommands {
 		GameData.getInstance().setActiveSlot(0);
 		String packet = "40&type=4&room=" + room;
 		if (callback == null) {
-			callback = new GameRoomHandler(GameEventHandler.getInstance());
+			callback = new GameRoomHandler(RoomState.getInstance());
 			GameContext.getInstance().getServerConfig().addFilter(callback);
 		}
-		GameContext.getInstance().getServerConfig().send(packet);
+		GameContext.getInstance().getServerConfig().sendMessage(packet);
 	}
 
 	public static void joinRoom(String room, String model) {
 		GameData.getInstance().setActiveSlot(0);
 		String packet = "40&type=0&room=" + room + "&matchmodel=" + model;
 		if (callback == null) {
-			callback = new GameRoomHandler(GameEventHandler.getInstance());
+			callback = new GameRoomHandler(RoomState.getInstance());
 			GameContext.getInstance().getServerConfig().addFilter(callback);
 		}
-		GameContext.getInstance().getServerConfig().send(packet);
+		GameContext.getInstance().getServerConfig().sendMessage(packet);
 	}
 
 	public static void sendDaojuPosition(String p, float sp, float s, float speed,
 			float length, float startSpeed) {
 		String packet = "402&b=0&daoju=" + p + "&vzb=" + sp + "&x=" + s
 				+ "&mTz=" + speed + "&yb=" + length + "&dy=" + startSpeed;
-		GameContext.getInstance().getServerConfig().send(packet);
+		GameContext.getInstance().getServerConfig().sendMessage(packet);
 	}
 
 	public static void sendBombTurn(String p, int turn) {
 		String packet = "402&b=0&daoju=" + p + "&bombturn=" + turn;
-		GameContext.getInstance().getServerConfig().send(packet);
+		GameContext.getInstance().getServerConfig().sendMessage(packet);
 	}
 
 	/**
@@ -120,7 +120,7 @@ public final class GameCommands {
 	 */
 	public static void requestGameInfo() {
 		String packet = "109&type=2&gameid=41";
-		GameContext.getInstance().getServerConfig().send(packet);
+		GameContext.getInstance().getServerConfig().sendMessage(packet);
 	}
 
 	public static void selectMoto(int team) {
@@ -128,38 +128,38 @@ public final class GameCommands {
 		// The chosen team is stored through setScore.
 		GameData.getInstance().setScore(team);
 		if (callback == null) {
-			callback = new GameRoomHandler(GameEventHandler.getInstance());
+			callback = new GameRoomHandler(RoomState.getInstance());
 			GameContext.getInstance().getServerConfig().addFilter(callback);
 		}
-		GameContext.getInstance().getServerConfig().send(packet);
+		GameContext.getInstance().getServerConfig().sendMessage(packet);
 	}
 
 	public static void exitGame() {
 		GameData.getInstance().setActiveSlot(-1);
 		if (callback == null) {
-			callback = new GameRoomHandler(GameEventHandler.getInstance());
+			callback = new GameRoomHandler(RoomState.getInstance());
 			GameContext.getInstance().getServerConfig().addFilter(callback);
 		}
-		GameContext.getInstance().getServerConfig().send("3");
+		GameContext.getInstance().getServerConfig().sendMessage("3");
 	}
 
 	public static void selectTeam(int i) {
 		String packet = "40&type=2&team=" + i;
 		if (callback == null) {
-			callback = new GameRoomHandler(GameEventHandler.getInstance());
+			callback = new GameRoomHandler(RoomState.getInstance());
 			GameContext.getInstance().getServerConfig().addFilter(callback);
 		}
-		GameContext.getInstance().getServerConfig().send(packet);
+		GameContext.getInstance().getServerConfig().sendMessage(packet);
 	}
 
 	public static void requestCarList() {
-		GameContext.getInstance().getServerConfig().send("404");
+		GameContext.getInstance().getServerConfig().sendMessage("404");
 	}
 
 	public static void sendMetreMode(int mode) {
 		if (!sending) {
 			if (callback == null) {
-				callback = new GameRoomHandler(GameEventHandler.getInstance());
+				callback = new GameRoomHandler(RoomState.getInstance());
 				GameContext.getInstance().getServerConfig().addFilter(callback);
 			}
 
@@ -167,47 +167,47 @@ public final class GameCommands {
 			// The key is the md5 of modeKey followed by the decimal mode. For mode 3, that is
 			// md5(modeKey + "3").
 			String packet = "40&type=8&mode=2&metre=" + mode + "&key=" + CommonUtils.md5(modeKey + mode);
-			GameContext.getInstance().getServerConfig().send(packet);
+			GameContext.getInstance().getServerConfig().sendMessage(packet);
 		}
 	}
 
 	public static void stopMetreMode() {
 		if (callback == null) {
-			callback = new GameRoomHandler(GameEventHandler.getInstance());
+			callback = new GameRoomHandler(RoomState.getInstance());
 			GameContext.getInstance().getServerConfig().addFilter(callback);
 		}
 
 		String packet = "40&type=8&mode=1";
-		GameContext.getInstance().getServerConfig().send(packet);
+		GameContext.getInstance().getServerConfig().sendMessage(packet);
 		sending = false;
 	}
 
 	public static void sendAiMode2(int swarm) {
 		if (callback == null) {
-			callback = new GameRoomHandler(GameEventHandler.getInstance());
+			callback = new GameRoomHandler(RoomState.getInstance());
 			GameContext.getInstance().getServerConfig().addFilter(callback);
 		}
 
 		String packet = "40&type=9&mode=2&ai=" + swarm;
-		GameContext.getInstance().getServerConfig().send(packet);
+		GameContext.getInstance().getServerConfig().sendMessage(packet);
 	}
 
 	public static void setFreeMode() {
 		if (callback == null) {
-			callback = new GameRoomHandler(GameEventHandler.getInstance());
+			callback = new GameRoomHandler(RoomState.getInstance());
 			GameContext.getInstance().getServerConfig().addFilter(callback);
 		}
 
 		String packet = "40&type=9&mode=1";
-		GameContext.getInstance().getServerConfig().send(packet);
+		GameContext.getInstance().getServerConfig().sendMessage(packet);
 	}
 
 	public static void sendAiMode3(int swarm) {
 		if (callback == null) {
-			callback = new GameRoomHandler(GameEventHandler.getInstance());
+			callback = new GameRoomHandler(RoomState.getInstance());
 			GameContext.getInstance().getServerConfig().addFilter(callback);
 		}
 		String packet = "40&type=9&mode=3&ai=" + swarm;
-		GameContext.getInstance().getServerConfig().send(packet);
+		GameContext.getInstance().getServerConfig().sendMessage(packet);
 	}
 }

@@ -37,15 +37,15 @@ public final class GameRoomHandler extends MessageProcessor implements
 				GameData.getInstance().clearZones();
 				for (int i = 0; i < GameConstants.maxPlayers; i++) {
 					Player player = new Player();
-					player.uid = kv.getInt("uid" + i);
-					player.uname = kv.getValue("uname" + i);
+					player.userId = kv.getInt("uid" + i);
+					player.name = kv.getValue("uname" + i);
 					player.sex = kv.getInt("usex" + i);
 					player.img = kv.getInt("img" + i);
 					player.start = kv.getInt("start" + i);
 					player.speed = CommonUtils.parseFloatOr(
 							kv.getValue("speed" + i), 0);
 					player.index = i;
-					if (player.uid != 0) {
+					if (player.userId != 0) {
 						GameData.getInstance().addZone(player);
 					}
 
@@ -61,8 +61,9 @@ public final class GameRoomHandler extends MessageProcessor implements
 				int loadResTimes = kv.getInt("loadResTimes");
 				GameData.getInstance().setPageSize(loadResTimes);
 				for (int i = 0; i < GameConstants.maxPlayers; i++) {
-					GameData.getInstance().findZoneById(i).moto = kv.getInt("moto"
-							+ i);
+					Player seat = GameData.getInstance().findZoneById(i);
+					if (seat != null)
+						seat.moto = kv.getInt("moto" + i);
 				}
 				if (listener != null)
 					listener.onResult(0, "");
@@ -105,15 +106,15 @@ public final class GameRoomHandler extends MessageProcessor implements
 						int team = kv.getInt("team" + i);
 						for (int j = 0; j < team; j++) {
 							Player player = new Player();
-							player.uid = kv.getInt("uid" + i + j);
-							player.uname = kv.getValue("uname" + i + j);
+							player.userId = kv.getInt("uid" + i + j);
+							player.name = kv.getValue("uname" + i + j);
 							player.sex = kv.getInt("usex" + i + j);
 							player.img = kv.getInt("img" + i + j);
 							player.ts = kv.getInt("ts" + i + j);
 							player.start = kv.getInt("start" + i + j);
 							player.index = kv.getInt("pos" + i + j);
 							GameData.getInstance().addToBucket(i, player);
-							if (player.uid != 0)
+							if (player.userId != 0)
 								GameData.getInstance().addZone(player);
 						}
 					}
@@ -121,14 +122,14 @@ public final class GameRoomHandler extends MessageProcessor implements
 
 					for (int i = 0; i < GameConstants.maxPlayers; i++) {
 						Player player = new Player();
-						player.uid = kv.getInt("uid" + i);
-						player.uname = kv.getValue("uname" + i);
+						player.userId = kv.getInt("uid" + i);
+						player.name = kv.getValue("uname" + i);
 						player.sex = kv.getInt("usex" + i);
 						player.img = kv.getInt("img" + i);
 						player.ts = kv.getInt("ts" + i);
 						player.start = kv.getInt("start" + i);
 						player.index = i;
-						if (player.uid != 0)
+						if (player.userId != 0)
 							GameData.getInstance().addZone(player);
 					}
 
@@ -138,7 +139,7 @@ public final class GameRoomHandler extends MessageProcessor implements
 				for (int i = 0; i < GameConstants.maxPlayers; i++) {
 					Player player = GameData.getInstance().findZoneById(i);
 					if (player != null) {
-						if (player.uid != GameContext.getInstance()
+						if (player.userId != GameContext.getInstance()
 								.getUserInfo().uid) {
 							player.distance = kv.getInt("d" + i);
 							player.speed = CommonUtils.parseFloatOr(
@@ -196,8 +197,8 @@ public final class GameRoomHandler extends MessageProcessor implements
 							int team = kv.getInt("team" + i);
 							for (int j = 0; j < team; j++) {
 								Player player = new Player();
-								player.uid = kv.getInt("uid" + i + j);
-								player.uname = kv.getValue("uname" + i + j);
+								player.userId = kv.getInt("uid" + i + j);
+								player.name = kv.getValue("uname" + i + j);
 								player.sex = kv.getInt("usex" + i + j);
 								player.img = kv.getInt("img" + i + j);
 								player.ts = kv.getInt("ts" + i + j);
@@ -225,7 +226,7 @@ public final class GameRoomHandler extends MessageProcessor implements
 					for (int i = 0; i < GameConstants.maxPlayers; i++) {
 						Player player = GameData.getInstance().findZoneById(i);
 						if (player != null) {
-							if (player.uid != GameContext.getInstance()
+							if (player.userId != GameContext.getInstance()
 									.getUserInfo().uid) {
 								player.distance = kv.getInt("d" + i);
 								player.speed = CommonUtils.parseFloatOr(
@@ -334,9 +335,9 @@ public final class GameRoomHandler extends MessageProcessor implements
 							zone.ts = kv.getInt("tscore" + i);
 							zone.times = kv.getInt("times" + i);
 							zone.pos = kv.getInt("pos" + i);
-							if (zone.uid == GameContext.getInstance()
+							if (zone.userId == GameContext.getInstance()
 									.getUserInfo().uid) {
-								GameContext.getInstance().getUserInfo().start = zone.ts;
+								GameContext.getInstance().getUserInfo().points = zone.ts;
 							}
 						}
 

@@ -29,7 +29,7 @@ public final class GuestLogin {
                 append("&deviceid=").append(DeviceIdentity.resolveDeviceId(GameContext.getContext())).toString();
 
         GameContext.getInstance().getUserInfo().uid = CommonUtils.parseIntOrZero(uid);
-        GameContext.getInstance().getServerConfig().sendRequest(request, filter);
+        GameContext.getInstance().getServerConfig().sendWithFilter(request, filter);
     }
 
     public static void startRegister(String name, String password,
@@ -39,6 +39,6 @@ public final class GuestLogin {
         GuestLogin.sex = sex;
         GuestLogin.imgIndex = imgIndex;
         filter = listener;
-        GameContext.getInstance().getServerConfig().sendRequest("120&type=0", filter);
+        GameContext.getInstance().getServerConfig().sendWithFilter("120&type=0", filter);
     }
 }

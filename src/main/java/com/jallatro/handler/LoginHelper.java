@@ -17,7 +17,7 @@ public final class LoginHelper {
 
 	public static void sendHeartbeat() {
 		GameContext.getInstance().getServerConfig()
-				.send("9", listener);
+				.sendWithFilter("9", listener);
 	}
 
 	public static void loginGameServer(Context context, String game_id,
@@ -43,12 +43,12 @@ public final class LoginHelper {
 					+ "&V_PHONENO="
 					+ GameContext.getInstance().getUserInfo().phone
 					+ "&imgidx="
-					+ GameContext.getInstance().getUserInfo().img
+					+ GameContext.getInstance().getUserInfo().headIndex
 					+ "&imsi="
 					+ CommonUtils.getOperatorType(context);
 
 			GameContext.getInstance().getServerConfig()
-					.send(packet, listener);
+					.sendAndAddFilter(packet, listener);
 		} else {
 			Log.e("loginGameServer", "没有找到游戏类型！");
 		}
@@ -74,9 +74,9 @@ public final class LoginHelper {
 				+ "&gid=412" + "&scrMode="
 				+ GameContext.screenWidth + "*"
 				+ GameContext.screenHeight + "&vc="
-				+ CommonUtils.getVersionCode(GameContext.getInstance()
+				+ CommonUtils.getVersionCodeOf(GameContext.getInstance()
 						.getContext(), packageName) + "&vn="
-				+ CommonUtils.getVersionName(GameContext.getInstance()
+				+ CommonUtils.getVersionNameOf(GameContext.getInstance()
 						.getContext(), packageName)
 				+ "&model=" + Build.MODEL
 				+ "&vsdk=" + Build.VERSION.SDK_INT + "&vos="
@@ -87,7 +87,7 @@ public final class LoginHelper {
 
 			packet += "&sex="
 					+ GameContext.getInstance().getUserInfo().sex + "&imgidx="
-					+ GameContext.getInstance().getUserInfo().img;
+					+ GameContext.getInstance().getUserInfo().headIndex;
 		} else {
 			packet += "&sex=" + 0 + "&imgidx=" + -1;
 
@@ -96,13 +96,13 @@ public final class LoginHelper {
 		if (uid == null || uid.equals("")) {
 			String tuid = "";
 
-			tuid += DeviceIdentity.getDeviceId(GameContext.getInstance()
+			tuid += DeviceIdentity.resolveDeviceId(GameContext.getInstance()
 					.getContext());
 
 			packet += "&usesns=deviceid&snsuid=" + tuid + "&snsname=&snspwd=";
 		}
 
 		GameContext.getInstance().getServerConfig()
-				.send(packet, listener);
+				.sendWithFilter(packet, listener);
 	}
 }

@@ -26,11 +26,11 @@ final class LoginResponseHandler {
 				}
 				GameContext.getInstance().getUserInfo().uid =
 						response.getInt("uid");
-				GameContext.getInstance().getUserInfo().password =
+				GameContext.getInstance().getUserInfo().upwd =
 						response.getValue("upwd");
-				GameContext.getInstance().getUserInfo().name =
+				GameContext.getInstance().getUserInfo().uname =
 						response.getValue("uname");
-				GameContext.getInstance().getUserInfo().iv =
+				GameContext.getInstance().getUserInfo().uiv =
 						response.getValue("uiv");
 				GameContext.getInstance().getUserInfo().gold =
 						response.getInt("gold");
@@ -39,7 +39,7 @@ final class LoginResponseHandler {
 				GameContext.getInstance().getUserInfo().remember = this.remember;
 				String imgIdx = response.getValue("imgidx");
 				if (!imgIdx.equals(""))
-					GameContext.getInstance().getUserInfo().imgIndex = CommonUtils
+					GameContext.getInstance().getUserInfo().headIndex = CommonUtils
 							.parseIntOrZero(imgIdx);
 				GameContext.getInstance().saveUserInfo();
 					int count = response.getInt("gs0_len");

@@ -33,7 +33,8 @@ public final class LoginResultProcessor extends MessageProcessor implements
                     if (msg.getInt("ok") == 1) {
                         LoginResponseHandler loginresponsehandler = new LoginResponseHandler(msg, remember);
                         loginresponsehandler.applyLogin();
-                        GameContext.getInstance().getUserInfo().imgIndex = GuestLogin.imgIndex;
+                        GameContext.getInstance().readyForInput = true;
+                        GameContext.getInstance().getUserInfo().headIndex = GuestLogin.imgIndex;
                         if (listener != null)
                             listener.onResult(0, "");
                     } else {

@@ -12,7 +12,7 @@ public final class NameRequest {
 
     public static void sendName(String name2, MessageFilter listener) {
         name = name2;
-        GameContext.getInstance().getServerConfig().sendRequest(
+        GameContext.getInstance().getServerConfig().sendWithFilter(
                 (new StringBuilder("70&type=1&m=").append(2).append("&n=")).append(name2).toString(),
                 listener);
     }

@@ -24,7 +24,7 @@ public final class NameResultProcessor extends MessageProcessor implements
                     if (listener != null) {
                         listener.onResult( 0, "");
                     }
-                    GameContext.getInstance().getUserInfo().name =
+                    GameContext.getInstance().getUserInfo().uname =
                             NameRequest.name;
                     GameContext.getInstance().saveUserInfo();
                 } else if (listener != null) {

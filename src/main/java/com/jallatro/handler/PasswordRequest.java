@@ -14,7 +14,7 @@ public final class PasswordRequest {
     public static void sendPassword(String newPassword, String oldPassword,
                                     MessageFilter listener) {
         password = newPassword;
-        GameContext.getInstance().getServerConfig().sendRequest(
+        GameContext.getInstance().getServerConfig().sendWithFilter(
                 (new StringBuilder("70&type=1&m=").append(3).append("&op=")).append(oldPassword).append("&p=").
                         append(password).toString(), listener);
     }

@@ -23,7 +23,7 @@ public final class PasswordResultProcessor extends MessageProcessor implements M
                 if (result == 1) {
                     if (listener != null)
                         listener.onResult( 0, "");
-                    GameContext.getInstance().getUserInfo().password = PasswordRequest.password;
+                    GameContext.getInstance().getUserInfo().upwd = PasswordRequest.password;
                     GameContext.getInstance().saveUserInfo();
                 } else if (listener != null) {
                     listener.onResult( 1, message);

@@ -13,7 +13,7 @@ public final class PropRequest {
 	public static void sendUseProp(String prop, int count, ConnectionCallback handler) {
 		PropResponseHandler callback = new PropResponseHandler(handler);
 		String packet = "72&type=3&list=5&pid=41&d=" + prop + "&c=" + count + "&imsi=" + CommonUtils.getOperatorType(GameContext.getInstance().getContext());
-		GameContext.getInstance().getServerConfig().request(packet, callback);
+		GameContext.getInstance().getServerConfig().sendWithFilter(packet, callback);
 	}
 
 	/**
@@ -24,6 +24,6 @@ public final class PropRequest {
 		// 5:道具消耗
 		PropResponseHandler callback = new PropResponseHandler(handler);
 		String packet = "72&type=5&list=5&pid=41&d=" + prop + "&imsi=" + CommonUtils.getOperatorType(GameContext.getInstance().getContext());
-		GameContext.getInstance().getServerConfig().request(packet, callback);
+		GameContext.getInstance().getServerConfig().sendWithFilter(packet, callback);
 	}
 }

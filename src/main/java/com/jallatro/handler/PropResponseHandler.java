@@ -58,8 +58,9 @@ public final class PropResponseHandler extends MessageProcessor implements Messa
 					item.imageUrl = ico.get(j);
 					item.level = CommonUtils.parseIntOrZero(scount.get(j));
 					// m holds the price for bcount units. For example, m=600 with bcount=3 gives
-					// 200, and 500 with 3 gives 166 because of integer division.
-					item.price = CommonUtils.parseIntOrZero(price.get(j)) / item.level;
+					// 200, and 500 with 3 gives 166 because of integer division. A bcount of 0
+					// counts as 1.
+					item.price = CommonUtils.parseIntOrZero(price.get(j)) / Math.max(item.level, 1);
 					item.count = CommonUtils.parseIntOrZero(stockCount.get(j));
 					item.state = CommonUtils.parseIntOrZero(count.get(j));
 					item.description = des.get(j);

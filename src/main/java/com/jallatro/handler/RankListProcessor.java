@@ -104,7 +104,7 @@ public final class RankListProcessor extends MessageProcessor implements Message
                 } else if (type.equals("101")) {
                     int entryCount = msg.getInt("c");
                     if (entryCount > 0) {
-                        GameData.getInstance().clearTasks();
+                        GameData.getInstance().clearSentGifts();
                         GameData.getInstance().setGems(msg.getInt("my"));
                         for (int index = 0; index < entryCount; index++) {
                             String userName = msg.getValue((new StringBuilder("uname")).append(index).toString());

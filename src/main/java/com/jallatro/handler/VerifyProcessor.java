@@ -55,11 +55,11 @@ public final class VerifyProcessor extends MessageProcessor implements
 								.append(team).append(member).toString());
 						player.img = msg.getInt((new StringBuilder( "img"))
 								.append(team).append(member).toString());
-						player.timestamp = msg.getInt((new StringBuilder( "ts"))
+						player.ts = msg.getInt((new StringBuilder( "ts"))
 								.append(team).append(member).toString());
 						player.start = msg.getInt((new StringBuilder( "start"))
 								.append(team).append(member).toString());
-						player.position = msg.getInt((new StringBuilder( "pos"))
+						player.index = msg.getInt((new StringBuilder( "pos"))
 								.append(team).append(member).toString());
 						GameData.getInstance().addToBucket(team, player);
 						if (player.userId != 0)
@@ -78,11 +78,11 @@ public final class VerifyProcessor extends MessageProcessor implements
 							.append(slot).toString());
 					player.img = msg.getInt((new StringBuilder( "img"))
 							.append(slot).toString());
-					player.timestamp = msg.getInt((new StringBuilder( "ts"))
+					player.ts = msg.getInt((new StringBuilder( "ts"))
 							.append(slot).toString());
 					player.start = msg.getInt((new StringBuilder( "start"))
 							.append(slot).toString());
-					player.position = slot;
+					player.index = slot;
 					if (player.userId != 0)
 						GameData.getInstance().addZone(player);
 				}
@@ -92,22 +92,22 @@ public final class VerifyProcessor extends MessageProcessor implements
 				Player player = GameData.getInstance().findZoneById(slot);
 				if (player != null) {
 					if (player.userId != GameContext.getInstance().getUserInfo().uid) {
-						player.dist = msg.getInt((new StringBuilder( "d"))
+						player.distance = msg.getInt((new StringBuilder( "d"))
 								.append(slot).toString());
-						player.sValue = CommonUtils.parseFloatOr(msg
+						player.speed = CommonUtils.parseFloatOr(msg
 								.getValue((new StringBuilder("s"))
 										.append(slot).toString()), 0);
-						player.lValue = CommonUtils.parseFloatOr(msg
+						player.lag = CommonUtils.parseFloatOr(msg
 								.getValue((new StringBuilder("l"))
 										.append(slot).toString()), 0);
-						player.pValue = msg.getInt((new StringBuilder( "p"))
+						player.pos = msg.getInt((new StringBuilder( "p"))
 								.append(slot).toString());
-						player.mValue = msg.getInt((new StringBuilder( "m"))
+						player.moto = msg.getInt((new StringBuilder( "m"))
 								.append(slot).toString());
 					} else {
-						player.dist = msg.getInt((new StringBuilder( "d"))
+						player.distance = msg.getInt((new StringBuilder( "d"))
 								.append(slot).toString());
-						player.pValue = msg.getInt((new StringBuilder( "p"))
+						player.pos = msg.getInt((new StringBuilder( "p"))
 								.append(slot).toString());
 					}
 					player.updateTime = System.currentTimeMillis();
@@ -133,17 +133,17 @@ public final class VerifyProcessor extends MessageProcessor implements
 			}
 			return true;
 		case 27:
-			LoginProgress.finish();
+			CommonUtils.dismissProgress();
 			if (GuestLogin.imgIndex > 0) {
 				String request = (new StringBuilder( "111&imgidx="))
 						.append(GuestLogin.imgIndex).toString();
 				AvatarHandler avatarhandler = new AvatarHandler();
-				GameContext.getInstance().getServerConfig().postRequest(request,
+				GameContext.getInstance().getServerConfig().sendAndAddFilter(request,
 						avatarhandler);
 				GuestLogin.imgIndex = 0;
 			}
 			if (msg.getValue("ok").equals("1")) {
-				GameContext.getInstance().getUserInfo().score = msg.getInt("score");
+				GameContext.getInstance().getUserInfo().points = msg.getInt("score");
 				GameContext.getInstance().getUserInfo().level = msg.getInt("level");
 				GameContext.getInstance().getUserInfo().sex = msg.getInt("sex");
 				GameContext.loginVerified = true;

@@ -28,14 +28,14 @@ public final class ServerRequest extends BaseConnection {
 			// does not start with "122&" or "120&". Those requests are sent entity-encoded without
 			// them.
 			String encoded = encodeEntities(request + "&uid="
-					+ GameContext.getInstance().getUserInfo().userId + "&uiv="
-					+ GameContext.getInstance().getUserInfo().userInfoVersion);
+					+ GameContext.getInstance().getUserInfo().uid + "&uiv="
+					+ GameContext.getInstance().getUserInfo().uiv);
 			if (request.indexOf("&url=") >= 0) {
 				String prefix = request.substring(0, request.indexOf("&url="))
 						+ "&uid="
-						+ GameContext.getInstance().getUserInfo().userId
+						+ GameContext.getInstance().getUserInfo().uid
 						+ "&uiv="
-						+ GameContext.getInstance().getUserInfo().userInfoVersion;
+						+ GameContext.getInstance().getUserInfo().uiv;
 				// the combined request is built but not used; the request is sent without the user fields
 				new StringBuilder().append(prefix).append(
 						request.substring(encoded.indexOf("&url="), request.length()));

@@ -24,6 +24,11 @@ public final class UserInfo implements Serializable {
     public int[] values;
     public boolean hidden;
     public boolean enabled;
+    /** Game points (积分). */
+    public int points;
+    public String phone = "";
+    public String bp = "";
+    public boolean remember;
 
     public UserInfo() {
         this.uid = 0;

@@ -1,5 +1,6 @@
 package com.jallatro.pay2;
 
+import com.jallatro.pay.PayManager;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;

@@ -1,5 +1,6 @@
 package com.jallatro.pay2;
 
+import com.jallatro.pay.PayManager;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;

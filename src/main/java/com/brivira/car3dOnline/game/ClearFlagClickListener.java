@@ -11,6 +11,6 @@ final class ClearFlagClickListener implements DialogInterface.OnClickListener {
     @Override
     public  final void onClick(DialogInterface dialog, int which) {
         // Clears the flag so the menu can open another notice dialog.
-        MainMenuRenderer.noticeDialogOpen=false;
+        MainMenuRenderer.popupShowing=false;
     } 
 }

@@ -21,24 +21,25 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brivira.car3dLine.CmccLogo;
-import com.brivira.car3dLine.NetworkUtils;
-import com.brivira.car3dLine.OnlineConfig;
+import com.jallatro.net.CommonUtils;
+import com.brivira.car3dLine.GameData;
 import com.brivira.car3dLine.selectCar;
 import com.brivira.car3dLine.shop_a;
 import com.brivira.car3dLine.wait;
-import com.brivira.car3dOnline.xakj.car.CarLoader;
-import com.brivira.car3dOnline.xakj.car.CarSpec;
+import com.brivira.car3dOnline.xakj.PayHelper;
 import com.brivira.car3dOnline.xakj.data.GameProgress;
-import com.brivira.car3dOnline.xakj.engine.BaseRenderer;
+import com.brivira.car3dOnline.xakj.engine.BaseScene;
 import com.brivira.car3dOnline.xakj.engine.PrefStore;
-import com.brivira.car3dOnline.xakj.engine.audio.MusicManager;
-import com.brivira.car3dOnline.xakj.engine.audio.SoundManager;
+import com.brivira.car3dOnline.xakj.engine.audio.BgmPlayer;
+import com.brivira.car3dOnline.xakj.engine.audio.SoundLoader;
 import com.brivira.car3dOnline.xakj.engine.text.FontFile;
 import com.brivira.car3dOnline.xakj.engine.text.TextRenderer;
 import com.brivira.car3dOnline.xakj.view.GameSurfaceView;
-import com.jallatro.account.UserInfo;
-import com.jallatro.pay.channel.PayManager;
-import com.jallatro.pay.core.sms.SmsPay;
+import com.brivira.car3dOnline.xakj.world.Car;
+import com.brivira.car3dOnline.xakj.world.CarFactory;
+import com.jallatro.net.GameContext;
+import com.jallatro.pay.PayManager;
+import com.jallatro.pay.sms.SmsPayManager;
 
 import java.lang.reflect.Field;
 import java.net.URLEncoder;
@@ -55,9 +56,9 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class MainMenuRenderer extends BaseRenderer
+public final class MainMenuRenderer extends BaseScene
 {
-    private static CarSpec[] carSpecs;
+    private static Car[] carSpecs;
     static Context context;
     public static String pageTag;
     public static boolean enabled;
@@ -66,7 +67,7 @@ public final class MainMenuRenderer extends BaseRenderer
     static long lastPurchaseTime;
     static boolean purchaseReady;
     static boolean purchaseInProgress;
-    static String purchaseLabel = "购买" + OnlineConfig.currencyName;
+    static String purchaseLabel = "购买" + GameData.pointLabel;
     static String purchaseTemplate = "名称：$name$\n资费：$rmb$元/次(不含通讯费)\n提供：示例科技\n说明：点击【购买】按键将购买道具，稍后会收到短信提醒。\n\u3000\u3000\u3000点击【取消】取消购买。\n";
     static String payType = "";
     static Handler handler = new Handler();
@@ -140,7 +141,7 @@ public final class MainMenuRenderer extends BaseRenderer
     int logoDelay = 150;
     int idleDelay = 150;
     int httpTimeout = 8000;
-    String payUrl = "http://pay.example/androidpay/payCode.jsp";
+    String payUrl = System.getProperty("car3d.pay.url", "http://pay.example/androidpay/payCode.jsp");
     private ProgressDialog progressDialog = null;
     private String currentModeName = "";
     int slotI = 0;
@@ -242,9 +243,9 @@ public final class MainMenuRenderer extends BaseRenderer
     }
 
     public static void enterGame(int mode) {
-        MusicManager.stop();
-        RaceScene.rowState = 4;
-        RaceScene.raceMode = mode;
+        BgmPlayer.stop();
+        RaceScene.raceState = 4;
+        RaceScene.gameMode = mode;
         GameSurfaceView.screenState = 2;
     }
 
@@ -266,10 +267,10 @@ public final class MainMenuRenderer extends BaseRenderer
         } else {
             current = track;
         }
-        spriteManager.draw("sd" + trackId + "_big", 330, 50);
-        spriteManager.draw("xingdizuo", 450, 65);
+        hud.draw("sd" + trackId + "_big", 330, 50);
+        hud.draw("xingdizuo", 450, 65);
         if (current == 0) {
-            spriteManager.draw("sd" + GameProgress.trackIds[current + 1] + "_b", 205, 335);
+            hud.draw("sd" + GameProgress.trackIds[current + 1] + "_b", 205, 335);
             int index1 = current + 1;
             int type1;
             if (type == 0 && rowHighlight != 10) {
@@ -280,10 +281,10 @@ public final class MainMenuRenderer extends BaseRenderer
             stars[1] = starsFor(type1, PrefStore.getInt("score" + index1 + "_" + modeFlag + "_" + mode + "_" + type1, 0));
             slots[1] = index1;
             if (index1 > unlocked || index1 >= unlockedCount) {
-                spriteManager.draw("lock_small", 290, 369);
+                hud.draw("lock_small", 290, 369);
                 stars[1] = -1;
             }
-            spriteManager.draw("sd" + GameProgress.trackIds[current + 2] + "_b", 360, 335);
+            hud.draw("sd" + GameProgress.trackIds[current + 2] + "_b", 360, 335);
             int index2 = current + 2;
             int type2;
             if (type == 0 && rowHighlight != 10) {
@@ -294,10 +295,10 @@ public final class MainMenuRenderer extends BaseRenderer
             stars[2] = starsFor(type2, PrefStore.getInt("score" + index2 + "_" + modeFlag + "_" + mode + "_" + type2, 0));
             slots[2] = index2;
             if (index2 > unlocked || index2 >= unlockedCount) {
-                spriteManager.draw("lock_small", 445, 369);
+                hud.draw("lock_small", 445, 369);
                 stars[2] = -1;
             }
-            spriteManager.draw("sd" + GameProgress.trackIds[current + 3] + "_b", 515, 335);
+            hud.draw("sd" + GameProgress.trackIds[current + 3] + "_b", 515, 335);
             int index3 = current + 3;
             int type3;
             if (type == 0 && rowHighlight != 10) {
@@ -308,23 +309,23 @@ public final class MainMenuRenderer extends BaseRenderer
             stars[3] = starsFor(type3, PrefStore.getInt("score" + index3 + "_" + modeFlag + "_" + mode + "_" + type3, 0));
             slots[3] = index3;
             if (index3 > unlocked || index3 >= unlockedCount) {
-                spriteManager.draw("lock_small", 600, 369);
+                hud.draw("lock_small", 600, 369);
                 stars[3] = -1;
             }
-            spriteManager.draw("sd" + GameProgress.trackIds[current] + "_a", 50, 335);
+            hud.draw("sd" + GameProgress.trackIds[current] + "_a", 50, 335);
             if (type == 0 && rowHighlight != 10) {
                 type = GameProgress.rewardTypes[current];
             }
             stars[0] = starsFor(type, PrefStore.getInt("score" + current + "_" + modeFlag + "_" + mode + "_" + type, 0));
             slots[0] = current;
             if (stars[0] >= 0) {
-                spriteManager.draw("star_" + stars[0], 450, 65);
+                hud.draw("star_" + stars[0], 450, 65);
             }
             for (int k = 0; k < 4; k++) {
-                TextRenderer.draw(gl, slots[k] + 1 + "." + trackNames[slots[k]], k * 160 + 115, 440, 23, 34);
+                TextRenderer.drawString(gl, slots[k] + 1 + "." + trackNames[slots[k]], k * 160 + 115, 440, 23, 34);
             }
         } else if (current == 1) {
-            spriteManager.draw("sd" + GameProgress.trackIds[current - 1] + "_b", 50, 335);
+            hud.draw("sd" + GameProgress.trackIds[current - 1] + "_b", 50, 335);
             int index1 = current - 1;
             int type1;
             if (type == 0 && rowHighlight != 10) {
@@ -335,10 +336,10 @@ public final class MainMenuRenderer extends BaseRenderer
             stars[0] = starsFor(type1, PrefStore.getInt("score" + index1 + "_" + modeFlag + "_" + mode + "_" + type1, 0));
             slots[0] = index1;
             if (index1 > unlocked || index1 >= unlockedCount) {
-                spriteManager.draw("lock_small", 135, 369);
+                hud.draw("lock_small", 135, 369);
                 stars[0] = -1;
             }
-            spriteManager.draw("sd" + GameProgress.trackIds[current + 1] + "_b", 360, 335);
+            hud.draw("sd" + GameProgress.trackIds[current + 1] + "_b", 360, 335);
             int index2 = current + 1;
             int type2;
             if (type == 0 && rowHighlight != 10) {
@@ -349,10 +350,10 @@ public final class MainMenuRenderer extends BaseRenderer
             stars[2] = starsFor(type2, PrefStore.getInt("score" + index2 + "_" + modeFlag + "_" + mode + "_" + type2, 0));
             slots[2] = index2;
             if (index2 > unlocked || index2 >= unlockedCount) {
-                spriteManager.draw("lock_small", 445, 369);
+                hud.draw("lock_small", 445, 369);
                 stars[2] = -1;
             }
-            spriteManager.draw("sd" + GameProgress.trackIds[current + 2] + "_b", 515, 335);
+            hud.draw("sd" + GameProgress.trackIds[current + 2] + "_b", 515, 335);
             int index3 = current + 2;
             int type3;
             if (type == 0 && rowHighlight != 10) {
@@ -363,28 +364,28 @@ public final class MainMenuRenderer extends BaseRenderer
             stars[3] = starsFor(type3, PrefStore.getInt("score" + index3 + "_" + modeFlag + "_" + mode + "_" + type3, 0));
             slots[3] = index3;
             if (index3 > unlocked || index3 >= unlockedCount) {
-                spriteManager.draw("lock_small", 600, 369);
+                hud.draw("lock_small", 600, 369);
                 stars[3] = -1;
             }
-            spriteManager.draw("sd" + GameProgress.trackIds[current] + "_a", 205, 335);
+            hud.draw("sd" + GameProgress.trackIds[current] + "_a", 205, 335);
             if (type == 0 && rowHighlight != 10) {
                 type = GameProgress.rewardTypes[current];
             }
             stars[1] = starsFor(type, PrefStore.getInt("score" + current + "_" + modeFlag + "_" + mode + "_" + type, 0));
             slots[1] = current;
             if (current > unlocked || current >= unlockedCount) {
-                spriteManager.draw("lock_small", 290, 369);
+                hud.draw("lock_small", 290, 369);
                 stars[1] = -1;
             }
             if (stars[1] >= 0) {
-                spriteManager.draw("star_" + stars[1], 450, 65);
+                hud.draw("star_" + stars[1], 450, 65);
             }
             for (int k = 0; k < 4; k++) {
-                TextRenderer.draw(gl, slots[k] + 1 + "." + trackNames[slots[k]], k * 160 + 115, 440, 23, 34);
+                TextRenderer.drawString(gl, slots[k] + 1 + "." + trackNames[slots[k]], k * 160 + 115, 440, 23, 34);
             }
         } else if (current != 20 && current != total - 1) {
             if (current != 21 && current != total) {
-                spriteManager.draw("sd" + GameProgress.trackIds[current - 2] + "_b", 50, 335);
+                hud.draw("sd" + GameProgress.trackIds[current - 2] + "_b", 50, 335);
                 int index1 = current - 2;
                 int type1;
                 if (type == 0 && rowHighlight != 10) {
@@ -395,10 +396,10 @@ public final class MainMenuRenderer extends BaseRenderer
                 stars[0] = starsFor(type1, PrefStore.getInt("score" + index1 + "_" + modeFlag + "_" + mode + "_" + type1, 0));
                 slots[0] = index1;
                 if (index1 > unlocked || index1 >= unlockedCount) {
-                    spriteManager.draw("lock_small", 135, 369);
+                    hud.draw("lock_small", 135, 369);
                     stars[0] = -1;
                 }
-                spriteManager.draw("sd" + GameProgress.trackIds[current - 1] + "_b", 205, 335);
+                hud.draw("sd" + GameProgress.trackIds[current - 1] + "_b", 205, 335);
                 int index2 = current - 1;
                 int type2;
                 if (type == 0 && rowHighlight != 10) {
@@ -409,10 +410,10 @@ public final class MainMenuRenderer extends BaseRenderer
                 stars[1] = starsFor(type2, PrefStore.getInt("score" + index2 + "_" + modeFlag + "_" + mode + "_" + type2, 0));
                 slots[1] = index2;
                 if (index2 > unlocked || index2 >= unlockedCount) {
-                    spriteManager.draw("lock_small", 300, 369);
+                    hud.draw("lock_small", 300, 369);
                     stars[1] = -1;
                 }
-                spriteManager.draw("sd" + GameProgress.trackIds[current + 1] + "_b", 515, 335);
+                hud.draw("sd" + GameProgress.trackIds[current + 1] + "_b", 515, 335);
                 int index3 = current + 1;
                 int type3;
                 if (type == 0 && rowHighlight != 10) {
@@ -423,27 +424,27 @@ public final class MainMenuRenderer extends BaseRenderer
                 stars[3] = starsFor(type3, PrefStore.getInt("score" + index3 + "_" + modeFlag + "_" + mode + "_" + type3, 0));
                 slots[3] = index3;
                 if (index3 > unlocked || index3 >= unlockedCount) {
-                    spriteManager.draw("lock_small", 600, 369);
+                    hud.draw("lock_small", 600, 369);
                     stars[3] = -1;
                 }
-                spriteManager.draw("sd" + GameProgress.trackIds[current] + "_a", 360, 335);
+                hud.draw("sd" + GameProgress.trackIds[current] + "_a", 360, 335);
                 if (type == 0 && rowHighlight != 10) {
                     type = GameProgress.rewardTypes[current];
                 }
                 stars[2] = starsFor(type, PrefStore.getInt("score" + current + "_" + modeFlag + "_" + mode + "_" + type, 0));
                 slots[2] = current;
                 if (current > unlocked || current >= unlockedCount) {
-                    spriteManager.draw("lock_small", 445, 369);
+                    hud.draw("lock_small", 445, 369);
                     stars[2] = -1;
                 }
                 if (stars[2] >= 0) {
-                    spriteManager.draw("star_" + stars[2], 450, 65);
+                    hud.draw("star_" + stars[2], 450, 65);
                 }
                 for (int k = 0; k < 4; k++) {
-                    TextRenderer.draw(gl, slots[k] + 1 + "." + trackNames[slots[k]], k * 160 + 115, 440, 23, 34);
+                    TextRenderer.drawString(gl, slots[k] + 1 + "." + trackNames[slots[k]], k * 160 + 115, 440, 23, 34);
                 }
             } else {
-                spriteManager.draw("sd" + GameProgress.trackIds[current - 4] + "_b", 50, 335);
+                hud.draw("sd" + GameProgress.trackIds[current - 4] + "_b", 50, 335);
                 int index1 = current - 4;
                 int type1;
                 if (type == 0 && rowHighlight != 10) {
@@ -454,10 +455,10 @@ public final class MainMenuRenderer extends BaseRenderer
                 stars[0] = starsFor(type1, PrefStore.getInt("score" + index1 + "_" + modeFlag + "_" + mode + "_" + type1, 0));
                 slots[0] = index1;
                 if (index1 > unlocked || index1 >= unlockedCount) {
-                    spriteManager.draw("lock_small", 135, 369);
+                    hud.draw("lock_small", 135, 369);
                     stars[0] = -1;
                 }
-                spriteManager.draw("sd" + GameProgress.trackIds[current - 3] + "_b", 205, 335);
+                hud.draw("sd" + GameProgress.trackIds[current - 3] + "_b", 205, 335);
                 int index2 = current - 3;
                 int type2;
                 if (type == 0 && rowHighlight != 10) {
@@ -468,10 +469,10 @@ public final class MainMenuRenderer extends BaseRenderer
                 stars[1] = starsFor(type2, PrefStore.getInt("score" + index2 + "_" + modeFlag + "_" + mode + "_" + type2, 0));
                 slots[1] = index2;
                 if (index2 > unlocked || index2 >= unlockedCount) {
-                    spriteManager.draw("lock_small", 300, 369);
+                    hud.draw("lock_small", 300, 369);
                     stars[1] = -1;
                 }
-                spriteManager.draw("sd" + GameProgress.trackIds[current - 2] + "_b", 360, 335);
+                hud.draw("sd" + GameProgress.trackIds[current - 2] + "_b", 360, 335);
                 int index3 = current - 2;
                 int type3;
                 if (type == 0 && rowHighlight != 10) {
@@ -482,10 +483,10 @@ public final class MainMenuRenderer extends BaseRenderer
                 stars[2] = starsFor(type3, PrefStore.getInt("score" + index3 + "_" + modeFlag + "_" + mode + "_" + type3, 0));
                 slots[2] = index3;
                 if (index3 > unlocked || index3 >= unlockedCount) {
-                    spriteManager.draw("lock_small", 455, 369);
+                    hud.draw("lock_small", 455, 369);
                     stars[2] = -1;
                 }
-                spriteManager.draw("sd" + GameProgress.trackIds[current - 1] + "_b", 515, 335);
+                hud.draw("sd" + GameProgress.trackIds[current - 1] + "_b", 515, 335);
                 current--;
                 if (type == 0 && rowHighlight != 10) {
                     type = GameProgress.rewardTypes[current];
@@ -493,18 +494,18 @@ public final class MainMenuRenderer extends BaseRenderer
                 stars[3] = starsFor(type, PrefStore.getInt("score" + current + "_" + modeFlag + "_" + mode + "_" + type, 0));
                 slots[3] = current;
                 if (current > unlocked || current >= unlockedCount) {
-                    spriteManager.draw("lock_small", 610, 369);
+                    hud.draw("lock_small", 610, 369);
                     stars[3] = -1;
                 }
                 if (stars[3] >= 0) {
-                    spriteManager.draw("star_" + stars[3], 450, 65);
+                    hud.draw("star_" + stars[3], 450, 65);
                 }
                 for (int k = 0; k < 4; k++) {
-                    TextRenderer.draw(gl, slots[k] + 1 + "." + trackNames[slots[k]], k * 160 + 115, 440, 23, 34);
+                    TextRenderer.drawString(gl, slots[k] + 1 + "." + trackNames[slots[k]], k * 160 + 115, 440, 23, 34);
                 }
             }
         } else {
-            spriteManager.draw("sd" + GameProgress.trackIds[current - 3] + "_b", 50, 335);
+            hud.draw("sd" + GameProgress.trackIds[current - 3] + "_b", 50, 335);
             int index1 = current - 3;
             int type1;
             if (type == 0 && rowHighlight != 10) {
@@ -515,10 +516,10 @@ public final class MainMenuRenderer extends BaseRenderer
             stars[0] = starsFor(type1, PrefStore.getInt("score" + index1 + "_" + modeFlag + "_" + mode + "_" + type1, 0));
             slots[0] = index1;
             if (track - 3 > unlocked || track - 3 >= unlockedCount) {
-                spriteManager.draw("lock_small", 135, 369);
+                hud.draw("lock_small", 135, 369);
                 stars[0] = -1;
             }
-            spriteManager.draw("sd" + GameProgress.trackIds[current - 2] + "_b", 205, 335);
+            hud.draw("sd" + GameProgress.trackIds[current - 2] + "_b", 205, 335);
             int index2 = current - 2;
             int type2;
             if (type == 0 && rowHighlight != 10) {
@@ -529,10 +530,10 @@ public final class MainMenuRenderer extends BaseRenderer
             stars[1] = starsFor(type2, PrefStore.getInt("score" + index2 + "_" + modeFlag + "_" + mode + "_" + type2, 0));
             slots[1] = index2;
             if (track - 2 > unlocked || track - 2 >= unlockedCount) {
-                spriteManager.draw("lock_small", 300, 369);
+                hud.draw("lock_small", 300, 369);
                 stars[1] = -1;
             }
-            spriteManager.draw("sd" + GameProgress.trackIds[current - 1] + "_b", 360, 335);
+            hud.draw("sd" + GameProgress.trackIds[current - 1] + "_b", 360, 335);
             int index3 = current - 1;
             int type3;
             if (type == 0 && rowHighlight != 10) {
@@ -543,24 +544,24 @@ public final class MainMenuRenderer extends BaseRenderer
             stars[2] = starsFor(type3, PrefStore.getInt("score" + index3 + "_" + modeFlag + "_" + mode + "_" + type3, 0));
             slots[2] = index3;
             if (track - 1 > unlocked || track - 1 >= unlockedCount) {
-                spriteManager.draw("lock_small", 455, 369);
+                hud.draw("lock_small", 455, 369);
                 stars[2] = -1;
             }
-            spriteManager.draw("sd" + GameProgress.trackIds[current] + "_a", 515, 335);
+            hud.draw("sd" + GameProgress.trackIds[current] + "_a", 515, 335);
             if (type == 0 && rowHighlight != 10) {
                 type = GameProgress.rewardTypes[current];
             }
             stars[3] = starsFor(type, PrefStore.getInt("score" + current + "_" + modeFlag + "_" + mode + "_" + type, 0));
             slots[3] = current;
             if (track > unlocked || track >= unlockedCount) {
-                spriteManager.draw("lock_small", 610, 369);
+                hud.draw("lock_small", 610, 369);
                 stars[3] = -1;
             }
             if (stars[3] >= 0) {
-                spriteManager.draw("star_" + stars[3], 450, 65);
+                hud.draw("star_" + stars[3], 450, 65);
             }
             for (int k = 0; k < 4; k++) {
-                TextRenderer.draw(gl, slots[k] + 1 + "." + trackNames[slots[k]], k * 160 + 115, 440, 23, 34);
+                TextRenderer.drawString(gl, slots[k] + 1 + "." + trackNames[slots[k]], k * 160 + 115, 440, 23, 34);
             }
         }
     }
@@ -575,20 +576,20 @@ public final class MainMenuRenderer extends BaseRenderer
     public static void drawNumber(int number, int startX, int startY, String prefix) {
         if (number < 0) number = 0;
         char[] digits = String.valueOf(number).toCharArray();
-        for (int i = 0; i < digits.length; i++)spriteManager.draw(prefix+digits[i],startX+i*14,startY);
+        for (int i = 0; i < digits.length; i++)hud.draw(prefix+digits[i],startX+i*14,startY);
 
     }
     static void drawText(String str, int startX, int y, String prefix){
         char[] chars = str.toCharArray();
-        for (int i = 0; i < chars.length; i++) spriteManager.draw(prefix+chars[i],startX+i*12,y);
+        for (int i = 0; i < chars.length; i++) hud.draw(prefix+chars[i],startX+i*12,y);
     }
 
     //通过短信SDK支付道具
     static void payWithSdk(int item, String desc) {
         int payCode = shop_a.payCodes[item];
-        if (NetworkUtils.getOperator(context) == 1
+        if (CommonUtils.getOperatorType(context) == 1
                 && ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimState() == TelephonyManager.SIM_STATE_READY) {
-            SmsPay.pay(payCode, "" + UserInfo.userId, "singlegame", desc);
+            SmsPayManager.pay(payCode, "" + (GameContext.getInstance() != null ? GameContext.getInstance().getUserInfo().uid : 0), "singlegame", desc);
         } else {
             Toast.makeText(context, "您的SIM卡无效,不能支付.", Toast.LENGTH_SHORT).show();
         }
@@ -601,7 +602,7 @@ public final class MainMenuRenderer extends BaseRenderer
             .setCancelable(false)
             .setTitle("离开单机游戏？")
             .setMessage("是否离开单机模式?")
-            .setOnKeyListener(new RoomState())
+            .setOnKeyListener(new SearchKeyDialogListener())
             .setPositiveButton("确定", new LeaveConfirmListener(context))
             .setNegativeButton("取消", new LeaveCancelListener())
             .show();
@@ -609,7 +610,7 @@ public final class MainMenuRenderer extends BaseRenderer
 
     public static void tryBuy(Context con, int protTypeid, int rmb, int userAddMoney) {
 
-        if(!OnlineConfig.paying){
+        if(!GameData.paying){
             payForItem(con, protTypeid,rmb,userAddMoney);
         }else{
             showMessage(con, "请等待购买成功.");
@@ -618,17 +619,17 @@ public final class MainMenuRenderer extends BaseRenderer
 
     private static void showNotEnoughMoney(Context context, int balance,
             int request, String desc) {
-        String info = "抱歉,您目前的"+OnlineConfig.currencyName+"不足,\n此道具需要" + request +OnlineConfig.currencyName+",暂时无法使用该道具,是否立即充值购买道具?";
+        String info = "抱歉,您目前的"+GameData.pointLabel+"不足,\n此道具需要" + request +GameData.pointLabel+",暂时无法使用该道具,是否立即充值购买道具?";
          if (!popupShowing) {//判断是否有对话的框
          popupShowing = true;
          new AlertDialog.Builder(context)
                 .setCancelable(false)
-                .setTitle(OnlineConfig.currencyName+"不足")
+                .setTitle(GameData.pointLabel+"不足")
                 .setMessage(info)
-                .setOnKeyListener(new ResumeKeyListener())
+                .setOnKeyListener(new SearchKeyDialogListener())
                 .setNegativeButton("继续游戏",
                         new ResetDialogClickListener())
-                .setPositiveButton("购买"+OnlineConfig.currencyName, new RetryClickListener(context, desc, request,balance)).show();
+                .setPositiveButton("购买"+GameData.pointLabel, new RetryClickListener(context, desc, request,balance)).show();
          }
     }
 
@@ -736,17 +737,26 @@ public final class MainMenuRenderer extends BaseRenderer
         }
     }
 
+    //用150万训练分兑换开启所有赛道
+    private static void exchangePoints() {
+        PrefStore.putInt("money", PrefStore.getInt("money", 0) - 1500000);
+        PrefStore.putInt("unlockedtracks", 1000);
+        PrefStore.putInt("unlockedsolotracks", 1000);
+        GameProgress.unlockedLevels = 1000;
+        GameProgress.unlockedSolo = 1000;
+    }
+
     public static int getMode(){
         return currentScreen;
     }
 
     //执行支付
     private static void payForItem(Context con, int protTypeid, int rmb, int userAddMoney) {
-        if (NetworkUtils.getOperator(MainMenuRenderer.context) == 3
+        if (CommonUtils.getOperatorType(MainMenuRenderer.context) == 3
                 && ((TelephonyManager) MainMenuRenderer.context.getSystemService(Context.TELEPHONY_SERVICE)).getSimState() == TelephonyManager.SIM_STATE_READY) {
             if ((System.currentTimeMillis() - lastPurchaseTime) >= 3000L) {
                 try {
-                    PayHelper.instance.pay(protTypeid, NetworkUtils.getOperator(MainMenuRenderer.context));
+                    PayHelper.instance.showPurchaseDialog(protTypeid, CommonUtils.getOperatorType(MainMenuRenderer.context));
                     lastPurchaseTime = System.currentTimeMillis();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -754,7 +764,7 @@ public final class MainMenuRenderer extends BaseRenderer
             } else {
                 Toast.makeText(con, "您好,您的支付过于频繁,请15秒后再试.", Toast.LENGTH_LONG).show();
             }
-        } else if (NetworkUtils.getOperator(MainMenuRenderer.context) == 2
+        } else if (CommonUtils.getOperatorType(MainMenuRenderer.context) == 2
                 && ((TelephonyManager) MainMenuRenderer.context.getSystemService(Context.TELEPHONY_SERVICE)).getSimState() == TelephonyManager.SIM_STATE_READY) {
             if (PayManager.preferredChannel.equals("wosdk")) {
                 if ((System.currentTimeMillis() - lastPurchaseTime) >= 3000L) {
@@ -815,7 +825,7 @@ public final class MainMenuRenderer extends BaseRenderer
                 }
             } else {
                 try {
-                    PayHelper.instance.pay(protTypeid, NetworkUtils.getOperator(MainMenuRenderer.context));
+                    PayHelper.instance.showPurchaseDialog(protTypeid, CommonUtils.getOperatorType(MainMenuRenderer.context));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -863,7 +873,7 @@ public final class MainMenuRenderer extends BaseRenderer
                 cancelText = "取消";
             } else if (protTypeid == 1000) { // 开启所有赛道
                 if (PrefStore.getInt("money", 0) - 1500000 >= 0) {
-                    SmsPay.exchangePoints();
+                    exchangePoints();
                     return;
                 }
                 title = "开启全部赛道";
@@ -905,11 +915,11 @@ public final class MainMenuRenderer extends BaseRenderer
     }
 
     public static void playMusic() {
-        MusicManager.stop();
+        BgmPlayer.stop();
         if(PrefStore.getBoolean("soundOn") && car3DActivity.resumed){
-            MusicManager.play("car3d_music.mp3");
+            BgmPlayer.play("car3d_music.mp3");
         }
-        if(RaceScene.raceInstance != null) RaceScene.raceInstance.resume();
+        if(GameSurfaceView.raceScene != null) GameSurfaceView.raceScene.resume();
     }
 
     public static void setMode(int i) {
@@ -936,12 +946,12 @@ public final class MainMenuRenderer extends BaseRenderer
         if(RaceScene.controlMode == 0) screenButtons[6][2] = "ui_gravity_induction";
         else if (RaceScene.controlMode == 1)  screenButtons[6][2] = "ui_touch";
         else screenButtons[6][2] = "ui_keyboard";
-        if(RaceScene.cockpitView) screenButtons[6][1] = "ui_view_front";
+        if(RaceScene.mirrored) screenButtons[6][1] = "ui_view_front";
         else screenButtons[6][1] = "ui_view_behind";
 
-        if(SoundManager.isOn()) screenButtons[14][0] = "ui_sound_close";
+        if(SoundLoader.isOn()) screenButtons[14][0] = "ui_sound_close";
         else screenButtons[14][0] = "ui_sound_open";
-        if(MusicManager.enabled) screenButtons[14][1] = "ui_music_open";
+        if(BgmPlayer.enabled) screenButtons[14][1] = "ui_music_open";
         else screenButtons[14][1] = "ui_music_close";
         if(PrefStore.vibrateOn) screenButtons[14][2] = "ui_vibration_open";
         else screenButtons[14][2] = "ui_vibration_close";
@@ -950,7 +960,7 @@ public final class MainMenuRenderer extends BaseRenderer
     }
 
     private static void drawMoney(){
-        spriteManager.draw("money02",170,418);
+        hud.draw("money02",170,418);
         drawNumber(PrefStore.getInt("money", -1),440,437,"m");
     }
 
@@ -1051,9 +1061,9 @@ public final class MainMenuRenderer extends BaseRenderer
         if ((currentScreen==10 || currentScreen==2) && x2 < 399 && x2 >260 && y2 >370 && y2 < 470) { trackChoice = 2; }
         if ((currentScreen==10 || currentScreen==2) && x2 < 540 && x2 >410 && y2 > 370 && y2 < 470) { trackChoice = 3; }
         if ((currentScreen==10 || currentScreen==2) && x2 < 670 && x2 >550 && y2 >370 && y2 < 470) { trackChoice = 4; }
-        if (currentScreen == 4 && x2 < 200 && x2 >1 && y2 >50 && y2 < 139) { trackChoice = 1; RaceScene.selectedCarIndex = 0; }
-        if (currentScreen == 4 && x2 < 330 && x2 >205 && y2 >50 && y2 < 139) { trackChoice = 2; RaceScene.selectedCarIndex = 1; }
-        if (currentScreen == 4 && x2 < 460 && x2 >335 && y2 >50 && y2 < 139) { RaceScene.selectedCarIndex = 2; trackChoice = 3; }
+        if (currentScreen == 4 && x2 < 200 && x2 >1 && y2 >50 && y2 < 139) { highlightLevel = 1; RaceScene.selectedCarIndex = 0; }
+        if (currentScreen == 4 && x2 < 330 && x2 >205 && y2 >50 && y2 < 139) { highlightLevel = 2; RaceScene.selectedCarIndex = 1; }
+        if (currentScreen == 4 && x2 < 460 && x2 >335 && y2 >50 && y2 < 139) { RaceScene.selectedCarIndex = 2; highlightLevel = 3; }
         if (currentScreen == 4 && x2 < 605 && x2 >465 && y2 >50 && y2 < 139) { RaceScene.selectedCarIndex = 3; highlightLevel = 4; }
         if (currentScreen == 4 && x2 < 760 && x2 >610 && y2 >50 && y2 < 139) { RaceScene.selectedCarIndex = 4; highlightLevel = 5; }
     }
@@ -1061,53 +1071,53 @@ public final class MainMenuRenderer extends BaseRenderer
     @Override
     public final void onDrawFrame(GL10 gl)
     {
-        if(enabled && OnlineConfig.onlineMode == 1) {
+        if(enabled && GameData.coinMode == 1) {
             GameProgress.selectedLevel = wait.roomSize;
             GameProgress.selectedTrack = GameProgress.trackIds[wait.roomSize];
             RaceScene.selectedCarIndex = selectCar.selectedCar;
-            if(OnlineConfig.difficultyLevel==0) GameProgress.difficulty =0;
-            if(OnlineConfig.difficultyLevel==1) GameProgress.difficulty =2;
-            if(OnlineConfig.difficultyLevel==2) GameProgress.difficulty =4;
+            if(GameData.selectedCar==0) GameProgress.difficulty =0;
+            if(GameData.selectedCar==1) GameProgress.difficulty =2;
+            if(GameData.selectedCar==2) GameProgress.difficulty =4;
             GameProgress.trackScale = GameProgress.trackScales[2] ;
             RaceScene.trackId = GameProgress.trackMapIds[GameProgress.trackIds[wait.roomSize]];
             int mode1 = GameProgress.selectedType;
-            MusicManager.stop();
-            RaceScene.rowState      = 4;
-            RaceScene.raceMode        = mode1;
+            BgmPlayer.stop();
+            RaceScene.raceState      = 4;
+            RaceScene.gameMode        = mode1;
             GameSurfaceView.screenState        = 2;
         }
         if(carPreview.ids[0] == -1){
-            int textureId = BaseRenderer.toTextureId(GameProgress.trackImageIds[GameProgress.trackIds[GameProgress.selectedLevel]]);
+            int textureId = BaseScene.toTextureId(GameProgress.trackImageIds[GameProgress.trackIds[GameProgress.selectedLevel]]);
             carPreview.ids[0] = textureId;
         }
-        currentGl = gl;
+        glContext = gl;
         maxSlots = 320;
-        updateFrame();
-        spinAngle = (spinAngle+ 2.0F * spinRate) % 65536.0F;
+        tick();
+        spinAngle = (spinAngle+ 2.0F * deltaTime) % 65536.0F;
         gl.glClearColor(0, 0, 0, 1);
         gl.glDisable(GL10.GL_LIGHTING);
         gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
-        drawHud(gl);
+        applyViewTransform(gl);
         if(currentScreen == 1)
         {
             logoBg.draw(gl, 0, 0);
             if(logoFrame>6) {
                 logoDelay = 1500;
-                spriteManager.draw("logo_start_6", 0, 0);
+                hud.draw("logo_start_6", 0, 0);
             } else{logoDelay = 150;
-                spriteManager.draw("logo_start_"+logoFrame, 0, 0);
+                hud.draw("logo_start_"+logoFrame, 0, 0);
             }
             if(System.currentTimeMillis() - lastLogoTime >=logoDelay){ //画下一帧
                 lastLogoTime =System.currentTimeMillis();
                 if(logoFrame>6) logoFrame=0;
-                spriteManager.draw("logo_start_"+logoFrame, 0, 0);
+                hud.draw("logo_start_"+logoFrame, 0, 0);
                 logoFrame++;
             }
         }  else{
             if(currentScreen == 55 || currentScreen == 88 || currentScreen == 6 || currentScreen == 7 || currentScreen == 5 || currentScreen == 14 || currentScreen == 4){
                 menuBg.draw(gl, 0, 0);
             }else{
-                if(currentScreen == 100 || (OnlineConfig.onlineMode == 1 && altBackground)){
+                if(currentScreen == 100 || (GameData.coinMode == 1 && altBackground)){
                     loadingBg.draw(gl, 0, 0);
                 }else{
                     otherBg.draw(gl, 0, 0);
@@ -1122,37 +1132,37 @@ public final class MainMenuRenderer extends BaseRenderer
                 int selected = hoverButton == i ? 1 : 0;
                 if (currentScreen==1 ){
                     if( i == 7){
-                        spriteManager.draw("ui_more", 450, -10);
+                        hud.draw("ui_more", 450, -10);
                     }else if( i == 4){
-                        spriteManager.draw("ui_about", 550, -10);
+                        hud.draw("ui_about", 550, -10);
                     }else if( i == 5){
-                        spriteManager.draw("ui_help", 650, -10);
+                        hud.draw("ui_help", 650, -10);
                     }else if( i == 6) {
                         if(pressedButton == i){
-                            spriteManager.draw("ui_quit_01", -112, 410);
+                            hud.draw("ui_quit_01", -112, 410);
                         }else{
-                            spriteManager.draw("ui_quit", -112, 410);
+                            hud.draw("ui_quit", -112, 410);
                         }
                     }else if( i != 0){
                         if(pressedButton == i) key +="_01";
-                        spriteManager.draw(key,  350, y-60);
+                        hud.draw(key,  350, y-60);
                     }
                 } else if (currentScreen!=6 && currentScreen!=14 ) {
                     if (currentScreen==7 ) {
                         if (i == 4) {
-                            spriteManager.draw("back", 610, 410);
+                            hud.draw("back", 610, 410);
                         } else {
                             if(pressedButton == i) {
                                 rowHighlight = 10;
                                 key += "_01";
                             }
-                            spriteManager.draw(key,  266*i-123, -20);
+                            hud.draw(key,  266*i-123, -20);
                         }
                     } else if(!((currentScreen==10 || currentScreen==2) && i == 3)) {
                         if(!((currentScreen==10 || currentScreen==2) && i == 4)) {
-                            TextRenderer.draw(gl, key, 650, y, 32,selected);
+                            TextRenderer.drawString(gl, key, 650, y, 32,selected);
                         } else {
-                            spriteManager.draw("back", -10, 410);
+                            hud.draw("back", -10, 410);
                         }
                     }
                 } else {
@@ -1172,10 +1182,10 @@ public final class MainMenuRenderer extends BaseRenderer
                     map.put("ui_vibration_close", new String[]{"设置游戏振动[关]"});
                     map.put("ui_vibration_open", new String[]{"设置游戏振动[开]"});
 
-                    spriteManager.draw(key, -60, i * 65 + 160 -40);
-                    TextRenderer.draw(gl, ((String[]) map.get(key))[0], 320, i * 65 + 160 -20, 25, 34);
+                    hud.draw(key, -60, i * 65 + 160 -40);
+                    TextRenderer.drawString(gl, ((String[]) map.get(key))[0], 320, i * 65 + 160 -20, 25, 34);
                     if(i == 0){
-                        spriteManager.draw("back", 20, 410);
+                        hud.draw("back", 20, 410);
                     }
                 }
             }
@@ -1185,78 +1195,78 @@ public final class MainMenuRenderer extends BaseRenderer
         if(currentScreen != 1 ){
             if(currentScreen==55 ) {
                 if (carPreview.ids[0] == -1) {
-                    int textureId = BaseRenderer.toTextureId(GameProgress.trackImageIds[GameProgress.trackIds[GameProgress.selectedLevel]]);
+                    int textureId = BaseScene.toTextureId(GameProgress.trackImageIds[GameProgress.trackIds[GameProgress.selectedLevel]]);
                     carPreview.ids[0] = textureId;
                 }
-                spriteManager.draw("text_help",  -112, 130);
-                spriteManager.draw("back", 610, 410);
-                spriteManager.draw("ui_teach", 40, 410);
+                hud.draw("text_help",  -112, 130);
+                hud.draw("back", 610, 410);
+                hud.draw("ui_teach", 40, 410);
 
             }else  if(currentScreen==88 ){
                 //道具
                 if(selectedItem == 0) {
-                    spriteManager.draw("ui_boostico_01",-60,110);
+                    hud.draw("ui_boostico_01",-60,110);
                     purchaseTotal = boostCost;
                     selectedItemLabel = boostName;
                 }else{
-                    spriteManager.draw("item0",-60,110);
+                    hud.draw("item0",-60,110);
                 }
                 if(selectedItem == 1) {
-                    spriteManager.draw("ui_missico_01",-60,170);
+                    hud.draw("ui_missico_01",-60,170);
                     purchaseTotal = missileCost;
                     selectedItemLabel = missileName;
                 }else {
-                    spriteManager.draw("item1",-60,170);
+                    hud.draw("item1",-60,170);
                 }
                 if(selectedItem == 2) {
-                    spriteManager.draw("ui_miss2ico_01",-60,230);
+                    hud.draw("ui_miss2ico_01",-60,230);
                     purchaseTotal = missile2Cost;
                     selectedItemLabel = missile2Name;
                 }else{
-                    spriteManager.draw("item2",-60,230);
+                    hud.draw("item2",-60,230);
                 }
                 if(selectedItem == 3) {
-                    spriteManager.draw("ui_minesico_01",-60,290);
+                    hud.draw("ui_minesico_01",-60,290);
                     purchaseTotal = mineCost;
                     selectedItemLabel = mineName;
                 }else{
-                    spriteManager.draw("item3",-60,290);
+                    hud.draw("item3",-60,290);
                 }
                 if(selectedItem == 100) {
-                    spriteManager.draw("ui_money_01",-60,350);
+                    hud.draw("ui_money_01",-60,350);
                     selectedItemLabel = buyTrainingLabel;
                 }else{
-                    spriteManager.draw("buyMoney",-60,350);
+                    hud.draw("buyMoney",-60,350);
                 }
                 //道具数量
-                TextRenderer.draw(gl, "("+PrefStore.getInt("boost_num", 0)+")",205,130,29,34);
-                TextRenderer.draw(gl, "("+PrefStore.getInt("miss_num", 0)+")",205,190,29,34);
-                TextRenderer.draw(gl, "("+PrefStore.getInt("miss2_num", 0)+")",205,250,29,34);
-                TextRenderer.draw(gl, "("+PrefStore.getInt("mines_num", 0)+")",205,310,29,34);
-                spriteManager.draw("text_1",180,110);
-                spriteManager.draw("text_2",180,165);
-                spriteManager.draw("text_3",180,225);
-                spriteManager.draw("text_4",180,290);
-                spriteManager.draw("text_5",180,355);
-                spriteManager.draw("five_cash",620,110);
-                spriteManager.draw("six_cash",620,170);
-                spriteManager.draw("six_cash",620,230);
-                spriteManager.draw("two_cash",620,290);
+                TextRenderer.drawString(gl, "("+PrefStore.getInt("boost_num", 0)+")",205,130,29,34);
+                TextRenderer.drawString(gl, "("+PrefStore.getInt("miss_num", 0)+")",205,190,29,34);
+                TextRenderer.drawString(gl, "("+PrefStore.getInt("miss2_num", 0)+")",205,250,29,34);
+                TextRenderer.drawString(gl, "("+PrefStore.getInt("mines_num", 0)+")",205,310,29,34);
+                hud.draw("text_1",180,110);
+                hud.draw("text_2",180,165);
+                hud.draw("text_3",180,225);
+                hud.draw("text_4",180,290);
+                hud.draw("text_5",180,355);
+                hud.draw("five_cash",620,110);
+                hud.draw("six_cash",620,170);
+                hud.draw("six_cash",620,230);
+                hud.draw("two_cash",620,290);
                 if(selectedItem >= 0 && selectedItem < 4) {
                     int item = selectedItem;
                     int cost = purchaseTotal;
-                    spriteManager.draw("s_buy",180,100);
-                    spriteManager.draw("item" + item,320,120);
-                    spriteManager.draw("ui_shuliang",290,185);
-                    spriteManager.draw("s_left",400,185);
+                    hud.draw("s_buy",180,100);
+                    hud.draw("item" + item,320,120);
+                    hud.draw("ui_shuliang",290,185);
+                    hud.draw("s_left",400,185);
                     drawNumber(purchaseCount,  440,  185,"sm"); //数量显示
-                    spriteManager.draw("s_right",500,185);
-                    spriteManager.draw("ui_zongjia",290,235);
+                    hud.draw("s_right",500,185);
+                    hud.draw("ui_zongjia",290,235);
                     drawNumber(purchaseCount*cost,400,240,"m");//显示总价
-                    spriteManager.draw("ui_sure",280,280);
-                    spriteManager.draw("ui_return",480,280);
+                    hud.draw("ui_sure",280,280);
+                    hud.draw("ui_return",480,280);
                 }
-                spriteManager.draw("back", 30, 410);
+                hud.draw("back", 30, 410);
                 drawMoney();
 
             } else  if(currentScreen==5 ){
@@ -1280,31 +1290,31 @@ public final class MainMenuRenderer extends BaseRenderer
                 String define1 = context.getString(R.string.define1);
 
                 // draw string
-                TextRenderer.draw(gl, version, 150, 160, 23, 34);
-                TextRenderer.draw(gl, Gametype, 150, 230, 23, 34);
-                TextRenderer.draw(gl, phone, 150, 265, 23, 34);
-                spriteManager.draw("back", 610, 410);
+                TextRenderer.drawString(gl, version, 150, 160, 23, 34);
+                TextRenderer.drawString(gl, Gametype, 150, 230, 23, 34);
+                TextRenderer.drawString(gl, phone, 150, 265, 23, 34);
+                hud.draw("back", 610, 410);
 
             }else  if(currentScreen==10 ){
                 if (bestTimeText == null) bestTimeText = "未完成";
-                LoadingDialog page4 = new LoadingDialog();
+                BonusTable page4 = new BonusTable();
                 if(duihuanPressed && System.currentTimeMillis() - lastTouchTime < 200){
-                    spriteManager.draw("duihuan2", 550, 0);
+                    hud.draw("duihuan2", 550, 0);
                 }else{
                     duihuanPressed = false;
-                    spriteManager.draw("duihuan", 550, 0);
+                    hud.draw("duihuan", 550, 0);
                 }
                 //返回按钮
                 if(retrunPressed && System.currentTimeMillis() - lastTouchTime < 200){
-                    spriteManager.draw("ui_retrun2", 660, 0);
+                    hud.draw("ui_retrun2", 660, 0);
                 }else{
                     retrunPressed = false;
-                    spriteManager.draw("ui_retrun", 660, 0);
+                    hud.draw("ui_retrun", 660, 0);
                 }
                 dividerBg.draw(gl);
 
                 if(carPreview.ids[0] == -1){
-                    int textureId = BaseRenderer.toTextureId(GameProgress.trackImageIds[GameProgress.trackIds[GameProgress.selectedLevel]]);
+                    int textureId = BaseScene.toTextureId(GameProgress.trackImageIds[GameProgress.trackIds[GameProgress.selectedLevel]]);
                     carPreview.ids[0] = textureId;
                 }
 
@@ -1313,42 +1323,42 @@ public final class MainMenuRenderer extends BaseRenderer
                 int j = PrefStore.getInt("sdunlock", -1);
                 drawTrackButtons(v, j, 21, 0, i, gl);
 
-                spriteManager.draw("sd_beijing",  -55, 115);
+                hud.draw("sd_beijing",  -55, 115);
                 if(v==21) v=20;
-                if(GameProgress.selectedLevel>0)  spriteManager.draw("left1",   15, 360);
-                if((screenTime > 500L || GameProgress.selectedLevel >= GameProgress.unlockedLevels-2)
+                if(GameProgress.selectedLevel>0)  hud.draw("left1",   15, 360);
+                if((frameElapsed > 500L || GameProgress.selectedLevel >= GameProgress.unlockedLevels-2)
                         && GameProgress.selectedLevel < GameProgress.levelCount-2){
-                    spriteManager.draw("right1",700 , 360);
+                    hud.draw("right1",700 , 360);
                 }
-                spriteManager.draw("zhuangshi",  -80 , 60);
+                hud.draw("zhuangshi",  -80 , 60);
 
                 String str =bestTimeText;
                 if(GameProgress.rewardTypes[GameProgress.selectedLevel] ==0 ){
-                    new StringBuilder("获得前 ").append(GameProgress.trackLabels[GameProgress.selectedLevel]);
-                    TextRenderer.draw(gl, "奖金:"+page4.prizeTable[v+1][1], 140, 217, 22, 34);
-                    TextRenderer.draw(gl, "奖金:"+page4.prizeTable[v+1][2], 30, 217, 22, 34);
-                    TextRenderer.draw(gl, "奖金:"+page4.prizeTable[v+1][3], 260, 217, 22, 34);
+                    new StringBuilder("获得前 ").append(GameProgress.targets[GameProgress.selectedLevel]);
+                    TextRenderer.drawString(gl, "奖金:"+page4.table[v+1][1], 140, 217, 22, 34);
+                    TextRenderer.drawString(gl, "奖金:"+page4.table[v+1][2], 30, 217, 22, 34);
+                    TextRenderer.drawString(gl, "奖金:"+page4.table[v+1][3], 260, 217, 22, 34);
                 }//标准赛
                 else if(GameProgress.rewardTypes[GameProgress.selectedLevel] ==1) {
-                    TextRenderer.draw(gl, "奖金:"+page4.prizeTable[v+1][10], 140, 217, 22, 34);
+                    TextRenderer.drawString(gl, "奖金:"+page4.table[v+1][10], 140, 217, 22, 34);
                 }
                 else if(GameProgress.rewardTypes[GameProgress.selectedLevel] ==2)
                 {//生存赛
-                    TextRenderer.draw(gl, "奖金:"+page4.prizeTable[v+1][0], 140, 217, 22, 34);
+                    TextRenderer.drawString(gl, "奖金:"+page4.table[v+1][0], 140, 217, 22, 34);
                 }
-                TextRenderer.draw(gl, "最好成绩:"+str, 30, 260, 29, 34);
-                TextRenderer.draw(gl, trackNames[v] , 480, 300, 29, 34); //赛道名称
+                TextRenderer.drawString(gl, "最好成绩:"+str, 30, 260, 29, 34);
+                TextRenderer.drawString(gl, trackNames[v] , 480, 300, 29, 34); //赛道名称
                 if(PrefStore.getInt("unlockedtracks", -1) <= 23 && GameProgress.selectedLevel !=0){
-                    spriteManager.draw("ui_start",   610, 280);
+                    hud.draw("ui_start",   610, 280);
                 }else{
-                    spriteManager.draw("ui_start",   610, 280);
+                    hud.draw("ui_start",   610, 280);
                 }
 
             }else  if( currentScreen==2){
                 drawMoney();
                 if(bestTimeText == null) bestTimeText = "未完成";
                 if(carPreview.ids[0] == -1){
-                    int textureId = BaseRenderer.toTextureId(GameProgress.trackImageIds[GameProgress.selectedTrack]);
+                    int textureId = BaseScene.toTextureId(GameProgress.trackImageIds[GameProgress.selectedTrack]);
                     carPreview.ids[0] = textureId;
                 }
                 int v = GameProgress.selectedTrack;
@@ -1356,52 +1366,52 @@ public final class MainMenuRenderer extends BaseRenderer
                 int j = PrefStore.getInt("sdunlock" + GameProgress.selectedType, -1);
                 if(v==7) v=6;
                 drawTrackButtons(v, j, 7, GameProgress.selectedType, i, gl);
-                spriteManager.draw("sd_beijing",  -120, 10);
-                TextRenderer.draw(gl, trackNames[v] , 80, 30, 29, 34); //赛道的名称
-                if(GameProgress.selectedTrack>0)  spriteManager.draw("left1",   15, 310);
-                if((screenTime > 500L || GameProgress.selectedTrack >= GameProgress.unlockedSolo-1)
+                hud.draw("sd_beijing",  -120, 10);
+                TextRenderer.drawString(gl, trackNames[v] , 80, 30, 29, 34); //赛道的名称
+                if(GameProgress.selectedTrack>0)  hud.draw("left1",   15, 310);
+                if((frameElapsed > 500L || GameProgress.selectedTrack >= GameProgress.unlockedSolo-1)
                         && GameProgress.selectedTrack < GameProgress.soloCount-1) {
-                    spriteManager.draw("right1",700 , 310);
+                    hud.draw("right1",700 , 310);
                 }
-                if((GameProgress.selectedTrack >=GameProgress.unlockedSolo || v > j) && screenTime > 500L)	{
-                    spriteManager.draw("lock");
+                if((GameProgress.selectedTrack >=GameProgress.unlockedSolo || v > j) && frameElapsed > 500L)	{
+                    hud.draw("lock");
                 }
-                TextRenderer.draw(gl,"最好成绩:",30,110,29,34);
-                TextRenderer.draw(gl, bestTimeText, 150, 110, 29, 34);
+                TextRenderer.drawString(gl,"最好成绩:",30,110,29,34);
+                TextRenderer.drawString(gl, bestTimeText, 150, 110, 29, 34);
                 if(GameProgress.selectedType==0) {
-                    TextRenderer.draw(gl, "标准赛", 40, 80, 29, 34);
-                    String label= "获得前 "+GameProgress.trackLabels[GameProgress.selectedLevel];
-                    TextRenderer.draw(gl, label, 140, 80, 29, 34);}//标准赛
+                    TextRenderer.drawString(gl, "标准赛", 40, 80, 29, 34);
+                    String label= "获得前 "+GameProgress.targets[GameProgress.selectedLevel];
+                    TextRenderer.drawString(gl, label, 140, 80, 29, 34);}//标准赛
                 else if(GameProgress.selectedType==1) {
-                    TextRenderer.draw(gl, "追赶赛", 40, 70, 29, 34);
+                    TextRenderer.drawString(gl, "追赶赛", 40, 70, 29, 34);
                     String ts =	new StringBuilder().append( "超过对手 ").append(300).toString();
                     ts+="M";
-                    TextRenderer.draw(gl, ts,40, 170, 29, 34);
+                    TextRenderer.drawString(gl, ts,40, 170, 29, 34);
                 }else if(GameProgress.selectedType==2){
-                    TextRenderer.draw(gl, "生存赛", 40, 70, 29, 34);
-                    TextRenderer.draw(gl, "保持不损毁", 40, 150, 29, 34); }//生存赛
+                    TextRenderer.drawString(gl, "生存赛", 40, 70, 29, 34);
+                    TextRenderer.drawString(gl, "保持不损毁", 40, 150, 29, 34); }//生存赛
 
                 if(PrefStore.getInt("unlockedtracks", -1) <= 23){
                     if(GameProgress.selectedTrack !=0) {
-                        spriteManager.draw("ui_shop", 610, 410);
+                        hud.draw("ui_shop", 610, 410);
                     }else{
-                        spriteManager.draw("ui_choose", 610, 410);
+                        hud.draw("ui_choose", 610, 410);
                     }
                 }else{
-                    spriteManager.draw("ui_choose", 610, 410);
+                    hud.draw("ui_choose", 610, 410);
                 }
 
             }else  if( currentScreen==4 ){
                 dividerBg.draw(gl);
-                TextRenderer.draw(gl, "现有训练分:", 270, 435, 23, 35);
+                TextRenderer.drawString(gl, "现有训练分:", 270, 435, 23, 35);
                 drawNumber(PrefStore.getInt("money", -1),385,430,"m"); //总金额
                 if(GameProgress.selectedType == 0) currentModeName = "标准模式";
                 if(GameProgress.selectedType == 1) currentModeName = "追赶模式";
                 if(GameProgress.selectedType == 2) currentModeName = "生存模式";
-                drawHud(gl);
+                applyViewTransform(gl);
                 int slot = RaceScene.selectedCarIndex;
                 String str = "car0" + slot;
-                spriteManager.draw(str,scrollOffset+115,177);
+                hud.draw(str,scrollOffset+115,177);
                 if(scrollOffset < 250){
                     scrollOffset = scrollOffset+100;
                     if(scrollOffset >-10){
@@ -1419,43 +1429,43 @@ public final class MainMenuRenderer extends BaseRenderer
                     if(slot == j) c ="car_a_0"+j;
                     else	c ="car_b_0"+j;
                     if(i2>5)i2=0;
-                    spriteManager.draw(c,10 + 140*i2  ,60);
+                    hud.draw(c,10 + 140*i2  ,60);
                     int jl =  PrefStore.getInt("car"+j, -1);
                     int active =  PrefStore.getInt("car"+slot, -1);
                     if(jl<0){
-                        spriteManager.draw("lock_small",   90 + 145*i2 , 90);
-                        if(active<0 && screenTime>500L){
-                            spriteManager.draw("lock",   370 , 290);
+                        hud.draw("lock_small",   90 + 145*i2 , 90);
+                        if(active<0 && frameElapsed>500L){
+                            hud.draw("lock",   370 , 290);
                         }
                     }
                     if(active<0){
-                        if(payHighlight) 	spriteManager.draw("ui_pay1",  670,  410);
-                        else  spriteManager.draw("ui_pay", 670, 410);
+                        if(payHighlight) 	hud.draw("ui_pay1",  670,  410);
+                        else  hud.draw("ui_pay", 670, 410);
                     }else{
-                        if(payHighlight) 	spriteManager.draw("ui_continue1",  670,  410);
-                        else spriteManager.draw("ui_continue", 670, 410);
+                        if(payHighlight) 	hud.draw("ui_continue1",  670,  410);
+                        else hud.draw("ui_continue", 670, 410);
                     }
                 }
                 int speed = (int) (15.0F * carSpecs[RaceScene.selectedCarIndex].stats[3] * 14.0F - 20.0F);
-                spriteManager.draw("maximum_speed",   10, 200); //最高速度
+                hud.draw("maximum_speed",   10, 200); //最高速度
                 drawNumber(maxSpeeds[RaceScene.selectedCarIndex],  128,  202,"");
-                spriteManager.draw("km",   180, 202);
+                hud.draw("km",   180, 202);
                 int i8 = speed/50;
                 for(int i6= 0; i6 < 10; i6++) {
-                    if(i6==0)spriteManager.draw("acceleration_1",  20, 225);
+                    if(i6==0)hud.draw("acceleration_1",  20, 225);
                     int j3 = 112 + i6 * 14;
                     if(i6 > i8) {
                         j3 -= 9;
-                        spriteManager.draw("acceleration_2", j3, 225);
+                        hud.draw("acceleration_2", j3, 225);
                     }
                 }
 
                 String[] times = {"8.1", "6.9", "6.1", "4.9", "2.9"};
                 int accel = (int) (160.0F * carSpecs[RaceScene.selectedCarIndex].stats[4]) * 8;
                 String str1 = times[RaceScene.selectedCarIndex];
-                spriteManager.draw("acceleration",  560, 255);
+                hud.draw("acceleration",  560, 255);
                 drawText(str1, 680, 257, "");
-                spriteManager.draw("s",    725, 258);
+                hud.draw("s",    725, 258);
                 String carLabel = "car_c_0" + RaceScene.selectedCarIndex;
                 if (RaceScene.selectedCarIndex == 0) {
                     carPrice = 30;
@@ -1468,49 +1478,49 @@ public final class MainMenuRenderer extends BaseRenderer
                 } else if (RaceScene.selectedCarIndex == 4) {
                     carPrice = 888;
                 }
-                spriteManager.draw(carLabel, -20, 400);
-                TextRenderer.draw(gl, carPrice + "万训练分", 20, 430, 29, 35);
+                hud.draw(carLabel, -20, 400);
+                TextRenderer.drawString(gl, carPrice + "万训练分", 20, 430, 29, 35);
                 spBg.draw(gl, -10, -10);
 
                 int i5 = accel/50;
                 for(int l4 = 0; l4 < 10; l4++)
                 {
-                    if(l4 == 0) spriteManager.draw("acceleration_1",   560, 280);
+                    if(l4 == 0) hud.draw("acceleration_1",   560, 280);
                     int x = 652 + l4 * 14;
                     if(l4 > i5) {
                         x -= 9;
-                        spriteManager.draw("acceleration_2",  x, 280);
+                        hud.draw("acceleration_2",  x, 280);
                     }
                 }
 
                 int control = (int) (100.0F * carSpecs[RaceScene.selectedCarIndex].stats[1]);
-                spriteManager.draw("control",   550, 310);
+                hud.draw("control",   550, 310);
                 drawNumber(control, 645, 311, "");
                 spBg.draw(gl, -10, -10);
 
                 int i6 =  control/3;
                 for(int l5 = 0; l5 < 10; l5++)
                 {
-                    if(l5 == 0) spriteManager.draw("acceleration_1",  560, 335);
+                    if(l5 == 0) hud.draw("acceleration_1",  560, 335);
                     int j2 = 652 + l5 * 14;
                     if(l5 > i6) {
                         j2 -= 9;
-                        spriteManager.draw("acceleration_2", j2, 335);
+                        hud.draw("acceleration_2", j2, 335);
                     }
                 }
 
                 if(duihuanPressed && System.currentTimeMillis() - lastTouchTime < 200){
-                    spriteManager.draw("duihuan2", 550, 0);
+                    hud.draw("duihuan2", 550, 0);
                 }else{
                     duihuanPressed = false;
-                    spriteManager.draw("duihuan", 550, 0);
+                    hud.draw("duihuan", 550, 0);
                 }
 
                 if(retrunPressed && System.currentTimeMillis() - lastTouchTime < 200){
-                    spriteManager.draw("ui_retrun2", 660, 0);
+                    hud.draw("ui_retrun2", 660, 0);
                 }else{
                     retrunPressed = false;
-                    spriteManager.draw("ui_retrun", 660, 0);
+                    hud.draw("ui_retrun", 660, 0);
                 }
             }
         }
@@ -1566,8 +1576,8 @@ public final class MainMenuRenderer extends BaseRenderer
                 refreshMenuLabels();
                 if (14 != currentScreen) currentScreen = 14;
             } else if (hoverButton == 1) {
-                RaceScene.cockpitView = !RaceScene.cockpitView;
-                PrefStore.putBoolean("cockpitView", RaceScene.cockpitView);
+                RaceScene.mirrored = !RaceScene.mirrored;
+                PrefStore.putBoolean("cockpitView", RaceScene.mirrored);
             } else if (hoverButton == 3) {
                 if (lowEnd) {
                     lowEnd = false;
@@ -1583,20 +1593,20 @@ public final class MainMenuRenderer extends BaseRenderer
                 PrefStore.vibrateOn = !PrefStore.vibrateOn;
                 PrefStore.putBoolean("vibrate", PrefStore.vibrateOn);
             } else if (hoverButton == 0) {
-                if (SoundManager.isOn()) {
-                    SoundManager.soundOff();
+                if (SoundLoader.isOn()) {
+                    SoundLoader.pauseAll();
                 } else {
-                    SoundManager.soundOn();
+                    SoundLoader.resumeAll();
                 }
-                PrefStore.putBoolean("soundOn", !SoundManager.isOn());
+                PrefStore.putBoolean("soundOn", SoundLoader.isOn());
             } else if (hoverButton == 1) {
-                if (MusicManager.enabled) {
-                    MusicManager.enabled = false;
-                    MusicManager.stop();
+                if (BgmPlayer.enabled) {
+                    BgmPlayer.enabled = false;
+                    BgmPlayer.stop();
                 } else {
-                    MusicManager.enabled = true;
+                    BgmPlayer.enabled = true;
                 }
-                PrefStore.putBoolean("musicOn", MusicManager.enabled);
+                PrefStore.putBoolean("musicOn", BgmPlayer.enabled);
             }
             refreshMenuLabels();
         } else if (currentScreen != 1 && (currentScreen != 6 || !(x2 > 670) || !(y2 < 150))) {
@@ -1627,7 +1637,7 @@ public final class MainMenuRenderer extends BaseRenderer
                         selectedItem = -1;
                     }
                 }
-                if (selectedItem == 100) {
+                if (selectedItem == 100 && x2 >= 25 && x2 <= 250 && y2 >= 365 && y2 <= 425) {
                     payForItem(context, 100, 20, 0);
                 }
             } else if (currentScreen == 7) {
@@ -1683,7 +1693,7 @@ public final class MainMenuRenderer extends BaseRenderer
                                 new AlertDialog.Builder(con).setTitle("购买赛车").setMessage(info)
                                         .setNegativeButton("返回", new CarBuyCancelListener())
                                         .setPositiveButton("确定购买", new CarBuyConfirmListener(price, carKey, con))
-                                        .setOnKeyListener(new CarBuyKeyListener()).setCancelable(false).show();
+                                        .setOnKeyListener(new SearchKeyDialogListener()).setCancelable(false).show();
                             }
                         }
                     } else if (GameProgress.mode == 1) {
@@ -1701,9 +1711,9 @@ public final class MainMenuRenderer extends BaseRenderer
                         }
                         RaceScene.trackId = GameProgress.trackMapIds[GameProgress.trackIds[GameProgress.selectedLevel]];
                         int type = GameProgress.selectedType;
-                        MusicManager.stop();
-                        RaceScene.rowState = 4;
-                        RaceScene.raceMode = type;
+                        BgmPlayer.stop();
+                        RaceScene.raceState = 4;
+                        RaceScene.gameMode = type;
                         GameSurfaceView.screenState = 2;
                     }
                 }
@@ -1810,9 +1820,9 @@ public final class MainMenuRenderer extends BaseRenderer
                         GameProgress.trackScale = 1.05;
                         RaceScene.trackId = GameProgress.trackMapIds[GameProgress.selectedTrack];
                         int type = GameProgress.selectedType;
-                        MusicManager.stop();
-                        RaceScene.rowState = 4;
-                        RaceScene.raceMode = type;
+                        BgmPlayer.stop();
+                        RaceScene.raceState = 4;
+                        RaceScene.gameMode = type;
                         GameSurfaceView.screenState = 2;
                     }
                 }
@@ -1825,6 +1835,8 @@ public final class MainMenuRenderer extends BaseRenderer
             ((Activity) con).startActivity(intent);
         } else if (x2 > 350 && x2 < 420 && y2 < 60 && currentScreen == 1) {
             showRedeemDialog(con);
+        } else if (hoverButton == 5) {
+            showLeaveDialog(con);
         } else if (hoverButton == 3) {
             hoverButton = -1;
             if (5 != currentScreen) currentScreen = 5;
@@ -1893,7 +1905,7 @@ public final class MainMenuRenderer extends BaseRenderer
     @Override
     public final void loadTextures(GL10 gl)
     {
-        if(!TextRenderer.fontLoaded) {
+        if(!TextRenderer.initialized) {
             TextRenderer.init(new FontFile("car3d_ziti0.ttf") , new FontFile("car3d_ziti.ttf"));
         }
         spBg 					= new GlTexture(gl, 8, 16, context.getResources().openRawResource(R.drawable.car3d_spbg), (byte) 0);
@@ -1903,283 +1915,283 @@ public final class MainMenuRenderer extends BaseRenderer
         GlTexture selectMode    = new GlTexture(gl, 800, 800,context.getResources().openRawResource(R.drawable.logo_2));
         GlTexture loading    	= new GlTexture(gl, 800, 800,context.getResources().openRawResource(R.drawable.logo_loading));
         dividerBg   			= new GlTexture(gl, 800, 800,context.getResources().openRawResource(R.drawable.dj_fenge));
-        OnlineConfig.loadProgress++;
+        GameData.loginState++;
         logoBg 					= logo;
         menuBg            		= mainMenu;
         otherBg           		= secondMenu;
         unusedBg          		= selectMode;
         loadingBg      			= loading;
-        OnlineConfig.loadProgress++;
+        GameData.loginState++;
 
-        spriteManager.register("fond",         logoBg);
+        hud.register("fond",         logoBg);
 
-        spriteManager.load("right", R.drawable.car3d_you, 690, 60, 64, 64);//右边按钮
-        spriteManager.load("left", R.drawable.car3d_zuo, 15, 60, 64, 64);
-        spriteManager.load("right1", R.drawable.right_01, 690, 60, 100, 100);
-        spriteManager.load("left1", R.drawable.left_01, 15, 60, 100, 100);
-        OnlineConfig.loadProgress++;
-        spriteManager.load("lock", R.drawable.err, 250, 120, 96, 96);//加锁
-        spriteManager.load("back", R.drawable.return_b, 700, 210, 128, 64);
-        spriteManager.load("return01", R.drawable.return01, 100, 100, 128, 64);
-        OnlineConfig.loadProgress++;
-        spriteManager.load("ui_choose", R.drawable.ui_choose,100, 100, 128, 64);
-        spriteManager.load("ui_start", R.drawable.ui_start,100, 100, 128, 64);
-        spriteManager.load("ui_continue",R.drawable.ui_continue,100,100,128,64);
-        spriteManager.load("ui_continue1",R.drawable.ui_continue1,100,100,128,64);
-        spriteManager.load("ui_pay",R.drawable.ui_pay,100,100,128,64);
-        spriteManager.load("ui_pay1",R.drawable.ui_pay1,100,100,128,64);
-        spriteManager.load("lock_small", R.drawable.err, 250, 120, 64, 64);
+        hud.register("right", R.drawable.car3d_you, 690, 60, 64, 64);//右边按钮
+        hud.register("left", R.drawable.car3d_zuo, 15, 60, 64, 64);
+        hud.register("right1", R.drawable.right_01, 690, 60, 100, 100);
+        hud.register("left1", R.drawable.left_01, 15, 60, 100, 100);
+        GameData.loginState++;
+        hud.register("lock", R.drawable.err, 250, 120, 96, 96);//加锁
+        hud.register("back", R.drawable.return_b, 700, 210, 128, 64);
+        hud.register("return01", R.drawable.return01, 100, 100, 128, 64);
+        GameData.loginState++;
+        hud.register("ui_choose", R.drawable.ui_choose,100, 100, 128, 64);
+        hud.register("ui_start", R.drawable.ui_start,100, 100, 128, 64);
+        hud.register("ui_continue",R.drawable.ui_continue,100,100,128,64);
+        hud.register("ui_continue1",R.drawable.ui_continue1,100,100,128,64);
+        hud.register("ui_pay",R.drawable.ui_pay,100,100,128,64);
+        hud.register("ui_pay1",R.drawable.ui_pay1,100,100,128,64);
+        hud.register("lock_small", R.drawable.err, 250, 120, 64, 64);
         //加星
-        spriteManager.load("star_0", R.drawable.star_0, 0, 0, 256, 64);
-        OnlineConfig.loadProgress++;
-        spriteManager.load("star_1", R.drawable.star_1, 0, 0, 256, 64);
-        spriteManager.load("star_2", R.drawable.star_2, 0, 0, 256, 64);
-        spriteManager.load("star_3", R.drawable.star_3, 0, 0, 256, 64);
-        OnlineConfig.loadProgress++;
-        spriteManager.load("sd0_big", R.drawable.sd_l11_big, 100, 100, 512, 256);
-        spriteManager.load("sd1_big", R.drawable.sd_l31_big, 100, 100, 512, 256);
-        spriteManager.load("sd2_big", R.drawable.sd_l21_big, 100, 100, 512, 256);
-        spriteManager.load("sd3_big", R.drawable.sd_l01_big, 100, 100, 512, 256);
-        spriteManager.load("sd4_big", R.drawable.sd_l42_big, 100, 100, 512, 256);
-        spriteManager.load("sd5_big", R.drawable.sd_l32_big, 100, 100, 512, 256);
-        spriteManager.load("sd6_big", R.drawable.sd_l11_big, 100, 100, 512, 256);
-        spriteManager.load("sd7_big", R.drawable.sd_l22_big, 100, 100, 512, 256);
-        OnlineConfig.loadProgress++;
-        spriteManager.load("sd0_a", R.drawable.sd_l11_a, 100, 100, 256, 128);
-        spriteManager.load("sd1_a", R.drawable.sd_l31_a, 100, 100, 256, 128);
-        spriteManager.load("sd2_a", R.drawable.sd_l21_a, 100, 100, 256, 128);
-        spriteManager.load("sd3_a", R.drawable.sd_l01_a, 100, 100, 256, 128);
-        spriteManager.load("sd4_a", R.drawable.sd_l42_a, 100, 100, 256, 128);
-        spriteManager.load("sd5_a", R.drawable.sd_l32_a, 100, 100, 256, 128);
-        spriteManager.load("sd6_a", R.drawable.sd_l11_a, 100, 100, 256, 128);
-        spriteManager.load("sd7_a", R.drawable.sd_l22_a, 100, 100, 256, 128);
-        OnlineConfig.loadProgress++;
-        spriteManager.load("sd0_b", R.drawable.sd_l11_b, 100, 100, 256, 128);
-        spriteManager.load("sd1_b", R.drawable.sd_l31_b, 100, 100, 256, 128);
-        spriteManager.load("sd2_b", R.drawable.sd_l21_b, 100, 100, 256, 128);
-        spriteManager.load("sd3_b", R.drawable.sd_l01_b, 100, 100, 256, 128);
-        spriteManager.load("sd4_b", R.drawable.sd_l42_b, 100, 100, 256, 128);
-        spriteManager.load("sd5_b", R.drawable.sd_l32_b, 100, 100, 256, 128);
-        spriteManager.load("sd6_b", R.drawable.sd_l11_b, 100, 100, 256, 128);
-        spriteManager.load("sd7_b", R.drawable.sd_l22_b, 100, 100, 256, 128);
-        OnlineConfig.loadProgress++;
-        spriteManager.load("car00", R.drawable.car01, 100, 100, 512, 256);
-        spriteManager.load("car01", R.drawable.car02, 100, 100, 512, 256);
-        spriteManager.load("car02", R.drawable.car03, 100, 100, 512, 256);
-        spriteManager.load("car03", R.drawable.car04, 100, 100, 512, 256);
-        spriteManager.load("car04", R.drawable.car05, 100, 100, 512, 256);
-        OnlineConfig.loadProgress++;
-        spriteManager.load("car_a_00", R.drawable.car_a_01, 100, 100, 256, 128);
-        spriteManager.load("car_a_01", R.drawable.car_a_02, 100, 100, 256, 128);
-        spriteManager.load("car_a_02", R.drawable.car_a_03, 100, 100, 256, 128);
-        spriteManager.load("car_a_03", R.drawable.car_a_04, 100, 100, 256, 128);
-        spriteManager.load("car_a_04", R.drawable.car_a_05, 100, 100, 256, 128);
-        OnlineConfig.loadProgress++;
-        spriteManager.load("car_b_00", R.drawable.car_b_01, 100, 100, 256, 128);
-        spriteManager.load("car_b_01", R.drawable.car_b_02, 100, 100, 256, 128);
-        spriteManager.load("car_b_02", R.drawable.car_b_03, 100, 100, 256, 128);
-        spriteManager.load("car_b_03", R.drawable.car_b_04, 100, 100, 256, 128);
-        spriteManager.load("car_b_04", R.drawable.car_b_05, 100, 100, 256, 128);
-        OnlineConfig.loadProgress++;
-        spriteManager.load("vcap_l", R.drawable.car3d_spbg_l, 100, 100, 16, 16);
-        spriteManager.load("vcap_2", R.drawable.car3d_spbg_2, 100, 100, 16, 16);
-        spriteManager.load("speed_2",R.drawable.car3d_speed_2, 100, 100, 168,32);
-        OnlineConfig.loadProgress += 2;
+        hud.register("star_0", R.drawable.star_0, 0, 0, 256, 64);
+        GameData.loginState++;
+        hud.register("star_1", R.drawable.star_1, 0, 0, 256, 64);
+        hud.register("star_2", R.drawable.star_2, 0, 0, 256, 64);
+        hud.register("star_3", R.drawable.star_3, 0, 0, 256, 64);
+        GameData.loginState++;
+        hud.register("sd0_big", R.drawable.sd_l11_big, 100, 100, 512, 256);
+        hud.register("sd1_big", R.drawable.sd_l31_big, 100, 100, 512, 256);
+        hud.register("sd2_big", R.drawable.sd_l21_big, 100, 100, 512, 256);
+        hud.register("sd3_big", R.drawable.sd_l01_big, 100, 100, 512, 256);
+        hud.register("sd4_big", R.drawable.sd_l42_big, 100, 100, 512, 256);
+        hud.register("sd5_big", R.drawable.sd_l32_big, 100, 100, 512, 256);
+        hud.register("sd6_big", R.drawable.sd_l11_big, 100, 100, 512, 256);
+        hud.register("sd7_big", R.drawable.sd_l22_big, 100, 100, 512, 256);
+        GameData.loginState++;
+        hud.register("sd0_a", R.drawable.sd_l11_a, 100, 100, 256, 128);
+        hud.register("sd1_a", R.drawable.sd_l31_a, 100, 100, 256, 128);
+        hud.register("sd2_a", R.drawable.sd_l21_a, 100, 100, 256, 128);
+        hud.register("sd3_a", R.drawable.sd_l01_a, 100, 100, 256, 128);
+        hud.register("sd4_a", R.drawable.sd_l42_a, 100, 100, 256, 128);
+        hud.register("sd5_a", R.drawable.sd_l32_a, 100, 100, 256, 128);
+        hud.register("sd6_a", R.drawable.sd_l11_a, 100, 100, 256, 128);
+        hud.register("sd7_a", R.drawable.sd_l22_a, 100, 100, 256, 128);
+        GameData.loginState++;
+        hud.register("sd0_b", R.drawable.sd_l11_b, 100, 100, 256, 128);
+        hud.register("sd1_b", R.drawable.sd_l31_b, 100, 100, 256, 128);
+        hud.register("sd2_b", R.drawable.sd_l21_b, 100, 100, 256, 128);
+        hud.register("sd3_b", R.drawable.sd_l01_b, 100, 100, 256, 128);
+        hud.register("sd4_b", R.drawable.sd_l42_b, 100, 100, 256, 128);
+        hud.register("sd5_b", R.drawable.sd_l32_b, 100, 100, 256, 128);
+        hud.register("sd6_b", R.drawable.sd_l11_b, 100, 100, 256, 128);
+        hud.register("sd7_b", R.drawable.sd_l22_b, 100, 100, 256, 128);
+        GameData.loginState++;
+        hud.register("car00", R.drawable.car01, 100, 100, 512, 256);
+        hud.register("car01", R.drawable.car02, 100, 100, 512, 256);
+        hud.register("car02", R.drawable.car03, 100, 100, 512, 256);
+        hud.register("car03", R.drawable.car04, 100, 100, 512, 256);
+        hud.register("car04", R.drawable.car05, 100, 100, 512, 256);
+        GameData.loginState++;
+        hud.register("car_a_00", R.drawable.car_a_01, 100, 100, 256, 128);
+        hud.register("car_a_01", R.drawable.car_a_02, 100, 100, 256, 128);
+        hud.register("car_a_02", R.drawable.car_a_03, 100, 100, 256, 128);
+        hud.register("car_a_03", R.drawable.car_a_04, 100, 100, 256, 128);
+        hud.register("car_a_04", R.drawable.car_a_05, 100, 100, 256, 128);
+        GameData.loginState++;
+        hud.register("car_b_00", R.drawable.car_b_01, 100, 100, 256, 128);
+        hud.register("car_b_01", R.drawable.car_b_02, 100, 100, 256, 128);
+        hud.register("car_b_02", R.drawable.car_b_03, 100, 100, 256, 128);
+        hud.register("car_b_03", R.drawable.car_b_04, 100, 100, 256, 128);
+        hud.register("car_b_04", R.drawable.car_b_05, 100, 100, 256, 128);
+        GameData.loginState++;
+        hud.register("vcap_l", R.drawable.car3d_spbg_l, 100, 100, 16, 16);
+        hud.register("vcap_2", R.drawable.car3d_spbg_2, 100, 100, 16, 16);
+        hud.register("speed_2",R.drawable.car3d_speed_2, 100, 100, 168,32);
+        GameData.loginState += 2;
 
-        spriteManager.load("free", R.drawable.ui_free_mode, 100, 100, 512, 64);
-        spriteManager.load("free_01", R.drawable.ui_free_mode_01, 100, 100, 512, 64);
-        spriteManager.load("ui_set", R.drawable.ui_set, 100, 100, 512, 64);//主页的设置
-        spriteManager.load("ui_set_01", R.drawable.ui_set_01, 100, 100, 512, 64);
-        spriteManager.load("ui_quit", R.drawable.ui_quit, 100, 100, 1024, 64);
-        OnlineConfig.loadProgress++;
-        spriteManager.load("ui_quit_01", R.drawable.ui_quit_01, 100, 100, 1024, 64);
-        spriteManager.load("ui_mall", R.drawable.ui_mall, 100, 100, 512, 64);
-        spriteManager.load("ui_mall_01", R.drawable.ui_mall_01, 100, 100, 512, 64);
-        spriteManager.load("ui_help", R.drawable.ui_help, 100, 100, 128, 64);
-        OnlineConfig.loadProgress++;
-        spriteManager.load("ui_about", R.drawable.ui_about, 100, 100, 128, 64);
-        spriteManager.load("ui_more", R.drawable.button_more, 450, 388, 126, 64);
-        spriteManager.load("ui_teach", R.drawable.ui_teach, 450, 388, 128, 64);
-        spriteManager.load("car_c_00", R.drawable.car_c_01, 100, 100, 256, 32);
-        spriteManager.load("chebiao_back", R.drawable.chebiao_back, 100, 100, 512, 128);
-        spriteManager.load("car_c_01", R.drawable.car_c_02, 100, 100, 256, 32);
-        spriteManager.load("car_c_02", R.drawable.car_c_03, 100, 100, 256, 32);
-        spriteManager.load("car_c_03", R.drawable.car_c_04, 100, 100, 256, 32);
-        spriteManager.load("car_c_04", R.drawable.car_c_05, 100, 100, 256, 32);
-        OnlineConfig.loadProgress++;
-        spriteManager.load("two_cash", R.drawable.two_cash, 100, 100, 128, 64);
-        spriteManager.load("three_cash", R.drawable.three_cash, 100, 100, 128, 64);
-        spriteManager.load("five_cash", R.drawable.five_cash, 100, 100, 128, 64);
-        spriteManager.load("six_cash", R.drawable.six_cash, 100, 100, 128, 64);
-        spriteManager.load("text_1", R.drawable.text_1, 100, 100, 512, 64);
-        spriteManager.load("text_2", R.drawable.text_2, 100, 100, 512, 64);
-        OnlineConfig.loadProgress++;
-        spriteManager.load("text_3", R.drawable.text_3, 100, 100, 512, 64);
-        spriteManager.load("text_4", R.drawable.text_4, 100, 100, 512, 64);
-        spriteManager.load("text_5", R.drawable.text_5, 100, 100, 512, 64);
-        spriteManager.load("text_help", R.drawable.text_help, 100, 100, 1024, 256);
-        OnlineConfig.loadProgress++;
-        spriteManager.load("ui_sound", R.drawable.ui_sound, 100, 100, 512, 64);
-        spriteManager.load("ui_view_front", R.drawable.ui_view_front, 100, 100, 512, 64);
-        OnlineConfig.loadProgress++;
-        spriteManager.load("ui_view_behind", R.drawable.ui_view_behind, 100, 100, 512, 64);
-        spriteManager.load("ui_gravity_induction", R.drawable.ui_gravity_induction, 100, 100, 512, 64);
-        spriteManager.load("ui_keyboard", R.drawable.ui_keyboard, 100, 100, 512, 64);
-        spriteManager.load("ui_touch", R.drawable.ui_touch, 100, 100, 512, 64);
-        spriteManager.load("ui_display_general", R.drawable.ui_display_general, 100, 100, 512, 64);
-        spriteManager.load("ui_display_best", R.drawable.ui_display_best, 100, 100, 512, 64);
-        OnlineConfig.loadProgress++;
-        spriteManager.load("ui_sound_close", R.drawable.ui_sound_close, 100, 100, 512, 64);
-        spriteManager.load("ui_sound_open", R.drawable.ui_sound_open, 100, 100, 512, 64);
-        spriteManager.load("ui_music_close", R.drawable.ui_music_close, 100, 100, 512, 64);
-        spriteManager.load("ui_music_open", R.drawable.ui_music_open, 100, 100, 512, 64);
-        spriteManager.load("ui_vibration_close", R.drawable.ui_vibration_close, 100, 100, 512, 64);
-        spriteManager.load("ui_vibration_open", R.drawable.ui_vibration_open, 100, 100, 512, 64);
+        hud.register("free", R.drawable.ui_free_mode, 100, 100, 512, 64);
+        hud.register("free_01", R.drawable.ui_free_mode_01, 100, 100, 512, 64);
+        hud.register("ui_set", R.drawable.ui_set, 100, 100, 512, 64);//主页的设置
+        hud.register("ui_set_01", R.drawable.ui_set_01, 100, 100, 512, 64);
+        hud.register("ui_quit", R.drawable.ui_quit, 100, 100, 1024, 64);
+        GameData.loginState++;
+        hud.register("ui_quit_01", R.drawable.ui_quit_01, 100, 100, 1024, 64);
+        hud.register("ui_mall", R.drawable.ui_mall, 100, 100, 512, 64);
+        hud.register("ui_mall_01", R.drawable.ui_mall_01, 100, 100, 512, 64);
+        hud.register("ui_help", R.drawable.ui_help, 100, 100, 128, 64);
+        GameData.loginState++;
+        hud.register("ui_about", R.drawable.ui_about, 100, 100, 128, 64);
+        hud.register("ui_more", R.drawable.button_more, 450, 388, 126, 64);
+        hud.register("ui_teach", R.drawable.ui_teach, 450, 388, 128, 64);
+        hud.register("car_c_00", R.drawable.car_c_01, 100, 100, 256, 32);
+        hud.register("chebiao_back", R.drawable.chebiao_back, 100, 100, 512, 128);
+        hud.register("car_c_01", R.drawable.car_c_02, 100, 100, 256, 32);
+        hud.register("car_c_02", R.drawable.car_c_03, 100, 100, 256, 32);
+        hud.register("car_c_03", R.drawable.car_c_04, 100, 100, 256, 32);
+        hud.register("car_c_04", R.drawable.car_c_05, 100, 100, 256, 32);
+        GameData.loginState++;
+        hud.register("two_cash", R.drawable.two_cash, 100, 100, 128, 64);
+        hud.register("three_cash", R.drawable.three_cash, 100, 100, 128, 64);
+        hud.register("five_cash", R.drawable.five_cash, 100, 100, 128, 64);
+        hud.register("six_cash", R.drawable.six_cash, 100, 100, 128, 64);
+        hud.register("text_1", R.drawable.text_1, 100, 100, 512, 64);
+        hud.register("text_2", R.drawable.text_2, 100, 100, 512, 64);
+        GameData.loginState++;
+        hud.register("text_3", R.drawable.text_3, 100, 100, 512, 64);
+        hud.register("text_4", R.drawable.text_4, 100, 100, 512, 64);
+        hud.register("text_5", R.drawable.text_5, 100, 100, 512, 64);
+        hud.register("text_help", R.drawable.text_help, 100, 100, 1024, 256);
+        GameData.loginState++;
+        hud.register("ui_sound", R.drawable.ui_sound, 100, 100, 512, 64);
+        hud.register("ui_view_front", R.drawable.ui_view_front, 100, 100, 512, 64);
+        GameData.loginState++;
+        hud.register("ui_view_behind", R.drawable.ui_view_behind, 100, 100, 512, 64);
+        hud.register("ui_gravity_induction", R.drawable.ui_gravity_induction, 100, 100, 512, 64);
+        hud.register("ui_keyboard", R.drawable.ui_keyboard, 100, 100, 512, 64);
+        hud.register("ui_touch", R.drawable.ui_touch, 100, 100, 512, 64);
+        hud.register("ui_display_general", R.drawable.ui_display_general, 100, 100, 512, 64);
+        hud.register("ui_display_best", R.drawable.ui_display_best, 100, 100, 512, 64);
+        GameData.loginState++;
+        hud.register("ui_sound_close", R.drawable.ui_sound_close, 100, 100, 512, 64);
+        hud.register("ui_sound_open", R.drawable.ui_sound_open, 100, 100, 512, 64);
+        hud.register("ui_music_close", R.drawable.ui_music_close, 100, 100, 512, 64);
+        hud.register("ui_music_open", R.drawable.ui_music_open, 100, 100, 512, 64);
+        hud.register("ui_vibration_close", R.drawable.ui_vibration_close, 100, 100, 512, 64);
+        hud.register("ui_vibration_open", R.drawable.ui_vibration_open, 100, 100, 512, 64);
 
-        OnlineConfig.loadProgress++;
-        spriteManager.load("sd_beijing", R.drawable.beijing, 100, 100, 512, 128);
+        GameData.loginState++;
+        hud.register("sd_beijing", R.drawable.beijing, 100, 100, 512, 128);
 
-        spriteManager.load("maximum_speed", R.drawable.maximum_speed, 100, 100, 128, 32);
-        spriteManager.load("acceleration", R.drawable.acceleration, 100, 100, 128, 32);
-        spriteManager.load("control", R.drawable.control, 100, 100, 128, 32);
-        spriteManager.load("acceleration_1", R.drawable.acceleration_1, 100, 100, 256, 32);
-        spriteManager.load("acceleration_2", R.drawable.acceleration_2, 100, 100, 32, 32);
-        OnlineConfig.loadProgress++;
-        spriteManager.load("0", R.drawable.c0, 100, 100, 32, 32);
-        spriteManager.load("1", R.drawable.c1, 100, 100, 32, 32);
-        spriteManager.load("2", R.drawable.c2, 100, 100, 32, 32);
-        spriteManager.load("3", R.drawable.c3, 100, 100, 32, 32);
-        OnlineConfig.loadProgress++;
-        spriteManager.load("4", R.drawable.c4, 100, 100, 32, 32);
-        spriteManager.load("5", R.drawable.c5, 100, 100, 32, 32);
-        spriteManager.load("6", R.drawable.c6, 100, 100, 32, 32);
-        spriteManager.load("7", R.drawable.c7, 100, 100, 32, 32);
-        spriteManager.load("8", R.drawable.c8, 100, 100, 32, 32);
-        spriteManager.load("9", R.drawable.c9, 100, 100, 32, 32);
-        OnlineConfig.loadProgress++;
-        spriteManager.load(".", R.drawable.dot_03, 100, 100, 32, 32);
-        spriteManager.load("s", R.drawable.s, 100, 100, 32, 32);
-        spriteManager.load("km", R.drawable.km, 100, 100, 32, 32);
-        spriteManager.load("m0", R.drawable.m0, 100, 100, 32, 32);
-        spriteManager.load("m1", R.drawable.m1, 100, 100, 32, 32);
-        spriteManager.load("m2", R.drawable.m2, 100, 100, 32, 32);
-        OnlineConfig.loadProgress++;
-        spriteManager.load("m3", R.drawable.m3, 100, 100, 32, 32);
-        spriteManager.load("m4", R.drawable.m4, 100, 100, 32, 32);
-        spriteManager.load("m5", R.drawable.m5, 100, 100, 32, 32);
-        spriteManager.load("m6", R.drawable.m6, 100, 100, 32, 32);
-        spriteManager.load("m7", R.drawable.m7, 100, 100, 32, 32);
-        spriteManager.load("m8", R.drawable.m8, 100, 100, 32, 32);
-        spriteManager.load("m9", R.drawable.m9, 100, 100, 32, 32);
-        OnlineConfig.loadProgress++;
-        spriteManager.load("s0", R.drawable.s0, 100, 100, 32, 32);
-        spriteManager.load("s1", R.drawable.s1, 100, 100, 32, 32);
-        spriteManager.load("s2", R.drawable.s2, 100, 100, 32, 32);
-        spriteManager.load("s3", R.drawable.s3, 100, 100, 32, 32);
-        spriteManager.load("s4", R.drawable.s4, 100, 100, 32, 32);
-        spriteManager.load("s5", R.drawable.s5, 100, 100, 32, 32);
-        spriteManager.load("s6", R.drawable.s6, 100, 100, 32, 32);
-        OnlineConfig.loadProgress++;
-        spriteManager.load("s7", R.drawable.s7, 100, 100, 32, 32);
-        spriteManager.load("s8", R.drawable.s8, 100, 100, 32, 32);
-        spriteManager.load("s9", R.drawable.s9, 100, 100, 32, 32);
-        spriteManager.load("sm0", R.drawable.sm0, 100, 100, 32, 32);
-        spriteManager.load("sm1", R.drawable.sm1, 100, 100, 32, 32);
-        spriteManager.load("sm2", R.drawable.sm2, 100, 100, 32, 32);
-        spriteManager.load("sm3", R.drawable.sm3, 100, 100, 32, 32);
-        spriteManager.load("sm4", R.drawable.sm4, 100, 100, 32, 32);
-        OnlineConfig.loadProgress++;
-        spriteManager.load("sm5", R.drawable.sm5, 100, 100, 32, 32);
-        spriteManager.load("sm6", R.drawable.sm6, 100, 100, 32, 32);
-        spriteManager.load("sm7", R.drawable.sm7, 100, 100, 32, 32);
-        spriteManager.load("sm8", R.drawable.sm8, 100, 100, 32, 32);
-        spriteManager.load("sm9", R.drawable.sm9, 100, 100, 32, 32);
+        hud.register("maximum_speed", R.drawable.maximum_speed, 100, 100, 128, 32);
+        hud.register("acceleration", R.drawable.acceleration, 100, 100, 128, 32);
+        hud.register("control", R.drawable.control, 100, 100, 128, 32);
+        hud.register("acceleration_1", R.drawable.acceleration_1, 100, 100, 256, 32);
+        hud.register("acceleration_2", R.drawable.acceleration_2, 100, 100, 32, 32);
+        GameData.loginState++;
+        hud.register("0", R.drawable.c0, 100, 100, 32, 32);
+        hud.register("1", R.drawable.c1, 100, 100, 32, 32);
+        hud.register("2", R.drawable.c2, 100, 100, 32, 32);
+        hud.register("3", R.drawable.c3, 100, 100, 32, 32);
+        GameData.loginState++;
+        hud.register("4", R.drawable.c4, 100, 100, 32, 32);
+        hud.register("5", R.drawable.c5, 100, 100, 32, 32);
+        hud.register("6", R.drawable.c6, 100, 100, 32, 32);
+        hud.register("7", R.drawable.c7, 100, 100, 32, 32);
+        hud.register("8", R.drawable.c8, 100, 100, 32, 32);
+        hud.register("9", R.drawable.c9, 100, 100, 32, 32);
+        GameData.loginState++;
+        hud.register(".", R.drawable.dot_03, 100, 100, 32, 32);
+        hud.register("s", R.drawable.s, 100, 100, 32, 32);
+        hud.register("km", R.drawable.km, 100, 100, 32, 32);
+        hud.register("m0", R.drawable.m0, 100, 100, 32, 32);
+        hud.register("m1", R.drawable.m1, 100, 100, 32, 32);
+        hud.register("m2", R.drawable.m2, 100, 100, 32, 32);
+        GameData.loginState++;
+        hud.register("m3", R.drawable.m3, 100, 100, 32, 32);
+        hud.register("m4", R.drawable.m4, 100, 100, 32, 32);
+        hud.register("m5", R.drawable.m5, 100, 100, 32, 32);
+        hud.register("m6", R.drawable.m6, 100, 100, 32, 32);
+        hud.register("m7", R.drawable.m7, 100, 100, 32, 32);
+        hud.register("m8", R.drawable.m8, 100, 100, 32, 32);
+        hud.register("m9", R.drawable.m9, 100, 100, 32, 32);
+        GameData.loginState++;
+        hud.register("s0", R.drawable.s0, 100, 100, 32, 32);
+        hud.register("s1", R.drawable.s1, 100, 100, 32, 32);
+        hud.register("s2", R.drawable.s2, 100, 100, 32, 32);
+        hud.register("s3", R.drawable.s3, 100, 100, 32, 32);
+        hud.register("s4", R.drawable.s4, 100, 100, 32, 32);
+        hud.register("s5", R.drawable.s5, 100, 100, 32, 32);
+        hud.register("s6", R.drawable.s6, 100, 100, 32, 32);
+        GameData.loginState++;
+        hud.register("s7", R.drawable.s7, 100, 100, 32, 32);
+        hud.register("s8", R.drawable.s8, 100, 100, 32, 32);
+        hud.register("s9", R.drawable.s9, 100, 100, 32, 32);
+        hud.register("sm0", R.drawable.sm0, 100, 100, 32, 32);
+        hud.register("sm1", R.drawable.sm1, 100, 100, 32, 32);
+        hud.register("sm2", R.drawable.sm2, 100, 100, 32, 32);
+        hud.register("sm3", R.drawable.sm3, 100, 100, 32, 32);
+        hud.register("sm4", R.drawable.sm4, 100, 100, 32, 32);
+        GameData.loginState++;
+        hud.register("sm5", R.drawable.sm5, 100, 100, 32, 32);
+        hud.register("sm6", R.drawable.sm6, 100, 100, 32, 32);
+        hud.register("sm7", R.drawable.sm7, 100, 100, 32, 32);
+        hud.register("sm8", R.drawable.sm8, 100, 100, 32, 32);
+        hud.register("sm9", R.drawable.sm9, 100, 100, 32, 32);
 
-        spriteManager.load("sdm_0", R.drawable.sdm_0, 100, 100, 32, 32);
-        spriteManager.load("sdm_1", R.drawable.sdm_1, 100, 100, 32, 32);
-        spriteManager.load("sdm_2", R.drawable.sdm_2, 100, 100, 32, 32);
-        spriteManager.load("sdm_3", R.drawable.sdm_3, 100, 100, 32, 32);
-        spriteManager.load("sdm_4", R.drawable.sdm_4, 100, 100, 32, 32);
-        OnlineConfig.loadProgress++;
-        spriteManager.load("sdm_5", R.drawable.sdm_5, 100, 100, 32, 32);
-        spriteManager.load("sdm_6", R.drawable.sdm_6, 100, 100, 32, 32);
-        spriteManager.load("sdm_7", R.drawable.sdm_7, 100, 100, 32, 32);
-        spriteManager.load("sdm_8", R.drawable.sdm_8, 100, 100, 32, 32);
-        spriteManager.load("sdm_9", R.drawable.sdm_9, 100, 100, 32, 32);
-        spriteManager.load("sdm_jl", R.drawable.sdm_jl, 100, 100, 128, 32);
-        spriteManager.load("sdm_no1", R.drawable.sdm_no1, 100, 100, 128, 32);
-        spriteManager.load("sdm_no2", R.drawable.sdm_no2, 100, 100, 128, 32);
-        spriteManager.load("sdm_no3", R.drawable.sdm_no3, 100, 100, 128, 32);
-        spriteManager.load("s_jia", R.drawable.s_jia, 100, 100, 32, 32);
-        spriteManager.load("s_jian", R.drawable.s_jian, 100, 100, 32, 32);
-        OnlineConfig.loadProgress++;
-        spriteManager.load("s_buy", R.drawable.goumai_ui, 100, 100, 512, 256);
-        spriteManager.load("s_left", R.drawable.left_02, 100, 100, 32, 32);
-        spriteManager.load("s_right", R.drawable.right_02, 100, 100, 32, 32);
-        spriteManager.load("item0", R.drawable.ui_jisu, 100, 100, 512, 64);
-        spriteManager.load("item1", R.drawable.ui_liehuo, 100, 100, 512, 64);
-        spriteManager.load("item2", R.drawable.ui_shuanglei, 100, 100, 512, 64);
-        spriteManager.load("item3", R.drawable.ui_anying, 100, 100, 512, 64);
-        spriteManager.load("buyMoney", R.drawable.ui_goumai, 100, 100, 512, 64);
-        spriteManager.load("ui_return", R.drawable.ui_return, 100, 100, 128, 64);
-        spriteManager.load("ui_shuliang", R.drawable.ui_shuliang, 100, 100, 128, 32);
-        spriteManager.load("ui_zongjia", R.drawable.ui_zongjia, 100, 100, 128, 32);
-        spriteManager.load("ui_sure", R.drawable.ui_sure, 100, 100, 128, 64);
-        spriteManager.load("wan", R.drawable.wan, 100, 100, 32, 32);
-        OnlineConfig.loadProgress++;
+        hud.register("sdm_0", R.drawable.sdm_0, 100, 100, 32, 32);
+        hud.register("sdm_1", R.drawable.sdm_1, 100, 100, 32, 32);
+        hud.register("sdm_2", R.drawable.sdm_2, 100, 100, 32, 32);
+        hud.register("sdm_3", R.drawable.sdm_3, 100, 100, 32, 32);
+        hud.register("sdm_4", R.drawable.sdm_4, 100, 100, 32, 32);
+        GameData.loginState++;
+        hud.register("sdm_5", R.drawable.sdm_5, 100, 100, 32, 32);
+        hud.register("sdm_6", R.drawable.sdm_6, 100, 100, 32, 32);
+        hud.register("sdm_7", R.drawable.sdm_7, 100, 100, 32, 32);
+        hud.register("sdm_8", R.drawable.sdm_8, 100, 100, 32, 32);
+        hud.register("sdm_9", R.drawable.sdm_9, 100, 100, 32, 32);
+        hud.register("sdm_jl", R.drawable.sdm_jl, 100, 100, 128, 32);
+        hud.register("sdm_no1", R.drawable.sdm_no1, 100, 100, 128, 32);
+        hud.register("sdm_no2", R.drawable.sdm_no2, 100, 100, 128, 32);
+        hud.register("sdm_no3", R.drawable.sdm_no3, 100, 100, 128, 32);
+        hud.register("s_jia", R.drawable.s_jia, 100, 100, 32, 32);
+        hud.register("s_jian", R.drawable.s_jian, 100, 100, 32, 32);
+        GameData.loginState++;
+        hud.register("s_buy", R.drawable.goumai_ui, 100, 100, 512, 256);
+        hud.register("s_left", R.drawable.left_02, 100, 100, 32, 32);
+        hud.register("s_right", R.drawable.right_02, 100, 100, 32, 32);
+        hud.register("item0", R.drawable.ui_jisu, 100, 100, 512, 64);
+        hud.register("item1", R.drawable.ui_liehuo, 100, 100, 512, 64);
+        hud.register("item2", R.drawable.ui_shuanglei, 100, 100, 512, 64);
+        hud.register("item3", R.drawable.ui_anying, 100, 100, 512, 64);
+        hud.register("buyMoney", R.drawable.ui_goumai, 100, 100, 512, 64);
+        hud.register("ui_return", R.drawable.ui_return, 100, 100, 128, 64);
+        hud.register("ui_shuliang", R.drawable.ui_shuliang, 100, 100, 128, 32);
+        hud.register("ui_zongjia", R.drawable.ui_zongjia, 100, 100, 128, 32);
+        hud.register("ui_sure", R.drawable.ui_sure, 100, 100, 128, 64);
+        hud.register("wan", R.drawable.wan, 100, 100, 32, 32);
+        GameData.loginState++;
 
-        spriteManager.load("reward01", R.drawable.reward01, 100, 100, 256, 128);
-        spriteManager.load("reward02", R.drawable.reward02, 100, 100, 256, 128);
-        spriteManager.load("reward03", R.drawable.reward03, 100, 100, 256, 128);
-        spriteManager.load("money01", R.drawable.money01, 100, 100, 512, 64);
-        spriteManager.load("money02", R.drawable.money02, 100, 100, 512, 64);
-        spriteManager.load("money03", R.drawable.money03, 100, 100, 256, 64);
-        spriteManager.load("s_money04", R.drawable.s_money04, 100, 100, 256,64);
-        OnlineConfig.loadProgress++;
-        spriteManager.load("xian", R.drawable.xian, 100, 100, 1024,256);
-        spriteManager.load("ui_retrun", R.drawable.ui_return1_dj, 100, 100, 128, 64);
-        spriteManager.load("ui_retrun2", R.drawable.ui_return2_dj, 100, 100, 128, 64);
-        spriteManager.load("duihuan", R.drawable.duihuan, 100, 100, 128, 64);
-        spriteManager.load("duihuan2", R.drawable.duihuan2, 100, 100, 128, 64);
-        spriteManager.load("xingdizuo", R.drawable.xingdizuo, 100, 100, 256, 64);
-        spriteManager.load("zhuangshi", R.drawable.zhuangshi, 100, 100, 512, 64);
-        spriteManager.load("best", R.drawable.best, 100, 100, 128, 32);
-        spriteManager.load("afte_the_model", R.drawable.afte_the_model, 100, 100, 128, 32);//追赶模式
-        spriteManager.load("standard_mode", R.drawable.standard_mode, 100, 100, 128, 32);//标准模式
-        spriteManager.load("survival_mode", R.drawable.survival_mode, 100, 100, 128, 32);//生存模式
-        OnlineConfig.loadProgress++;
-        spriteManager.load("ui_shop", R.drawable.ui_shop, 100, 100, 126, 64);
-        spriteManager.load("ui_money_01", R.drawable.ui_money_01, 100, 100, 512, 64);
-        spriteManager.load("ui_boostico_01", R.drawable.ui_boostico_01, 100, 100, 512, 64);
-        spriteManager.load("ui_minesico_01", R.drawable.ui_minesico_01, 100, 100, 512, 64);
-        spriteManager.load("ui_missico_01", R.drawable.ui_missico_01, 100, 100, 512, 64);
-        spriteManager.load("ui_miss2ico_01", R.drawable.ui_miss2ico_01, 100, 100, 512, 64);
-        spriteManager.load("ui_set_logo", R.drawable.ui_set_02, 100, 100, 128, 64);
-        OnlineConfig.loadProgress++;
-        lockTexture = spriteManager.get("lock");
+        hud.register("reward01", R.drawable.reward01, 100, 100, 256, 128);
+        hud.register("reward02", R.drawable.reward02, 100, 100, 256, 128);
+        hud.register("reward03", R.drawable.reward03, 100, 100, 256, 128);
+        hud.register("money01", R.drawable.money01, 100, 100, 512, 64);
+        hud.register("money02", R.drawable.money02, 100, 100, 512, 64);
+        hud.register("money03", R.drawable.money03, 100, 100, 256, 64);
+        hud.register("s_money04", R.drawable.s_money04, 100, 100, 256,64);
+        GameData.loginState++;
+        hud.register("xian", R.drawable.xian, 100, 100, 1024,256);
+        hud.register("ui_retrun", R.drawable.ui_return1_dj, 100, 100, 128, 64);
+        hud.register("ui_retrun2", R.drawable.ui_return2_dj, 100, 100, 128, 64);
+        hud.register("duihuan", R.drawable.duihuan, 100, 100, 128, 64);
+        hud.register("duihuan2", R.drawable.duihuan2, 100, 100, 128, 64);
+        hud.register("xingdizuo", R.drawable.xingdizuo, 100, 100, 256, 64);
+        hud.register("zhuangshi", R.drawable.zhuangshi, 100, 100, 512, 64);
+        hud.register("best", R.drawable.best, 100, 100, 128, 32);
+        hud.register("ui_after_the_model", R.drawable.afte_the_model, 100, 100, 128, 32);//追赶模式
+        hud.register("ui_standard_mode", R.drawable.standard_mode, 100, 100, 128, 32);//标准模式
+        hud.register("ui_survival_mode", R.drawable.survival_mode, 100, 100, 128, 32);//生存模式
+        GameData.loginState++;
+        hud.register("ui_shop", R.drawable.ui_shop, 100, 100, 126, 64);
+        hud.register("ui_money_01", R.drawable.ui_money_01, 100, 100, 512, 64);
+        hud.register("ui_boostico_01", R.drawable.ui_boostico_01, 100, 100, 512, 64);
+        hud.register("ui_minesico_01", R.drawable.ui_minesico_01, 100, 100, 512, 64);
+        hud.register("ui_missico_01", R.drawable.ui_missico_01, 100, 100, 512, 64);
+        hud.register("ui_miss2ico_01", R.drawable.ui_miss2ico_01, 100, 100, 512, 64);
+        hud.register("ui_set_logo", R.drawable.ui_set_02, 100, 100, 128, 64);
+        GameData.loginState++;
+        lockTexture = hud.get("lock");
         int preview = GameProgress.trackIds[0];
         carPreview = new GlTexture(gl, 220, 140, context.getResources().openRawResource(GameProgress.trackImageIds[preview]), (byte) 0);
         carPreview.ids[0] =-1;
-        OnlineConfig.loadProgress++;
+        GameData.loginState++;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = false;
         options.inDither = true;
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-        OnlineConfig.loadProgress++;
+        GameData.loginState++;
 
         int prevScreen = currentScreen;
         currentScreen = 1;
         hoverButton = -1;
         if(prevScreen == 6 || prevScreen == 14 ) 	refreshMenuLabels();
         if(prevScreen != currentScreen) currentScreen = prevScreen;
-        carSpecs = new CarSpec[5];
-        CarLoader.init(gl, context);
+        carSpecs = new Car[5];
+        CarFactory.init(gl, context);
         carIndex = 0;
         while(carIndex < 5)
         {
-            carSpecs[carIndex] = CarLoader.load(carIndex);
+            carSpecs[carIndex] = CarFactory.create(carIndex);
             carIndex++;
         }
-        OnlineConfig.loadProgress++;
+        GameData.loginState++;
     }
 }

@@ -3,7 +3,7 @@ package com.brivira.car3dOnline.game;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import com.brivira.car3dOnline.xakj.util.PrefStore;
+import com.brivira.car3dOnline.xakj.engine.PrefStore;
 
 final class PurchaseConfirmListener implements DialogInterface.OnClickListener {
 	final int cost;
@@ -47,8 +47,8 @@ final class PurchaseConfirmListener implements DialogInterface.OnClickListener {
 			e.printStackTrace();
 		}
 		MainMenuRenderer.showMessage(context, "购买成功");
-		RaceScene.itemPanelOpen = false;
+		RaceScene.buyMenuVisible = false;
 		MainMenuRenderer.selectedItem = -1;
-		MainMenuRenderer.buyDialogOpen = false;
+		MainMenuRenderer.purchaseInProgress = false;
 	}
 }

@@ -19,7 +19,8 @@ import com.brivira.car3dOnline.xakj.engine.audio.Sound;
 import com.brivira.car3dOnline.xakj.engine.audio.SoundLoader;
 import com.brivira.car3dOnline.xakj.engine.text.FontFile;
 import com.brivira.car3dOnline.xakj.engine.text.TextRenderer;
-import com.brivira.car3dOnline.xakj.level.GameProgress;
+import com.brivira.car3dOnline.xakj.CarConfig;
+import com.brivira.car3dOnline.xakj.data.GameProgress;
 import com.brivira.car3dOnline.xakj.view.GameSurfaceView;
 import com.brivira.car3dOnline.xakj.world.Car;
 import com.brivira.car3dOnline.xakj.world.CarFactory;
@@ -28,11 +29,10 @@ import com.brivira.car3dOnline.xakj.world.Track;
 import com.brivira.car3dOnline.xakj.world.TrackSegment;
 import com.jallatro.handler.GameCommands;
 import com.jallatro.handler.PropRequest;
-import com.jallatro.cmd.RequestHandler;
+import com.jallatro.handler.PropResponseHandler;
 import com.jallatro.data.Player;
-import com.jallatro.data.RoomManager;
-import com.jallatro.net.Client;
-import com.jallatro.net.ResponseListener;
+import com.jallatro.net.GameContext;
+import com.jallatro.net.ConnectionCallback;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -57,20 +57,20 @@ public final class RaceScene extends BaseScene {
     public static Sound missileSound;
     public static int bonusCount;
     static int[] textureIds;
-    private static GlImage boostIcon;
-    private static GlImage[] countdownImages;
+    private static GlTexture boostIcon;
+    private static GlTexture[] countdownImages;
     public static String currentModeName;
     public static String otherModeName;
     static Context appContext;
-    private static GlImage loadingImage;
-    private static GlImage zoomImage;
-    private static GlImage mineIcon;
-    private static GlImage missileIcon;
-    private static GlImage missile2Icon;
-    private static GlImage fuelBarOn;
-    private static GlImage rectImage;
-    private static GlImage resultBackground;
-    private static GlImage fuelBarOff;
+    private static GlTexture loadingImage;
+    private static GlTexture zoomImage;
+    private static GlTexture mineIcon;
+    private static GlTexture missileIcon;
+    private static GlTexture missile2Icon;
+    private static GlTexture fuelBarOn;
+    private static GlTexture rectImage;
+    private static GlTexture resultBackground;
+    private static GlTexture fuelBarOff;
     public static Sound accSound;
     static Sound menuSound;
     public static Sound booSound;
@@ -110,10 +110,10 @@ public final class RaceScene extends BaseScene {
     public static float swayAngle = 0.0F;
     private static boolean menuOpen = false;
     static int elapsedTenths = 0;
-    private static int elapsedMin = 0;
-    private static int elapsedSec = 0;
+    public static int elapsedMin = 0;
+    public static int elapsedSec = 0;
     private static long raceStart = 0L;
-    static int lap = 0;
+    public static int lap = 0;
     private static int lapTenths = 0;
     private static int lapMin = 0;
     private static int lapSec = 0;
@@ -140,6 +140,8 @@ public final class RaceScene extends BaseScene {
     private static boolean paused = false;
     public static boolean suspended = false;
     public static int selectedCarIndex = 0;
+    /** Step of the teaching race (GameSurfaceView). */
+    public static int tutorialStep = 0;
     private static int mineCount = 0;
     private static int missileCount2 = 0;
     private static int missileCount = 0;
@@ -200,7 +202,7 @@ public final class RaceScene extends BaseScene {
     private long resultCountdown;
     private long endNow;
     private int endCountdown;
-    private GlImage logoImage;
+    private GlTexture logoImage;
     boolean levelBumped = false;
     public String labelText = "";
     public int levelCounter = 0;
@@ -228,13 +230,13 @@ public final class RaceScene extends BaseScene {
     String itemName = "";
     private long endStart = 0L;
     int carOffset = 0;
-    ResponseListener resultHandler = new ResultHandler(this);
+    ConnectionCallback resultHandler = new ResultHandler(this);
 
     public RaceScene(Context context) {
         RaceScene.appContext = context;
         if (GameData.coinMode == 1) {
-            RequestHandler request = new RequestHandler(this.resultHandler);
-            Client.getInstance().connection().send("72&type=1&list=5&pid=41", request);
+            PropResponseHandler request = new PropResponseHandler(this.resultHandler);
+            GameContext.getInstance().getServerConfig().sendWithFilter("72&type=1&list=5&pid=41", request);
         }
     }
 
@@ -247,7 +249,7 @@ public final class RaceScene extends BaseScene {
      * step of 2.0, so position 450 maps to (450 % 400) / 2 = point 25.
      */
     private int segmentIndexOf(int position) {
-        if (GameProgress.taskType == 0) {
+        if (GameProgress.selectedType == 0) {
             int limit = totalLaps * Track.length;
             // In taskType 0 the position is capped at the full race length. The modulo then maps
             // that cap back to point 0.
@@ -402,7 +404,7 @@ public final class RaceScene extends BaseScene {
                     // better than the level's target wins (3); otherwise it is state 2.
                     if (gameMode == 0 && lap == totalLaps - 1 && playerCar.segment > Track.length - 16) {
                         finished = true;
-                        if (playerRank <= GameProgress.targets[GameProgress.level]) {
+                        if (playerRank <= GameProgress.targets[GameProgress.selectedLevel]) {
                             raceState = 3;
                         } else {
                             raceState = 2;
@@ -561,7 +563,7 @@ public final class RaceScene extends BaseScene {
             }
             // The room list includes the local user. listIndex skips that entry, so opponent slots
             // map onto the other players in list order.
-            this.playerList = RoomManager.getInstance().getPlayers();
+            this.playerList = com.jallatro.data.GameData.getInstance().getZones();
             int listIndex = 0;
             boolean anyMoved = false;
             for (int index = 0; index < opponentCount; index++) {
@@ -571,7 +573,7 @@ public final class RaceScene extends BaseScene {
                     if (index < this.playerList.size()) {
                         // Example: list [A, me, B]. Opponent 0 takes A and listIndex becomes 1.
                         // Opponent 1 sees its own entry at 1, moves to 2 and takes B.
-                        if (((Player) this.playerList.get(index)).id == Client.getInstance().getUser().id) {
+                        if (((Player) this.playerList.get(index)).userId == GameContext.getInstance().getUserInfo().uid) {
                             listIndex++;
                         }
                         // Remote speed is not applied while the car is hit or slowed or a phase is
@@ -584,15 +586,15 @@ public final class RaceScene extends BaseScene {
                     }
                     // For taskType 1 every opponent takes the first pendingList entry as its
                     // speed. That entry must be a Float.
-                    if (GameProgress.taskType == 1 && !cars[index].isHit && !cars[index].isSlowed && phase == -1) {
+                    if (GameProgress.selectedType == 1 && !cars[index].isHit && !cars[index].isSlowed && phase == -1) {
                         cars[index].speed = (Float) GameData.pendingList.get(0);
                     }
                     Log.w("npc", "\u673a\u5668\u4eba\u901f\u5ea6" + cars[index].speed);
                 }
                 // The lane scaled by -5 is passed as the opponent's steering input.
                 cars[index].update(heading, lane, carDelta);
-                if (cars[index].hits(Track.boosters[0]) || cars[index].hits(Track.boosters[0])
-                        || cars[index].hits(Track.boosters[0])) {
+                if (cars[index].hits(Track.boosters[0]) || cars[index].hits(Track.boosters[1])
+                        || cars[index].hits(Track.boosters[2])) {
                     cars[index].speed = 0.9F + cars[index].stats[3];
                 }
                 // An opponent over 1.2 times the player's speed, between 2 segments behind and 3
@@ -751,7 +753,7 @@ public final class RaceScene extends BaseScene {
         // Online, the minimap bitmap follows the room size and the start data comes from
         // trackCheckpoints. Offline, both come from the level's track.
         if (GameData.coinMode == 1) {
-            iconId = GameData.ratio[wait.roomSize];
+            iconId = GameData.levelIconsB[wait.roomSize];
             startX = GameData.trackCheckpoints[track][0];
             startY = GameData.trackCheckpoints[track][1];
             if (GameData.trackCheckpoints[track][2] == 0) {
@@ -995,7 +997,7 @@ public final class RaceScene extends BaseScene {
             if (gameMode != 0) {
                 this.updateResults();
             } else {
-                resultBackground.drawAt(glContext, -400, -240);
+                resultBackground.draw(glContext, -400, -240);
                 for (int index = 0; index < opponentCount; index++) {
                     cars[index].speed = 0.0F;
                 }
@@ -1015,11 +1017,11 @@ public final class RaceScene extends BaseScene {
                     if (this.resultCountdown <= 0L) {
                         GameSurfaceView.screenState = 3;
                         OnlineRoom.leave();
-                        GameCommands.leaveRoom();
+                        GameCommands.exitGame();
                         MainMenuRenderer.setMode(100);
-                        MainMenuRenderer.menuReady = false;
+                        MainMenuRenderer.enabled = false;
                         MainMenuRenderer.playMusic();
-                        this.handleTouch(1.0F, 1.0F, appContext);
+                        GameSurfaceView.startRaceThread();
                     }
                     hud.draw("over_biaoti_4", -100, -250);
                     hud.draw("over_mingci", -250, -180);
@@ -1048,9 +1050,9 @@ public final class RaceScene extends BaseScene {
                             color = textColorAlt;
                             hud.draw("over_back_xinxi", -240, row * 40 - 150);
                         }
-                        int reward = RoomManager.getInstance().rewards[row];
+                        int reward = com.jallatro.data.GameData.getInstance().levelScores[row];
                         if (playerRank - 1 == row) {
-                            name = Client.getInstance().getUser().name;
+                            name = GameContext.getInstance().getUserInfo().uname;
                             int time = (int) (GameData.lastUpdate - GameData.startTime);
                             if (row < 3) {
                                 times[row] = time;
@@ -1065,7 +1067,7 @@ public final class RaceScene extends BaseScene {
                             }
                             // If an opponent's name is the local user's, that slot is skipped in
                             // rankOrder so the user is not listed twice.
-                            if (name.equals(Client.getInstance().getUser().name)) {
+                            if (name.equals(GameContext.getInstance().getUserInfo().uname)) {
                                 order++;
                                 slot = this.rankOrder[order];
                             }
@@ -1132,13 +1134,13 @@ public final class RaceScene extends BaseScene {
         // Story levels and special levels keep separate score keys: "score" + level + "_" +
         // special + "_" + mode + "_" + task.
         if (GameProgress.mode == 0) {
-            levelIndex = GameProgress.level;
+            levelIndex = GameProgress.selectedLevel;
             special = 0;
         } else {
-            levelIndex = GameProgress.specialLevel;
+            levelIndex = GameProgress.selectedTrack;
             special = 1;
         }
-        int task = GameProgress.taskType;
+        int task = GameProgress.selectedType;
         if (!resultSaved) {
             this.currentMinutes = GameSurfaceView.bestMinutes;
             this.currentSeconds = GameSurfaceView.bestSeconds;
@@ -1184,15 +1186,15 @@ public final class RaceScene extends BaseScene {
         if (gameMode == 2) {
             // gameMode 2: integer division happens before the multiply. Example: 5000 / 120 = 41,
             // and 41 * 101 = 4141.
-            resultScore = raceDistance / this.totalSeconds * 101;
+            resultScore = raceDistance / Math.max(1, this.totalSeconds) * 101;
         }
         if (resultScore < 0) {
             resultScore = 0;
         }
-        if (GameProgress.mode == 0 && GameProgress.level + 1 <= 21) {
+        if (GameProgress.mode == 0 && GameProgress.selectedLevel + 1 <= 21) {
             PrefStore.getInt("sdunlock", -1);
         }
-        if (GameProgress.level + 1 > 20) {
+        if (GameProgress.selectedLevel + 1 > 20) {
             showNewBest = false;
         }
         if (GameData.coinMode == 0) {
@@ -1288,7 +1290,7 @@ public final class RaceScene extends BaseScene {
                     int money = PrefStore.getInt("money", -1);
                     int gmoney = PrefStore.getInt("gmoney", -1);
                     PrefStore.putInt("money", money + this.rewardCoins);
-                    PrefStore.putInt("Gmoney", gmoney + this.rewardCoins);
+                    PrefStore.putInt("gmoney", gmoney + this.rewardCoins);
                 }
                 this.rewardGiven = true;
             }
@@ -1315,10 +1317,10 @@ public final class RaceScene extends BaseScene {
         if (GameData.coinMode == 1) {
             if (raceState == 3) {
                 if (gameMode == 1) {
-                    this.rewardCoins = RoomManager.getInstance().getRank();
+                    this.rewardCoins = com.jallatro.data.GameData.getInstance().getRank();
                 }
                 if (gameMode == 2) {
-                    this.rewardCoins = RoomManager.getInstance().prize;
+                    this.rewardCoins = com.jallatro.data.GameData.getInstance().flags;
                 }
             } else {
                 this.rewardCoins = 0;
@@ -1335,10 +1337,10 @@ public final class RaceScene extends BaseScene {
         hud.draw("over_now", -205, -78);
         hud.draw("over_time", -205, -51);
         hud.draw("over_money", -205, -24);
-        MainMenuRenderer.starsFor(this.bestScore, -105, -105, "over_");
-        MainMenuRenderer.starsFor(displayedScore, -105, -78, "over_");
+        MainMenuRenderer.drawNumber(this.bestScore, -105, -105, "over_");
+        MainMenuRenderer.drawNumber(displayedScore, -105, -78, "over_");
         MainMenuRenderer.drawText(this.currentMinutes + ":" + this.currentSeconds, -145, -51, "over_");
-        MainMenuRenderer.starsFor(this.rewardCoins, -105, -24, "over_");
+        MainMenuRenderer.drawNumber(this.rewardCoins, -105, -24, "over_");
         // Every 15 frames one more star fills, up to the earned count. Example: 3 stars are full
         // after 45 frames.
         int starFrame = starAnimCount % 15;
@@ -1718,7 +1720,7 @@ public final class RaceScene extends BaseScene {
                     (playerCar = CarFactory.create(selectedCarIndex)).isPlayer = true;
                     trackPathLoaded = false;
                     GameData.scaleX = 0.0F;
-                    GameData.syncTime = 0L;
+                    GameData.pauseTime = 0L;
                     // Online, the player starts on segment 6. Offline, it starts on segment 1.
                     if (GameData.coinMode == 1) {
                         playerCar.segment = 6;
@@ -1748,17 +1750,17 @@ public final class RaceScene extends BaseScene {
                     }
                     playerCar.fuel = 10.0F;
                     System.out.println("puis les ennemis aussi");
-                    this.playerList = RoomManager.getInstance().getPlayers();
+                    this.playerList = com.jallatro.data.GameData.getInstance().getZones();
                     int gridIndex = 0;
                     int listIndex = 0;
                     // Opponent models come from the remote player's speed class. A speed outside
                     // every band leaves that slot without a car.
                     for (int index = 0; index < opponentCount; index++) {
-                        if (GameData.coinMode == 1 && GameData.selectedCar <= 0 && GameProgress.taskType == 0) {
+                        if (GameData.coinMode == 1 && GameData.selectedCar <= 0 && GameProgress.selectedType == 0) {
                             cars[index] = CarFactory.create(0);
-                        } else if (GameData.coinMode == 1 && GameData.selectedCar > 0 && GameProgress.taskType == 0) {
+                        } else if (GameData.coinMode == 1 && GameData.selectedCar > 0 && GameProgress.selectedType == 0) {
                             if (index < this.playerList.size()) {
-                                if (((Player) this.playerList.get(index)).id == Client.getInstance().getUser().id) {
+                                if (((Player) this.playerList.get(index)).userId == GameContext.getInstance().getUserInfo().uid) {
                                     listIndex++;
                                 }
                                 if (listIndex < this.playerList.size()) {
@@ -1787,7 +1789,7 @@ public final class RaceScene extends BaseScene {
                         }
                         // The online grid is fixed per index: 0 and 1 on segment 6, 2 and 3 on
                         // segment 3, 4..6 on segment 0.
-                        if (GameData.coinMode == 1 && GameProgress.taskType == 0) {
+                        if (GameData.coinMode == 1 && GameProgress.selectedType == 0) {
                             if (index == 0) {
                                 cars[index].lane = -2.0F;
                                 cars[index].segment = 6;
@@ -1830,7 +1832,7 @@ public final class RaceScene extends BaseScene {
                                 cars[index].currentSegment = Track.segment(cars[index].segment);
                                 cars[index].currentSegment.cars.add(cars[index]);
                             }
-                        } else if (GameProgress.taskType == 1) {
+                        } else if (GameProgress.selectedType == 1) {
                             cars[index].lane = -2.0F;
                             cars[index].segment = 6;
                             cars[index].currentSegment = Track.segment(cars[index].segment);
@@ -1850,8 +1852,8 @@ public final class RaceScene extends BaseScene {
                         // 0.02 per index.
                         if (GameProgress.mode == 0) {
                             cars[index].stats[3] = (float) (0.95
-                                    * CarFactory.carStats[GameProgress.levelCars[GameProgress.level]][3]
-                                    * GameProgress.levelSpeedFactors[GameProgress.level]
+                                    * CarConfig.carParams[GameProgress.levelCars[GameProgress.selectedLevel]][3]
+                                    * GameProgress.trackScales[GameProgress.selectedLevel]
                                     + 0.02F * index);
                         } else {
                             // Elsewhere opponent speed tracks the player's. Example: index 0 runs
@@ -1864,13 +1866,13 @@ public final class RaceScene extends BaseScene {
                         gridIndex++;
                     }
                     allCars[carCount - 1] = playerCar;
-                    this.playerList = RoomManager.getInstance().getPlayers();
+                    this.playerList = com.jallatro.data.GameData.getInstance().getZones();
                     int slot = 0;
                     // Online slots are numbered in room order, skipping one number at the local
                     // user's entry. The room list needs at least carCount entries.
                     for (int index = 0; index <= opponentCount; index++) {
-                        if (GameData.coinMode == 1 && RoomManager.getInstance().getRoom() != null) {
-                            if (((Player) this.playerList.get(index)).id == Client.getInstance().getUser().id) {
+                        if (GameData.coinMode == 1 && com.jallatro.data.GameData.getInstance().getCurrentZone() != null) {
+                            if (((Player) this.playerList.get(index)).userId == GameContext.getInstance().getUserInfo().uid) {
                                 slot++;
                             }
                             allCars[index].slot = slot;
@@ -1979,13 +1981,13 @@ public final class RaceScene extends BaseScene {
         }
         // Draw segments from far to near; only the far ones are fogged
         for (int index = 2; index < viewDistance; index++) {
-            // With fogOn false, fog is enabled for all but the nearest 4 segments. The loop ends
+            // With lowEnd false, fog is enabled for all but the nearest 4 segments. The loop ends
             // at segment - 1.
-            if (!fogOn && index < viewDistance - 4) {
+            if (!lowEnd && index < viewDistance - 4) {
                 gl.glEnable(2912);
             }
             Track.segment(viewDistance + segment - 2 - index).draw(gl);
-            if (!fogOn && index < viewDistance - 4) {
+            if (!lowEnd && index < viewDistance - 4) {
                 gl.glDisable(2912);
             }
             // Sides are drawn one segment nearer than the road piece just drawn.
@@ -2039,7 +2041,7 @@ public final class RaceScene extends BaseScene {
                     hud.draw("sudu_6", 361, -202);
                 }
                 int speedKmh = (int) (220.0F * playerCar.speed);
-                int speedCap = MainMenuRenderer.carSpeedTable[selectedCarIndex];
+                int speedCap = MainMenuRenderer.maxSpeeds[selectedCarIndex];
                 // While the light animation runs, speed may show above the car's cap.
                 int shownSpeed = lightTick >= 0 || speedKmh <= speedCap ? speedKmh : speedCap;
                 hud.draw("sudu_num_bg", 170, -252);
@@ -2054,12 +2056,12 @@ public final class RaceScene extends BaseScene {
                 RaceScene.drawItemCounts(gl);
             }
             if (!trackPathLoaded) {
-                this.trackPoints = RaceScene.loadTrackPath(GameProgress.levelTracks[GameProgress.level] - 1);
+                this.trackPoints = RaceScene.loadTrackPath(GameProgress.trackIds[GameProgress.selectedLevel] - 1);
             }
             if (GameData.coinMode == 1) {
                 hud.draw("online_sd" + wait.roomSize, -380, -220);
             } else {
-                hud.draw("sd" + GameProgress.levelTracks[GameProgress.level], -380, -220);
+                hud.draw("sd" + GameProgress.trackIds[GameProgress.selectedLevel], -380, -220);
             }
             for (int index = 0; index < opponentCount; index++) {
                 // Opponents use the player's lap count because they wrap together with the player.
@@ -2070,10 +2072,14 @@ public final class RaceScene extends BaseScene {
                     GameData.slotTimes[index] = System.currentTimeMillis() - GameData.startTime;
                 }
                 int pointIndex = this.segmentIndexOf(carPosition);
-                hud.draw("yellow", this.trackPoints[pointIndex][0] - 385, this.trackPoints[pointIndex][1] - 228);
+                if (this.trackPoints.length > 1) {
+                    hud.draw("yellow", this.trackPoints[pointIndex][0] - 385, this.trackPoints[pointIndex][1] - 228);
+                }
             }
             int playerPoint = this.segmentIndexOf(totalSegment);
-            hud.draw("red", this.trackPoints[playerPoint][0] - 385, this.trackPoints[playerPoint][1] - 228);
+            if (this.trackPoints.length > 1) {
+                hud.draw("red", this.trackPoints[playerPoint][0] - 385, this.trackPoints[playerPoint][1] - 228);
+            }
             // The starting values 29 and 5 stop the animation on the first frame. Only a reset to
             // 0 replays it.
             if (lightTick >= 0) {
@@ -2092,26 +2098,26 @@ public final class RaceScene extends BaseScene {
             if (startCountdown <= 0 && countdownState == 0 && GameData.coinMode == 0) {
                 this.hudText.length();
                 if (frameElapsed > 500L) {
-                    if (GameProgress.mode == 0 && GameProgress.level + 1 <= 22) {
-                        int levelTask = GameProgress.levelTasks[GameProgress.level];
+                    if (GameProgress.mode == 0 && GameProgress.selectedLevel + 1 <= 22) {
+                        int levelTask = GameProgress.rewardTypes[GameProgress.selectedLevel];
                         if (levelTask == 0) {
                             hud.draw("o_huodeqian", -125, 10);
-                            MainMenuRenderer.starsFor(3, 45, 10, "o_");
+                            MainMenuRenderer.drawNumber(3, 45, 10, "o_");
                         }
                         if (levelTask == 1) {
                             hud.draw("o_chaoguo", -190, 10);
-                            RaceScene.drawTextRow("" + GameProgress.targets[GameProgress.level] * 10, 25, "o_");
+                            RaceScene.drawTextRow("" + GameProgress.targets[GameProgress.selectedLevel] * 10, 25, "o_");
                         }
                         if (levelTask == 2) {
                             hud.draw("o_wusunhui", -190, 10);
-                            RaceScene.drawTextRow("" + GameProgress.targets[GameProgress.level], 45, "o_");
+                            RaceScene.drawTextRow("" + GameProgress.targets[GameProgress.selectedLevel], 45, "o_");
                         }
                     }
-                    if (GameProgress.mode == 1 && GameProgress.specialLevel + 1 <= 7) {
-                        int specialTask = GameProgress.taskType;
+                    if (GameProgress.mode == 1 && GameProgress.selectedTrack + 1 <= 7) {
+                        int specialTask = GameProgress.selectedType;
                         if (specialTask == 0) {
                             hud.draw("o_huodeqian", -125, 10);
-                            MainMenuRenderer.starsFor(3, 45, 10, "o_");
+                            MainMenuRenderer.drawNumber(3, 45, 10, "o_");
                         }
                         if (specialTask == 1) {
                             hud.draw("o_chaoguo", -190, 10);
@@ -2131,16 +2137,16 @@ public final class RaceScene extends BaseScene {
                         -100, 40, textColor, 0);
             } else {
                 if (startCountdown == 0 && countdownState == 0) {
-                    countdownImages[0].drawAt(gl, -128, -190);
+                    countdownImages[0].draw(gl, -128, -190);
                 }
                 if (startCountdown == -3 && countdownState == 0) {
-                    countdownImages[3].drawAt(gl, -64, -190);
+                    countdownImages[3].draw(gl, -64, -190);
                 }
                 if (startCountdown == -2 && countdownState == 0) {
-                    countdownImages[2].drawAt(gl, -64, -190);
+                    countdownImages[2].draw(gl, -64, -190);
                 }
                 if (startCountdown == -1 && countdownState == 0) {
-                    countdownImages[1].drawAt(gl, -64, -190);
+                    countdownImages[1].draw(gl, -64, -190);
                 }
             }
             // Steering is sampled at countdown 1, 2 and 3 for the tilt check below.
@@ -2194,13 +2200,13 @@ public final class RaceScene extends BaseScene {
                 this.resetNotified = false;
             }
             if (playerCar.itemType == Car.ITEM_MISSILE && raceState == 1) {
-                missileIcon.drawAt(gl, -380, -50);
+                missileIcon.draw(gl, -380, -50);
             } else if (playerCar.itemType == Car.ITEM_MISSILE2 && raceState == 1) {
-                missile2Icon.drawAt(gl, -380, -50);
+                missile2Icon.draw(gl, -380, -50);
             } else if (playerCar.itemType == Car.ITEM_MINE && raceState == 1) {
-                mineIcon.drawAt(gl, -380, -50);
+                mineIcon.draw(gl, -380, -50);
             } else if (playerCar.itemType == Car.ITEM_BOOST && raceState == 1) {
-                boostIcon.drawAt(gl, -380, -50);
+                boostIcon.draw(gl, -380, -50);
             } else {
                 hud.draw("item_n", -380, -50);
             }
@@ -2211,9 +2217,9 @@ public final class RaceScene extends BaseScene {
                 // bars 0..2 on and 3..9 off.
                 for (int index = 0; index < 10; index++) {
                     if (index < 10.0F - playerCar.fuel) {
-                        fuelBarOn.drawAt(gl, 150, index * 6 - 235);
+                        fuelBarOn.draw(gl, 150, index * 6 - 235);
                     } else {
-                        fuelBarOff.drawAt(gl, 150, index * 6 - 235);
+                        fuelBarOff.draw(gl, 150, index * 6 - 235);
                     }
                 }
                 if (!finished) {
@@ -2282,8 +2288,8 @@ public final class RaceScene extends BaseScene {
             // An offline distance run ends once distance is past the target but within 300, and
             // only when distance % 100 < 50.
             if (gameMode == 2 && GameProgress.mode == 0
-                    && distance > GameProgress.targets[GameProgress.level]
-                    && distance < GameProgress.targets[GameProgress.level] + 300
+                    && distance > GameProgress.targets[GameProgress.selectedLevel]
+                    && distance < GameProgress.targets[GameProgress.selectedLevel] + 300
                     && distance % 100 < 50) {
                 playerCar.speed = 0.0F;
                 raceState = 3;
@@ -2325,36 +2331,36 @@ public final class RaceScene extends BaseScene {
                     if (GameData.coinMode == 1) {
                         if (item == 0) {
                             this.itemPrice = GameData.entryCosts[0];
-                            this.itemName = MainMenuRenderer.itemNameA;
+                            this.itemName = MainMenuRenderer.boostName;
                         }
                         if (item == 1) {
                             this.itemPrice = GameData.entryCosts[1];
-                            this.itemName = MainMenuRenderer.itemNameB;
+                            this.itemName = MainMenuRenderer.missileName;
                         }
                         if (item == 2) {
                             this.itemPrice = GameData.entryCosts[2];
-                            this.itemName = MainMenuRenderer.itemNameC;
+                            this.itemName = MainMenuRenderer.missile2Name;
                         }
                         if (item == 3) {
                             this.itemPrice = GameData.entryCosts[3];
-                            this.itemName = MainMenuRenderer.itemNameD;
+                            this.itemName = MainMenuRenderer.mineName;
                         }
                     } else {
                         if (item == 0) {
                             this.itemPrice = GameData.entryFees[0];
-                            this.itemName = MainMenuRenderer.itemNameA;
+                            this.itemName = MainMenuRenderer.boostName;
                         }
                         if (item == 1) {
                             this.itemPrice = GameData.entryFees[1];
-                            this.itemName = MainMenuRenderer.itemNameB;
+                            this.itemName = MainMenuRenderer.missileName;
                         }
                         if (item == 2) {
                             this.itemPrice = GameData.entryFees[2];
-                            this.itemName = MainMenuRenderer.itemNameC;
+                            this.itemName = MainMenuRenderer.missile2Name;
                         }
                         if (item == 3) {
                             this.itemPrice = GameData.entryFees[3];
-                            this.itemName = MainMenuRenderer.itemNameD;
+                            this.itemName = MainMenuRenderer.mineName;
                         }
                     }
                     hud.draw("game_buy_bg", -250, -250);
@@ -2373,7 +2379,7 @@ public final class RaceScene extends BaseScene {
                 }
             }
             // Online lap races send position, speed and steering every frame until the race ends.
-            if (startCountdown >= 0 && GameData.coinMode == 1 && GameProgress.taskType == 0) {
+            if (startCountdown >= 0 && GameData.coinMode == 1 && GameProgress.selectedType == 0) {
                 if (!outOfFuel && !finished && raceState != 3) {
                     GameCommands.sendGameData(totalSegment, playerCar.speed, lastAngle);
                 } else {
@@ -2425,8 +2431,8 @@ public final class RaceScene extends BaseScene {
             TextRenderer.init(new FontFile("car3d_ziti0.ttf"), new FontFile("car3d_ziti.ttf"));
         }
         GameData.loginState++;
-        loadingImage = new GlImage(gl, 128, 128, appContext.getResources().openRawResource(R.drawable.loading), (byte) 0);
-        zoomImage = new GlImage(gl, 320, 480, appContext.getResources().openRawResource(R.drawable.car3d_zoom));
+        loadingImage = new GlTexture(gl, 128, 128, appContext.getResources().openRawResource(R.drawable.loading), (byte) 0);
+        zoomImage = new GlTexture(gl, 320, 480, appContext.getResources().openRawResource(R.drawable.car3d_zoom));
         GameData.loginState++;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = false;
@@ -2440,37 +2446,37 @@ public final class RaceScene extends BaseScene {
             bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, false);
         }
         GameData.loginState++;
-        countdownImages = new GlImage[4];
-        countdownImages[0] = new GlImage(gl, 256, 128, appContext.getResources().openRawResource(R.drawable.start),
+        countdownImages = new GlTexture[4];
+        countdownImages[0] = new GlTexture(gl, 256, 128, appContext.getResources().openRawResource(R.drawable.start),
                 (byte) 0);
         // Countdown frames are 64×64 cuts at x 0, 64 and 128 for indices 3, 2 and 1. They are
         // shown at countdown -3, -2 and -1, and index 0 at 0.
-        countdownImages[3] = new GlImage(gl, 128, 128, bitmap, 0, 64, 64);
-        countdownImages[2] = new GlImage(gl, 128, 128, bitmap, 64, 64, 64);
-        countdownImages[1] = new GlImage(gl, 128, 128, bitmap, 128, 64, 64);
+        countdownImages[3] = new GlTexture(gl, 128, 128, bitmap, 0, 64, 64);
+        countdownImages[2] = new GlTexture(gl, 128, 128, bitmap, 64, 64, 64);
+        countdownImages[1] = new GlTexture(gl, 128, 128, bitmap, 128, 64, 64);
         GameData.loginState++;
-        fuelBarOff = new GlImage(gl, 40, 4, appContext.getResources().openRawResource(R.drawable.car3d_spbgie), (byte) 0);
+        fuelBarOff = new GlTexture(gl, 40, 4, appContext.getResources().openRawResource(R.drawable.car3d_spbgie), (byte) 0);
         GameData.loginState++;
-        fuelBarOn = new GlImage(gl, 39, 3, appContext.getResources().openRawResource(R.drawable.duo), (byte) 0);
+        fuelBarOn = new GlTexture(gl, 39, 3, appContext.getResources().openRawResource(R.drawable.duo), (byte) 0);
         GameData.loginState++;
-        missileIcon = new GlImage(gl, 80, 80, appContext.getResources().openRawResource(R.drawable.it_daodan_ico),
+        missileIcon = new GlTexture(gl, 80, 80, appContext.getResources().openRawResource(R.drawable.it_daodan_ico),
                 (byte) 0);
         GameData.loginState++;
-        missile2Icon = new GlImage(gl, 80, 80, appContext.getResources().openRawResource(R.drawable.it_daodan2_ico),
+        missile2Icon = new GlTexture(gl, 80, 80, appContext.getResources().openRawResource(R.drawable.it_daodan2_ico),
                 (byte) 0);
         GameData.loginState++;
-        mineIcon = new GlImage(gl, 80, 80, appContext.getResources().openRawResource(R.drawable.it_dilei_ico), (byte) 0);
+        mineIcon = new GlTexture(gl, 80, 80, appContext.getResources().openRawResource(R.drawable.it_dilei_ico), (byte) 0);
         GameData.loginState++;
-        boostIcon = new GlImage(gl, 80, 80, appContext.getResources().openRawResource(R.drawable.it_jiasu_ico),
+        boostIcon = new GlTexture(gl, 80, 80, appContext.getResources().openRawResource(R.drawable.it_jiasu_ico),
                 (byte) 0);
         GameData.loginState++;
-        rectImage = new GlImage(gl, 400, 128, appContext.getResources().openRawResource(R.drawable.car3d_rect),
+        rectImage = new GlTexture(gl, 400, 128, appContext.getResources().openRawResource(R.drawable.car3d_rect),
                 (byte) 0);
         GameData.loginState++;
-        resultBackground = new GlImage(gl, 800, 800,
+        resultBackground = new GlTexture(gl, 800, 800,
                 appContext.getResources().openRawResource(R.drawable.over_back_jieshu));
         GameData.loginState++;
-        this.logoImage = new GlImage(gl, 800, 800, appContext.getResources().openRawResource(R.drawable.logo_loading));
+        this.logoImage = new GlTexture(gl, 800, 800, appContext.getResources().openRawResource(R.drawable.logo_loading));
         GameData.loginState++;
         textureIds = new int[4];
         gl.glGenTextures(4, textureIds, 0);

@@ -11,10 +11,10 @@ final class ResetDialogClickListener implements DialogInterface.OnClickListener 
     public  final void onClick(DialogInterface dialog, int which) {
 	    // Same guard as ResetGameStateClickListener, but this one closes the retry dialog instead.
 	    if (RaceScene.raceState != 2  && RaceScene.raceState != 3) {
-        	RaceScene.idleTicks=0;
+        	RaceScene.pauseRequested=0;
     		RaceScene.raceState=1;
-    		RaceScene.itemPanelOpen=false;
-    		MainMenuRenderer.retryDialogOpen=false;
+    		RaceScene.buyMenuVisible=false;
+    		MainMenuRenderer.popupShowing=false;
         }
     } 
 }

@@ -8,10 +8,10 @@ final class ResetGameStateClickListener implements DialogInterface.OnClickListen
 	    // Does nothing while raceState is 2 or 3. Otherwise it resets idle ticks, sets state 1 and
 	    // closes the buy dialog and panel.
 	    if (RaceScene.raceState != 2  && RaceScene.raceState != 3) {
-    		RaceScene.idleTicks=0;
+    		RaceScene.pauseRequested=0;
     		RaceScene.raceState=1;
-    		MainMenuRenderer.buyDialogOpen=false;
-    		RaceScene.itemPanelOpen=false;
+    		MainMenuRenderer.purchaseInProgress=false;
+    		RaceScene.buyMenuVisible=false;
         }
    } 
 }

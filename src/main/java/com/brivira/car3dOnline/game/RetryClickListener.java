@@ -20,7 +20,7 @@ final class RetryClickListener implements DialogInterface.OnClickListener {
     	// used.
     	MainMenuRenderer.tryBuy(context,100, itemIndex, quantity);
         // The retry flag is cleared only after tryBuy returns.
-        MainMenuRenderer.retryDialogOpen=false;
+        MainMenuRenderer.popupShowing=false;
         
     }
 }

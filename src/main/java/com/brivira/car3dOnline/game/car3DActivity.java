@@ -22,31 +22,33 @@ import android.widget.Toast;
 
 import com.brivira.car3dLine.CarIndex;
 import com.brivira.car3dLine.CmccLogo;
-import com.brivira.car3dLine.GameEventHandler;
-import com.brivira.car3dLine.Globals;
+import com.brivira.car3dLine.RoomState;
 import com.brivira.car3dLine.LoadCallback;
-import com.brivira.car3dLine.LoadingDialogs;
+import com.brivira.car3dLine.LoadingDialog;
 import com.brivira.car3dLine.NetStateListener;
 import com.brivira.car3dLine.ResultCallback;
-import com.brivira.car3dLine.TargetPicker;
+import com.brivira.car3dLine.BombTurnItem;
 import com.brivira.car3dLine.TransformState;
 import com.brivira.car3dLine.changeAcc;
 import com.brivira.car3dLine.selectCar;
+import com.brivira.car3dOnline.xakj.LoadingRefresher;
+import com.brivira.car3dOnline.xakj.PayHelper;
+import com.brivira.car3dOnline.xakj.ReturnToLoginListener;
 import com.brivira.car3dOnline.xakj.race.ItemEffect;
-import com.brivira.car3dOnline.xakj.race.RaceClock;
-import com.brivira.car3dOnline.xakj.room.GameProgress;
-import com.brivira.car3dOnline.xakj.util.PrefStore;
+import com.brivira.car3dOnline.xakj.data.GameProgress;
+import com.brivira.car3dOnline.xakj.engine.PrefStore;
 import com.brivira.car3dOnline.xakj.util.lifecycle.LifecycleHooks;
 import com.brivira.car3dOnline.xakj.view.GameSurfaceView;
+import com.brivira.car3dOnline.xakj.world.Track;
 import com.jallatro.data.GameData;
 import com.jallatro.data.Notice;
 import com.jallatro.data.Player;
 import com.jallatro.net.CommonUtils;
 import com.jallatro.net.GameContext;
 import com.jallatro.net.ResultListener;
-import com.jallatro.pay.alternate.AlternatePayment;
-import com.jallatro.pay.standard.StandardPayment;
-import com.jallatro.sdk.SdkManager;
+import com.jallatro.pay.sms.SmsPayManager;
+import com.jallatro.pay.unipay.UnipayManager;
+import com.jallatro.sdk.SdkAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,16 +67,16 @@ public class car3DActivity extends Activity implements LoadCallback,NetStateList
 	 * Holds the most recently constructed activity, because the constructor assigns it.
 	 */
 	public static car3DActivity instance;
-	GameEventHandler gameEventHandler;
-	ArrayList onlineUsers;
+	RoomState gameEventHandler;
+	public ArrayList onlineUsers;
 	private int daojuPlayerIndex;
 	private int daojuIndex;
 	private String daojuName;
 	public static String sdkAppKey="YOUR_APP_KEY";
 	public static String sdkChannelId="YOUR_CHANNEL_ID";
-	SdkManager sdkHelper;
+	SdkAgent sdkHelper;
 	
-	TargetPicker carPicker;
+	BombTurnItem carPicker;
 	CarIndex carIndex;
 	TransformState transform;
 	public static boolean resumed;
@@ -83,69 +85,69 @@ public class car3DActivity extends Activity implements LoadCallback,NetStateList
 	 * null.
 	 */
 	public car3DActivity(){
-		carPicker = new TargetPicker();
+		carPicker = new BombTurnItem();
 		carIndex = new CarIndex();
 		transform = new TransformState();
 		instance = this;
 	}
 	
 	@Override
-	public void refreshOnlineUsers() {
+	public void onEvent400() {
 		for (Object player : GameData.getInstance().getZones()) {
 		}
 	}
 
 	@Override
-	public void clampItemCount() {
+	public void onEvent405() {
 		// Keeps raceCounter at -3 or above.
-		if (RaceScene.raceCounter <= -3) {
-			RaceScene.raceCounter = -3;
+		if (RaceScene.startCountdown <= -3) {
+			RaceScene.startCountdown = -3;
 		}
 	}
 
 	@Override
-	public void processItems() {
+	public void onEvent402() {
 		ArrayList<Notice> events = GameData.getInstance().getNotices();
-		new TargetPicker();
+		new BombTurnItem();
 		Notice tmpmsg;
 		// Handled notices are collected here and removed after the loop. Removing them inside the
 		// for-each would throw ConcurrentModificationException.
 		ArrayList removeItemsList = new ArrayList();
-		if (RaceScene.raceCounter > 0) {
+		if (RaceScene.startCountdown > 0) {
 			for (Notice event : events) {
 				tmpmsg = event;
-				Log.v("doDaoJu:", tmpmsg.itemName);
-				daojuIndex = tmpmsg.playerIndex;
-				daojuName = tmpmsg.itemName;
-				// Stops the car chosen by carPicker and restarts the effect timer at 0.
-				if (daojuName.equals(Globals.productIdsA[1])) {
-					daojuPlayerIndex = carPicker.pick();
-					RaceScene.racers[daojuPlayerIndex].speed = 0;
-					RaceScene.racers[daojuPlayerIndex].stunned = true;
+				Log.v("doDaoJu:", tmpmsg.text);
+				daojuIndex = tmpmsg.priority;
+				daojuName = tmpmsg.text;
+				// Stops the car the notice names and restarts the effect timer at 0.
+				if (daojuName.equals(com.brivira.car3dLine.GameData.productIdsA[1])) {
+					daojuPlayerIndex = ((BombTurnItem) tmpmsg).getBombTurn();
+					RaceScene.allCars[daojuPlayerIndex].speed = 0;
+					RaceScene.allCars[daojuPlayerIndex].isHit = true;
 					ItemEffect.timer = 0;
 				}
-				// Same as the branch above, except the car comes from carIndex.
-				if (daojuName.equals(Globals.productIdsA[2])) {
-					daojuPlayerIndex = carIndex.getIndex();
+				// Same as the branch above, for the double missile.
+				if (daojuName.equals(com.brivira.car3dLine.GameData.productIdsA[2])) {
+					daojuPlayerIndex = ((CarIndex) tmpmsg).getIndex();
 
-					RaceScene.racers[daojuPlayerIndex].speed = 0;
-					RaceScene.racers[daojuPlayerIndex].stunned = true;
+					RaceScene.allCars[daojuPlayerIndex].speed = 0;
+					RaceScene.allCars[daojuPlayerIndex].isHit = true;
 
 					ItemEffect.timer = 0;
 				}
 				// Swaps the sender's car model for its transform model. The old model is unbound
 				// with -1 before the new one is bound at the car's position.
-				if (daojuName.equals(Globals.productIdsA[3])) {
-					RaceScene.racers[daojuIndex].currentModel.bind(-1);
-					RaceScene.racers[daojuIndex].currentModel = RaceScene.racers[daojuIndex].transformModel;
-					RaceScene.racers[daojuIndex].transformModel.bind(RaceScene.racers[daojuIndex].position);
-					RaceScene.racers[daojuIndex].transformModel.x = transform.getOffsetX();
-					RaceScene.racers[daojuIndex].transformModel.y = transform.getOffsetY();
-					RaceScene.racers[daojuIndex].transformModel.z = transform.getOffsetZ();
-					RaceScene.racers[daojuIndex].transformModel.tiltX = -0.4f;
-					RaceScene.racers[daojuIndex].transformModel.tiltZ = -0.4f;
-					RaceScene.racers[daojuIndex].transformModel.body = RaceScene.racers[daojuIndex].body;
-					RaceScene.racers[daojuIndex].transformed = true;
+				if (daojuName.equals(com.brivira.car3dLine.GameData.productIdsA[3])) {
+					RaceScene.allCars[daojuIndex].currentItemCar.moveTo(-1);
+					RaceScene.allCars[daojuIndex].currentItemCar = RaceScene.allCars[daojuIndex].mineCar;
+					RaceScene.allCars[daojuIndex].mineCar.moveTo(RaceScene.allCars[daojuIndex].segment);
+					RaceScene.allCars[daojuIndex].mineCar.x = ((TransformState) tmpmsg).getOffsetX();
+					RaceScene.allCars[daojuIndex].mineCar.y = ((TransformState) tmpmsg).getOffsetY();
+					RaceScene.allCars[daojuIndex].mineCar.z = ((TransformState) tmpmsg).getOffsetZ();
+					RaceScene.allCars[daojuIndex].mineCar.tiltX = -0.4f;
+					RaceScene.allCars[daojuIndex].mineCar.tiltZ = -0.4f;
+					RaceScene.allCars[daojuIndex].mineCar.body = RaceScene.allCars[daojuIndex].body;
+					RaceScene.allCars[daojuIndex].hasAttached = true;
 				}
 				// Every notice is removed, even one that matched no branch, so none is applied
 				// twice.
@@ -156,7 +158,7 @@ public class car3DActivity extends Activity implements LoadCallback,NetStateList
 	}
 
 	@Override
-	public void onSingleGameEnd() {
+	public void onEvent406() {
 		Log.v("doGameSingleEnd", "over............................");
 		for (int k : GameData.getInstance().levelScores) {
 			Log.v("winmoney", String.valueOf(k));
@@ -164,8 +166,8 @@ public class car3DActivity extends Activity implements LoadCallback,NetStateList
 	}
 
 
-	LoadingDialogs loadingDialogs=new LoadingDialogs();
-	Context context=this;
+	public LoadingDialog loadingDialogs=new LoadingDialog();
+	public Context context=this;
 	Activity activity=this;
 	ProgressDialog progressDialog = null;
 	LinearLayout loadingBg;
@@ -179,7 +181,7 @@ public class car3DActivity extends Activity implements LoadCallback,NetStateList
 	LinearLayout onlineUserLayout6;
 	LinearLayout onlineUserLayout7;
 	
-	LinearLayout[] onlineUserLayouts;
+	public LinearLayout[] onlineUserLayouts;
 	LinearLayout onlineFaceLayout0;
 	LinearLayout onlineFaceLayout1;
 	LinearLayout onlineFaceLayout2;
@@ -189,7 +191,7 @@ public class car3DActivity extends Activity implements LoadCallback,NetStateList
 	LinearLayout onlineFaceLayout6;
 	LinearLayout onlineFaceLayout7;
 	
-	LinearLayout[] onlineFaceLayouts;
+	public LinearLayout[] onlineFaceLayouts;
 	
 	TextView onlineUsernameText0;
 	TextView onlineUsernameText1;
@@ -200,16 +202,16 @@ public class car3DActivity extends Activity implements LoadCallback,NetStateList
 	TextView onlineUsernameText6;
 	TextView onlineUsernameText7;
 	
-	TextView[] onlineUsernameTexts;
+	public TextView[] onlineUsernameTexts;
 	
 	/**
 	 * 显示加载窗口
 	 */
 	private void showLoadingView() {
-		Globals.loginState=0;
-		if(Globals.coinMode==1){//联网
-			if(GameProgress.progressType==0){
-				loadingDialogs.showLayoutSized(context,R.layout.loadings,Globals.screenWidth,Globals.screenHeight);
+		com.brivira.car3dLine.GameData.loginState=0;
+		if(com.brivira.car3dLine.GameData.coinMode==1){//联网
+			if(GameProgress.selectedType==0){
+				loadingDialogs.showLayoutSized(context,R.layout.loadings,CmccLogo.screenWidth,CmccLogo.screenHeight);
 				onlineUserLayout0=(LinearLayout) loadingDialogs.dialog.findViewById(R.id.online_user_lin_0);
 				onlineUserLayout1=(LinearLayout) loadingDialogs.dialog.findViewById(R.id.online_user_lin_1);
 				onlineUserLayout2=(LinearLayout) loadingDialogs.dialog.findViewById(R.id.online_user_lin_2);
@@ -247,10 +249,10 @@ public class car3DActivity extends Activity implements LoadCallback,NetStateList
 				// Only the first getZones().size() slots get a background, so the list must not
 				// hold more than eight entries.
 				for (int i = 0; i < onlineUsers.size(); i++) {
-					onlineUserLayouts[i].setBackgroundDrawable(changeAcc.loadDrawable(context, R.drawable.reg_face_bg));
+					onlineUserLayouts[i].setBackgroundDrawable(changeAcc.decodeBitmap(context, R.drawable.reg_face_bg));
 				}
-			}else if(GameProgress.progressType==1){
-				loadingDialogs.showLayoutSized(context,R.layout.loadings_5,Globals.screenWidth,Globals.screenHeight);
+			}else if(GameProgress.selectedType==1){
+				loadingDialogs.showLayoutSized(context,R.layout.loadings_5,CmccLogo.screenWidth,CmccLogo.screenHeight);
 				onlineUserLayout0=(LinearLayout) loadingDialogs.dialog.findViewById(R.id.online_user_lin_0);
 				onlineUserLayout1=(LinearLayout) loadingDialogs.dialog.findViewById(R.id.online_user_lin_1);
 				
@@ -259,29 +261,29 @@ public class car3DActivity extends Activity implements LoadCallback,NetStateList
 				
 				onlineUsernameText0=(TextView) loadingDialogs.dialog.findViewById(R.id.online_username_tex_0);
 				onlineUsernameText1=(TextView) loadingDialogs.dialog.findViewById(R.id.online_username_tex_1);
-				onlineUserLayout0.setBackgroundDrawable(changeAcc.loadDrawable(context, R.drawable.reg_face_bg));
-				onlineUserLayout1.setBackgroundDrawable(changeAcc.loadDrawable(context, R.drawable.reg_face_bg));
-				onlineFaceLayout0.setBackgroundDrawable(changeAcc.loadDrawable(context, Globals.faceDrawables[Globals.clampCarIndex(GameContext.getInstance().getUserInfo().faceId)]));
-				onlineUsernameText0.setText(GameContext.getInstance().getUserInfo().nickname);
-				onlineFaceLayout1.setBackgroundDrawable(changeAcc.loadDrawable(context, Globals.faceDrawables[Globals.clampCarIndex(0)]));
-				onlineUsernameText1.setText(Globals.chatNames[Globals.selectedIndex]);
-			}else if(GameProgress.progressType==2){
-				loadingDialogs.showLayoutSized(context,R.layout.loadings_4,Globals.screenWidth,Globals.screenHeight);
+				onlineUserLayout0.setBackgroundDrawable(changeAcc.decodeBitmap(context, R.drawable.reg_face_bg));
+				onlineUserLayout1.setBackgroundDrawable(changeAcc.decodeBitmap(context, R.drawable.reg_face_bg));
+				onlineFaceLayout0.setBackgroundDrawable(changeAcc.decodeBitmap(context, com.brivira.car3dLine.GameData.faceDrawables[com.brivira.car3dLine.GameData.clampCarIndex(GameContext.getInstance().getUserInfo().headIndex)]));
+				onlineUsernameText0.setText(GameContext.getInstance().getUserInfo().uname);
+				onlineFaceLayout1.setBackgroundDrawable(changeAcc.decodeBitmap(context, com.brivira.car3dLine.GameData.faceDrawables[com.brivira.car3dLine.GameData.clampCarIndex(0)]));
+				onlineUsernameText1.setText(com.brivira.car3dLine.GameData.chatNames[com.brivira.car3dLine.GameData.selectedIndex]);
+			}else if(GameProgress.selectedType==2){
+				loadingDialogs.showLayoutSized(context,R.layout.loadings_4,CmccLogo.screenWidth,CmccLogo.screenHeight);
 			}
 			// These ids are looked up in whichever online layout was shown, so all three layouts
 			// must contain loading_bg and tiaobg.
 			loadingBg=(LinearLayout) loadingDialogs.dialog.findViewById(R.id.loading_bg);
-			loadingBg.setBackgroundDrawable(changeAcc.loadBackgroundDrawable(context, R.drawable.back_saidao_loading));
+			loadingBg.setBackgroundDrawable(changeAcc.loadBitmap(context, R.drawable.back_saidao_loading));
 			tiaoBg=(LinearLayout) loadingDialogs.dialog.findViewById(R.id.tiaobg);
-			tiaoBg.setBackgroundDrawable(changeAcc.loadDrawable(context, R.drawable.online_wait_playerlist_bg));
+			tiaoBg.setBackgroundDrawable(changeAcc.decodeBitmap(context, R.drawable.online_wait_playerlist_bg));
 		}else{
 			// Offline, the screen size is read before showLayoutSized uses it. The online path
-			// relies on the size already stored in Globals.
-			Globals.screenWidth=getWindowManager().getDefaultDisplay().getWidth();
-			Globals.screenHeight=getWindowManager().getDefaultDisplay().getHeight();
-			loadingDialogs.showLayoutSized(context,R.layout.loading,Globals.screenWidth,Globals.screenHeight);
+			// relies on the size already stored in com.brivira.car3dLine.GameData.
+			CmccLogo.screenWidth=getWindowManager().getDefaultDisplay().getWidth();
+			CmccLogo.screenHeight=getWindowManager().getDefaultDisplay().getHeight();
+			loadingDialogs.showLayoutSized(context,R.layout.loading,CmccLogo.screenWidth,CmccLogo.screenHeight);
 			loadingBg=(LinearLayout) loadingDialogs.dialog.findViewById(R.id.loading_bg);
-			loadingBg.setBackgroundDrawable(changeAcc.loadBackgroundDrawable(context, R.drawable.load_load));
+			loadingBg.setBackgroundDrawable(changeAcc.loadBitmap(context, R.drawable.load_load));
 		}
 		uiHandler.post(refreshRunnable);
 	}
@@ -289,16 +291,16 @@ public class car3DActivity extends Activity implements LoadCallback,NetStateList
 	/**
 	 * Created during construction on the main thread, so refreshRunnable runs on the UI thread.
 	 */
-	final Handler uiHandler = new Handler();// 定义一个更新界面的Handler
-	final Runnable refreshRunnable=new LoadingRefreshTask(this);
+	public final Handler uiHandler = new Handler();// 定义一个更新界面的Handler
+	public final Runnable refreshRunnable=new LoadingRefresher(this);
 
 	@Override
-	public void onRoundEnd() {
+	public void onEvent401() {
 		Log.e("doFinish", "局结束");
 		for (Player winner : (ArrayList<Player>) GameData.getInstance().events) {
 			Log.v("doFinish:", winner.name);
 		}
-		RaceScene.finishState = 0;
+		RaceScene.phase = 0;
 	}
 
 	@Override
@@ -310,12 +312,12 @@ public class car3DActivity extends Activity implements LoadCallback,NetStateList
 	}
 
 	@Override
-	public void onLose() {
+	public void onEvent407_9_3() {
 		
 	}
 
 	@Override
-	public void onWin() {
+	public void onEvent407_9_2() {
 
 	}
 
@@ -333,7 +335,7 @@ public class car3DActivity extends Activity implements LoadCallback,NetStateList
 	}
 
 	@Override
-	public void onResultNotify(boolean success,String result) {
+	public void onResult2(boolean success,String result) {
 		
 	}
 
@@ -343,14 +345,14 @@ public class car3DActivity extends Activity implements LoadCallback,NetStateList
 	}
 
 	@Override
-	public void onGameStart() {
+	public void onDataLoaded() {
 
 	}
 
 	@Override
-	public void onGameEnd() {
+	public void onEvent403() {
 		Log.e("doFinish", "游戏结束");
-		RaceScene.finishState = 1;
+		RaceScene.phase = 1;
 	}
 
 	@Override
@@ -359,9 +361,9 @@ public class car3DActivity extends Activity implements LoadCallback,NetStateList
 	}
 
 	@Override
-	public void updatePending() {
-		Globals.pendingList = GameData.getInstance().currentLevel
-				.getPendingList();
+	public void onEvent407_9_1() {
+		com.brivira.car3dLine.GameData.pendingList = GameData.getInstance().currentLevel
+				.getTimes();
 	}
 
 	@Override
@@ -369,7 +371,7 @@ public class car3DActivity extends Activity implements LoadCallback,NetStateList
 	}
 
 	@Override
-	public void onError(String info) {
+	public void onEvent407_8_1(String info) {
 	}
 	
 	
@@ -378,12 +380,12 @@ public class car3DActivity extends Activity implements LoadCallback,NetStateList
 	public void onText(String info) {
 		// Shows the dialog only online and only while "gamein" is "1". onCreate stores that
 		// String[], and onDestroy sets it back to "0".
-		if(Globals.coinMode==1 && ((String[])Globals.cache.get("gamein"))[0].equals("1")){
+		if(com.brivira.car3dLine.GameData.coinMode==1 && ((String[])com.brivira.car3dLine.GameData.cache.get("gamein"))[0].equals("1")){
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 	        builder.setTitle("网络异常");
 	        builder.setCancelable(false);
 	        builder.setMessage(info); 
-	        builder.setPositiveButton("确定", new NetErrorConfirmListener(this)); 
+	        builder.setPositiveButton("确定", new ReturnToLoginListener(this)); 
 	        builder.create().show(); 
 		}
 	}
@@ -394,7 +396,7 @@ public class car3DActivity extends Activity implements LoadCallback,NetStateList
 
 	}
 
-	int resumeCount=0;
+	public int resumeCount=0;
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Result code 10 runs the whole onResume sequence again, including the loading view and
@@ -423,7 +425,9 @@ public class car3DActivity extends Activity implements LoadCallback,NetStateList
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		DisplayMetrics mDisplayMetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(mDisplayMetrics);
-		Globals.startTime=System.currentTimeMillis();
+		glWidth = mDisplayMetrics.widthPixels;
+		glHeight = mDisplayMetrics.heightPixels;
+		com.brivira.car3dLine.GameData.startTime=System.currentTimeMillis();
 		showLoadingView();
 		PrefStore.init(this);
 		sensorManager = (SensorManager) this
@@ -443,19 +447,18 @@ public class car3DActivity extends Activity implements LoadCallback,NetStateList
 
 		MyApplication app = MyApplication.getInstance();
 		app.addActivity(car3DActivity.this);
-		RaceScene.maxSpeed = 100;
 		// -1 marks a first run with no stored money. That case seeds the starting money, unlocks
 		// and car0.
 		int m = PrefStore.getInt("money", -1);
 
 		// coinMode picks the start screen (10 offline, 100 online) and the "gamein" flag read by
 		// onText.
-		if(Globals.coinMode==0){
+		if(com.brivira.car3dLine.GameData.coinMode==0){
 			MainMenuRenderer.currentScreen=10;
-			Globals.cache.put("gamein", new String[]{"0"});
+			com.brivira.car3dLine.GameData.cache.put("gamein", new String[]{"0"});
 		}else{
 			MainMenuRenderer.currentScreen=100;
-			Globals.cache.put("gamein", new String[]{"1"});
+			com.brivira.car3dLine.GameData.cache.put("gamein", new String[]{"1"});
 		}
 		if (m < 0) {
 			PrefStore.putInt("money", 50000);
@@ -464,27 +467,28 @@ public class car3DActivity extends Activity implements LoadCallback,NetStateList
 			PrefStore.putInt("sdunlock1", 1000);
 			PrefStore.putInt("sdunlock2", 1000);
 			PrefStore.putInt("car0", 1);
+			PrefStore.putBoolean("zhongli", true);
 		}
 		try {
-			ServiceInitializer.init(this,this);
+			PayHelper.create(this,this);
 			
-			// Operator type 2 gets AlternatePayment and every other type gets StandardPayment. Any
+			// Operator type 2 gets UnipayManager and every other type gets SmsPayManager. Any
 			// exception is swallowed so startup continues.
 			if (CommonUtils.getOperatorType(this)==1){
-				new StandardPayment(this);
+				new SmsPayManager(this);
 			}else if (CommonUtils.getOperatorType(this)==2){
-				new AlternatePayment(this);
+				new UnipayManager(this);
 			}else{
-				new StandardPayment(this);
+				new SmsPayManager(this);
 			}
 		} catch (Exception e) {
 		}
-		if(!CmccLogo.sdk.equals("")){
+		if(CmccLogo.sdk != null){
 			sdkHelper=CmccLogo.sdk;
 		}
 		// Online only. onResume also fetches the handler if it is still null.
-		if (Globals.coinMode == 1) {
-			gameEventHandler = GameEventHandler.getInstance();
+		if (com.brivira.car3dLine.GameData.coinMode == 1) {
+			gameEventHandler = RoomState.getInstance();
 		}
 	}
 
@@ -495,7 +499,7 @@ public class car3DActivity extends Activity implements LoadCallback,NetStateList
 		carIndex = null;
 		transform = null;
 		// Stops onText from showing network dialogs after destruction.
-		Globals.cache.put("gamein", new String[]{"0"});
+		com.brivira.car3dLine.GameData.cache.put("gamein", new String[]{"0"});
 		releaseResources();
 	}
 
@@ -520,7 +524,7 @@ public class car3DActivity extends Activity implements LoadCallback,NetStateList
 			changeAcc.recycle(tiaoBg);
 			// The slot arrays are only filled when progressType is 0. An exception from here is
 			// printed and the dialogs are still dismissed.
-			if(Globals.coinMode==1){
+			if(com.brivira.car3dLine.GameData.coinMode==1){
 				for(int i=0;i<onlineUserLayouts.length;i++){
 					changeAcc.recycle(onlineUserLayouts[i]);
 					changeAcc.recycle(onlineFaceLayouts[i]);
@@ -537,7 +541,7 @@ public class car3DActivity extends Activity implements LoadCallback,NetStateList
 		// The sensor listener is removed and the GL view paused while the activity is not in
 		// front.
 		LifecycleHooks.onActivityPause();
-		SdkManager.onPause(this);
+		SdkAgent.onPause(this);
 		resumed=false;
 		super.onPause();
 
@@ -553,11 +557,11 @@ public class car3DActivity extends Activity implements LoadCallback,NetStateList
 
 	@Override
 	protected void onResume() {
-		Log.w("onResume", ""+Globals.gameStarted);
+		Log.w("onResume", ""+com.brivira.car3dLine.GameData.gameStarted);
 		// The loading view is shown again on every resume.
 		showLoadingView();
 		resumed=true;
-		SdkManager.onResume(this);
+		SdkAgent.onResume(this);
 		PrefStore.init(this);
 		super.onResume();
 		
@@ -566,26 +570,26 @@ public class car3DActivity extends Activity implements LoadCallback,NetStateList
 			// it.
 			sensorManager.registerListener(glView, accelerometer,
 					SensorManager.SENSOR_DELAY_GAME);
-		if (Globals.coinMode == 1) {
+		if (com.brivira.car3dLine.GameData.coinMode == 1) {
 			// The callbacks are reattached on every resume so events reach this instance.
 			GameContext.getInstance().attach(this, this);
 			if (gameEventHandler == null) {
-				gameEventHandler = GameEventHandler.getInstance();
+				gameEventHandler = RoomState.getInstance();
 			}
 			gameEventHandler.setActivity((Activity) this);
 			gameEventHandler.setListener((LoadCallback) this);
 			gameEventHandler.setGameListener((NetStateListener) this);
 			gameEventHandler.setCallback((ResultCallback) this);
-			if (GameProgress.progressType == 0) {
+			if (GameProgress.selectedType == 0) {
 				onlineUsers = GameData.getInstance().getZones();
 				// Requires at least eight Player entries in getZones(), or get(i) throws.
 				for (int i = 0; i < 8; i++) {
 					Player u = (Player) onlineUsers.get(i);
-					Globals.slotIds[i] = i;
-					Globals.slotNames[i] = u.name;
-					Globals.slotTimes[i] = System.currentTimeMillis();
+					com.brivira.car3dLine.GameData.slotIds[i] = i;
+					com.brivira.car3dLine.GameData.slotNames[i] = u.name;
+					com.brivira.car3dLine.GameData.slotTimes[i] = System.currentTimeMillis();
 					// This overwrites the time just stored, so every slot ends at 3000000.
-					Globals.slotTimes[i] = 3000000;
+					com.brivira.car3dLine.GameData.slotTimes[i] = 3000000;
 				}
 			}
 		}
@@ -594,20 +598,20 @@ public class car3DActivity extends Activity implements LoadCallback,NetStateList
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		if(Globals.coinMode==1){
+		if(com.brivira.car3dLine.GameData.coinMode==1){
 			// Online, once raceCounter is above 5, stores the average speed and projected car
 			// positions for a later resume.
-			if (RaceScene.raceCounter > 5) {
-				long paustTime=System.currentTimeMillis()-Globals.endTime;
+			if (RaceScene.startCountdown > 5) {
+				long paustTime=System.currentTimeMillis()-com.brivira.car3dLine.GameData.endTime;
 				// Distance over milliseconds since endTime: 1500 over 3000 ms gives 0.5. With zero
 				// elapsed time the float division gives infinity or NaN rather than throwing.
-				Globals.scaleX = (float) RaceScene.distanceTraveled/(float) (paustTime);
-				Globals.carPositions=new float[RaceScene.opponentCount];
-				Log.w("startGamePuseSpeed=",Globals.scaleX+"");
+				com.brivira.car3dLine.GameData.scaleX = (float) RaceScene.totalSegment/(float) (paustTime);
+				com.brivira.car3dLine.GameData.carPositions=new float[RaceScene.opponentCount];
+				Log.w("startGamePuseSpeed=",com.brivira.car3dLine.GameData.scaleX+"");
 				for (int i = 0; i < RaceScene.opponentCount; i++) {
-					Globals.carPositions[i] = (float) RaceScene.cars[i].position + RaceScene.speedFactor * RaceClock.elapsed / paustTime;
+					com.brivira.car3dLine.GameData.carPositions[i] = (float) RaceScene.cars[i].segment + Track.length * RaceScene.lap / paustTime;
 				}
-				Globals.gameStarted=true;
+				com.brivira.car3dLine.GameData.gameStarted=true;
 			}
 		}
 		Log.w(getClass().getName(), "SIS onSaveInstanceState");
@@ -640,7 +644,7 @@ public class car3DActivity extends Activity implements LoadCallback,NetStateList
 		}
 	}
 
-	int lastResult = -1;
+	public int lastResult = -1;
 
 
 }

@@ -1,5 +1,7 @@
 package com.brivira.car3dOnline.xakj;
 
+import com.brivira.car3dOnline.game.R;
+
 public final class CarConfig {
 	public static final float[] offsets = {
 		0F, 0F, 5F, 5F, -5F, 0F, 0F

@@ -5,26 +5,28 @@ import android.widget.TextView;
 
 import com.brivira.car3dLine.GameData;
 import com.brivira.car3dLine.changeAcc;
-import com.brivira.car3dOnline.xakj.progress.GameProgress;
+import com.brivira.car3dOnline.game.R;
+import com.brivira.car3dOnline.game.car3DActivity;
+import com.brivira.car3dOnline.xakj.data.GameProgress;
 import com.jallatro.data.Player;
 
 /**
  * 更新加载界面
  */
-final class LoadingRefresher implements Runnable {
+public final class LoadingRefresher implements Runnable {
 
 	final car3DActivity activity;
 
-	LoadingRefresher(car3DActivity car3dactivity) {
+	public LoadingRefresher(car3DActivity car3dactivity) {
 		activity = car3dactivity;
 	}
 
 	@Override
 	public void run() {
 		// 更新进度条
-		ImageView imageview = (ImageView) this.activity.loadingPanel.rootView
+		ImageView imageview = (ImageView) this.activity.loadingDialogs.dialog
 				.findViewById(R.id.step);
-		TextView textview = (TextView) this.activity.loadingPanel.rootView
+		TextView textview = (TextView) this.activity.loadingDialogs.dialog
 				.findViewById(R.id.step1);
 		android.view.ViewGroup.LayoutParams layoutparams = imageview
 				.getLayoutParams();
@@ -33,7 +35,7 @@ final class LoadingRefresher implements Runnable {
 		textview.setText(GameData.loginState + "%");
 
 		// 随进度逐个显示玩家
-		if (GameData.coinMode == 1 && GameProgress.raceMode == 0) {
+		if (GameData.coinMode == 1 && GameProgress.selectedType == 0) {
 			this.activity.onlineUsers = com.jallatro.data.GameData.getInstance().getZones();
 			this.activity.resumeCount = GameData.loginState
 					/ this.activity.onlineUsers.size();
@@ -49,9 +51,9 @@ final class LoadingRefresher implements Runnable {
 							.setBackgroundDrawable(changeAcc.decodeBitmap(
 									this.activity.context,
 									GameData.faceDrawables[GameData.clampCarIndex(((Player) this.activity.onlineUsers
-											.get(i)).faceIndex)]));
+											.get(i)).img)]));
 					this.activity.onlineUsernameTexts[i]
-							.setText(((Player) this.activity.onlineUsers.get(i)).nickname);
+							.setText(((Player) this.activity.onlineUsers.get(i)).name);
 				}
 
 				if (this.activity.lastResult < this.activity.onlineUsers.size()) {
@@ -67,10 +69,10 @@ final class LoadingRefresher implements Runnable {
 							.setBackgroundDrawable(changeAcc.decodeBitmap(
 									this.activity.context,
 									GameData.faceDrawables[GameData.clampCarIndex(((Player) this.activity.onlineUsers
-											.get(this.activity.lastResult)).faceIndex)]));
+											.get(this.activity.lastResult)).img)]));
 					this.activity.onlineUsernameTexts[this.activity.lastResult]
 							.setText(((Player) this.activity.onlineUsers
-									.get(this.activity.lastResult)).nickname);
+									.get(this.activity.lastResult)).name);
 				}
 			}
 		}

@@ -11,15 +11,15 @@ import android.widget.Toast;
 
 import com.brivira.car3dLine.CmccLogo;
 import com.brivira.car3dLine.GameData;
-import com.brivira.car3dOnline.xakj.progress.GameProgress;
-import com.brivira.car3dOnline.xakj.storage.PrefStore;
+import com.brivira.car3dOnline.xakj.data.GameProgress;
+import com.brivira.car3dOnline.xakj.engine.PrefStore;
 import com.jallatro.net.GameContext;
 import com.jallatro.pay.PayCallback;
 import com.jallatro.pay.PayManager;
 import com.jallatro.pay.PayOrderListener;
 import com.jallatro.pay.PayResultCode2;
-import com.jallatro.pay.ProgressHelper;
-import com.jallatro.sdk.EventReporter;
+import com.jallatro.net.CommonUtils;
+import com.jallatro.sdk.SdkAgent;
 
 public final class PayHelper implements PayCallback, PayOrderListener {
 
@@ -136,39 +136,39 @@ public final class PayHelper implements PayCallback, PayOrderListener {
 		Log.d("notifyResult", "payTypeName=" + payTypeName + ",result="
 						+ result + ",imsi=" + adviseExit + ",buyName==" + buyName);
 
-		ProgressHelper.hideProgress();
+		CommonUtils.dismissProgress();
 
 		if (result == PayResultCode2.resultSuccess) {
 			handler.post(new PaySuccessToast(this));
 			if (payCode == 1000) {
 				PrefStore.putInt("unlockedtracks", 1000);
 				PrefStore.putInt("unlockedsolotracks", 1000);
-				GameProgress.unlockedTracks = 1000;
-				GameProgress.unlockedSoloTracks = 1000;
+				GameProgress.unlockedLevels = 1000;
+				GameProgress.unlockedSolo = 1000;
 
 				int coins = PrefStore.getInt("money",  0);
 				PrefStore.putInt("money", coins + 5000);
 				
-				EventReporter reporter = CmccLogo.sdk;
-				EventReporter.onEvent("pay_jh", "pay_jh", "2");
+				SdkAgent reporter = CmccLogo.sdk;
+				SdkAgent.onEvent("pay_jh", "pay_jh", "2");
 			} else if (payCode == 100) {
 				int coins = PrefStore.getInt("money",  -1);
 				PrefStore.putInt("money", coins + 1250000);
 
-				GameData.debugMode = false;
+				GameData.paying = false;
 				
-				EventReporter reporter = CmccLogo.sdk;
-				EventReporter.onEvent("paycash", "paycash", "3");
+				SdkAgent reporter = CmccLogo.sdk;
+				SdkAgent.onEvent("paycash", "paycash", "3");
 				
 			}
 		} else if (result == PayResultCode2.resultFailed) {
 			handler.post(new PayFailToast(this));
 			if (payCode == 1000) {
-				EventReporter reporter = CmccLogo.sdk;
-				EventReporter.onEvent("pay_jh", "pay_jh", "22");
+				SdkAgent reporter = CmccLogo.sdk;
+				SdkAgent.onEvent("pay_jh", "pay_jh", "22");
 			} else if (payCode == 100) {
-				EventReporter reporter = CmccLogo.sdk;
-				EventReporter.onEvent("paycash", "paycash", "32");
+				SdkAgent reporter = CmccLogo.sdk;
+				SdkAgent.onEvent("paycash", "paycash", "32");
 			}
 
 		} else if (result == PayResultCode2.resultCancelled) {// 用户取消计费
@@ -176,12 +176,12 @@ public final class PayHelper implements PayCallback, PayOrderListener {
 
 			if (payCode == 1000) {
 				Toast.makeText(activity, "全部赛道开启取消.", 0).show();
-				EventReporter reporter = CmccLogo.sdk;
-				EventReporter.onEvent("pay_jh", "pay_jh", "21");
+				SdkAgent reporter = CmccLogo.sdk;
+				SdkAgent.onEvent("pay_jh", "pay_jh", "21");
 			} else if (payCode == 100) {
 				Toast.makeText(activity, "购买训练分取消.", 0).show();
-				EventReporter reporter = CmccLogo.sdk;
-				EventReporter.onEvent("paycash", "paycash", "31");
+				SdkAgent reporter = CmccLogo.sdk;
+				SdkAgent.onEvent("paycash", "paycash", "31");
 			}
 		}
 	}

@@ -4,12 +4,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.brivira.car3dLine.login;
+import com.brivira.car3dOnline.game.car3DActivity;
 
-final class ReturnToLoginListener implements android.content.DialogInterface.OnClickListener {
+public final class ReturnToLoginListener implements android.content.DialogInterface.OnClickListener {
 
 	final car3DActivity activity;
 
-	ReturnToLoginListener(car3DActivity car3dactivity) {
+	public ReturnToLoginListener(car3DActivity car3dactivity) {
 		activity = car3dactivity;
 	}
 

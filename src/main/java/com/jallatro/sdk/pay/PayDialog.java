@@ -9,8 +9,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.brivira.car3dOnline.game.R;
+import com.jallatro.net.CommonUtils;
 import com.jallatro.pay.PayResultListener;
-import com.jallatro.pay.util.PayUtils;
 
 /**
  * Builds a payment confirmation view over the activity. Confirm sends the SMS on a background
@@ -72,6 +72,13 @@ public final class PayDialog {
     View dialogView;
 
     /**
+     * Offers the 2-unit plan once, for the order serial.
+     */
+    public final void pay(int orderSerialVal, String extraVal, String smsTemplateVal) {
+        show(SmsPlan2.getInstance().price, orderSerialVal, extraVal, smsTemplateVal, SmsPlan2.getInstance().title, 1);
+    }
+
+    /**
      * The price picks the plan: 5, 10 and 20 have their own plans, and any other value uses the
      * 2-unit plan. The displayed total is price times messageCount, so 5 and 3 show 15.
      */
@@ -98,11 +105,11 @@ public final class PayDialog {
 
         // Both placeholders are filled from the 2-unit plan whatever price was passed.
         if (smsTemplate.indexOf("$rmb$") >= 0) {
-            smsTemplate = PayUtils.replaceAll(smsTemplate, "$rmb$", ""
+            smsTemplate = CommonUtils.replaceAllText(smsTemplate, "$rmb$", ""
                     + SmsPlan2.getInstance().price);
         }
         if (smsTemplate.indexOf("$title$") >= 0) {
-            smsTemplate = PayUtils.replaceAll(smsTemplate, "$title$", ""
+            smsTemplate = CommonUtils.replaceAllText(smsTemplate, "$title$", ""
                     + SmsPlan2.getInstance().title);
         }
         

@@ -16,15 +16,16 @@ import android.view.SurfaceHolder;
 import android.widget.LinearLayout;
 
 import com.brivira.car3dLine.GameData;
-import com.brivira.car3dLine.GameEventHandler;
-import com.brivira.car3dLine.LoadingDialogs;
+import com.brivira.car3dLine.LoadingDialog;
+import com.brivira.car3dLine.RoomState;
 import com.brivira.car3dLine.changeAcc;
 import com.brivira.car3dLine.selectChangci;
+import com.brivira.car3dOnline.game.LeaveConfirmListener;
 import com.brivira.car3dOnline.game.MainMenuRenderer;
 import com.brivira.car3dOnline.game.RaceScene;
 import com.brivira.car3dOnline.xakj.data.GameProgress;
 import com.brivira.car3dOnline.xakj.util.DisplayInfo;
-import com.brivira.car3dOnline.xakj.util.PrefStore;
+import com.brivira.car3dOnline.xakj.engine.PrefStore;
 
 /** 赛车游戏的GLSurfaceView */
 public final class GameSurfaceView extends GLSurfaceView
@@ -51,16 +52,24 @@ public final class GameSurfaceView extends GLSurfaceView
 
 	public static Context appContext;
 	public static Thread raceThread = null;
+	/** The view of the running game. */
+	public static GameSurfaceView current;
+
+	/** Starts the wait that ends in the stage select (the online race's end). */
+	public static void startRaceThread() {
+		raceThread = new RaceThread(current);
+		raceThread.start();
+	}
 
 	// 倾斜角度平滑
 	private float lastAngle;
 	private float previousAngle;
 
-	LoadingDialogs loader = new LoadingDialogs();
+	LoadingDialog loader = new LoadingDialog();
 	ProgressDialog progressDialog = null;
 	/** 加载进度条布局 */
 	LinearLayout progressLayout;
-	GameEventHandler gameConfig;
+	RoomState gameConfig;
 
 	// 定时器：达到 100% 后停止
 	final Runnable progressTask = new ProgressUpdater(this);
@@ -95,22 +104,22 @@ public final class GameSurfaceView extends GLSurfaceView
 		int i = 0;
 		int j = 0;
 		int unlockFlag = 0;
-		bestMinutes = RaceScene.minutes;
-		bestSeconds = RaceScene.seconds;
-		int k = GameProgress.stage;
+		bestMinutes = RaceScene.elapsedMin;
+		bestSeconds = RaceScene.elapsedSec;
+		int k = GameProgress.selectedLevel;
 		int l = GameProgress.mode;
-		int i1 = GameProgress.raceType;
+		int i1 = GameProgress.selectedType;
 
 		// In mode 0 the clear threshold comes from per-stage tables. In other modes it is fixed by
 		// race type: rank 3 or better, or score above 0.
 		if (GameProgress.mode == 0) {
-			i = GameProgress.stageEpisodes[GameProgress.stage];
-			j = GameProgress.stageRanks[GameProgress.stage];
+			i = GameProgress.trackIds[GameProgress.selectedLevel];
+			j = GameProgress.targets[GameProgress.selectedLevel];
 			menuScene.setMode(10);
 
-			if ((GameProgress.raceType == 0 && RaceScene.rank <= j)
-					|| (GameProgress.raceType == 1 && RaceScene.raceState == 3)
-					|| (GameProgress.raceType == 2 && RaceScene.score > j)) {
+			if ((GameProgress.selectedType == 0 && RaceScene.playerRank <= j)
+					|| (GameProgress.selectedType == 1 && RaceScene.raceState == 3)
+					|| (GameProgress.selectedType == 2 && RaceScene.distance > j)) {
 				clearNote = "新解锁!";
 
 				if (GameProgress.mode == 0) {
@@ -118,7 +127,7 @@ public final class GameSurfaceView extends GLSurfaceView
 					// past it and coinMode is 0. For example, nothing stored (-1) and stage 0
 					// cleared stores 0.
 					int l1 = PrefStore.getInt("sdunlock", -1);
-					if (GameProgress.stage >= l1
+					if (GameProgress.selectedLevel >= l1
 							&& GameData.coinMode == 0) {
 						l1++;
 						PrefStore.putInt("sdunlock", l1);
@@ -131,9 +140,9 @@ public final class GameSurfaceView extends GLSurfaceView
 				if (GameProgress.mode == 1) {
 					String s3 = (new StringBuilder(
 							String.valueOf("sdunlock"))).append(
-							GameProgress.raceType).toString();
+							GameProgress.selectedType).toString();
 					int j1 = PrefStore.getInt(s3, -1);
-					if (GameProgress.episode >= j1
+					if (GameProgress.selectedTrack >= j1
 							&& GameData.coinMode == 0) {
 						j1++;
 						PrefStore.putInt(s3, j1);
@@ -141,13 +150,13 @@ public final class GameSurfaceView extends GLSurfaceView
 				}
 			}
 		} else {
-			i = GameProgress.episode;
+			i = GameProgress.selectedTrack;
 
-			if (GameProgress.raceType == 0)
+			if (GameProgress.selectedType == 0)
 				j = 3;
-			else if (GameProgress.raceType == 1)
+			else if (GameProgress.selectedType == 1)
 				j = 30;
-			else if (GameProgress.raceType == 2)
+			else if (GameProgress.selectedType == 2)
 				j = 0;
 			else
 				j = 0;
@@ -165,10 +174,10 @@ public final class GameSurfaceView extends GLSurfaceView
 		bestKey = (new StringBuilder(String.valueOf(
 				(new StringBuilder(String.valueOf(s5)))
 						.append(i).toString()))).append("m")
-				.append(GameProgress.raceType).toString();
+				.append(GameProgress.selectedType).toString();
 		resultTitle = "\u606d\u559c\u8fc7\u5173!";
-		int k1 = GameProgress.episode;
-		k1 = RaceScene.selectedCar;
+		int k1 = GameProgress.selectedTrack;
+		k1 = RaceScene.selectedCarIndex;
 
 		boolean flag = PrefStore.getBoolean("firstWin");
 		boolean flag1 = PrefStore.getBoolean("jf5W");
@@ -177,7 +186,7 @@ public final class GameSurfaceView extends GLSurfaceView
 
 		// This writes the current time under bestKey on every call, before any record comparison.
 		PrefStore.putInt(bestKey,
-				(RaceScene.minutes * 60) + RaceScene.seconds);
+				(RaceScene.elapsedMin * 60) + RaceScene.elapsedSec);
 		if (!flag)
 			PrefStore.putBoolean("firstWin", true);
 		if (i3 >= 50000)
@@ -187,76 +196,76 @@ public final class GameSurfaceView extends GLSurfaceView
 		// the lower total seconds.
 		int k3 = PrefStore.getInt(s4, -1);
 
-		if (GameProgress.raceType == 2) {
+		if (GameProgress.selectedType == 2) {
 			// A first score record is stored even when coinMode is 1; later improvements need
 			// coinMode 0.
 			if (k3 == -1
-					|| (k3 < RaceScene.score && GameData.coinMode == 0)) {
+					|| (k3 < RaceScene.distance && GameData.coinMode == 0)) {
 				resultTitle = "\u65b0\u7eaa\u5f55!";
-				PrefStore.putInt(bestKey, RaceScene.score);
-				PrefStore.putInt(s4, RaceScene.score);
+				PrefStore.putInt(bestKey, RaceScene.distance);
+				PrefStore.putInt(s4, RaceScene.distance);
 			}
-		} else if (((GameProgress.raceType == 0 && RaceScene.rank <= j) || (GameProgress.raceType == 1 && RaceScene.raceState == 3))
+		} else if (((GameProgress.selectedType == 0 && RaceScene.playerRank <= j) || (GameProgress.selectedType == 1 && RaceScene.raceState == 3))
 				&& (k3 == -1
-						|| k3 > (RaceScene.minutes * 60) + RaceScene.seconds)
+						|| k3 > (RaceScene.elapsedMin * 60) + RaceScene.elapsedSec)
 				&& GameData.coinMode == 0) {
 			resultTitle = "\u65b0\u7eaa\u5f55!";
 			PrefStore.putInt(bestKey,
-					(RaceScene.minutes * 60) + RaceScene.seconds);
+					(RaceScene.elapsedMin * 60) + RaceScene.elapsedSec);
 			PrefStore.putInt(s4,
-					(RaceScene.minutes * 60) + RaceScene.seconds);
+					(RaceScene.elapsedMin * 60) + RaceScene.elapsedSec);
 		}
 
 		// Only first place reports a time, zero-padded as mm:ss (1 min 5 s gives "01:05"). Other
 		// qualifying ranks show the rank, and resultValue stays 0.
-		if (GameProgress.raceType == 0 && RaceScene.rank == 1) {
+		if (GameProgress.selectedType == 0 && RaceScene.playerRank == 1) {
 			String s6 = "\u7528\u65f6: ";
-			if (RaceScene.minutes < 10)
+			if (RaceScene.elapsedMin < 10)
 				s6 = (new StringBuilder(String.valueOf(s6))).append("0")
 						.toString();
 			s6 = (new StringBuilder(String.valueOf((new StringBuilder(
-					String.valueOf(s6))).append(RaceScene.minutes).toString())))
+					String.valueOf(s6))).append(RaceScene.elapsedMin).toString())))
 					.append(":").toString();
-			if (RaceScene.seconds < 10)
+			if (RaceScene.elapsedSec < 10)
 				s6 = (new StringBuilder(String.valueOf(s6))).append("0")
 						.toString();
 			resultDetail = (new StringBuilder(String.valueOf(s6))).append(
-					RaceScene.seconds).toString();
-			resultValue = (RaceScene.minutes * 60) + RaceScene.seconds;
-		} else if (GameProgress.raceType == 0 && RaceScene.rank <= j)
+					RaceScene.elapsedSec).toString();
+			resultValue = (RaceScene.elapsedMin * 60) + RaceScene.elapsedSec;
+		} else if (GameProgress.selectedType == 0 && RaceScene.playerRank <= j)
 			resultDetail = (new StringBuilder(
-					String.valueOf("\u6392\u540d: "))).append(RaceScene.rank)
+					String.valueOf("\u6392\u540d: "))).append(RaceScene.playerRank)
 					.toString();
-		else if (GameProgress.raceType == 1 && RaceScene.raceState == 3) {
+		else if (GameProgress.selectedType == 1 && RaceScene.raceState == 3) {
 			String s7 = "\u7528\u65f6: ";
-			if (RaceScene.minutes < 10)
+			if (RaceScene.elapsedMin < 10)
 				s7 = (new StringBuilder(String.valueOf(s7))).append("0")
 						.toString();
 			s7 = (new StringBuilder(String.valueOf((new StringBuilder(
-					String.valueOf(s7))).append(RaceScene.minutes).toString())))
+					String.valueOf(s7))).append(RaceScene.elapsedMin).toString())))
 					.append(":").toString();
-			if (RaceScene.seconds < 10)
+			if (RaceScene.elapsedSec < 10)
 				s7 = (new StringBuilder(String.valueOf(s7))).append("0")
 						.toString();
 			resultDetail = (new StringBuilder(String.valueOf(s7))).append(
-					RaceScene.seconds).toString();
-			resultValue = (RaceScene.minutes * 60) + RaceScene.seconds;
-		} else if (GameProgress.raceType == 2 && RaceScene.score > j) {
+					RaceScene.elapsedSec).toString();
+			resultValue = (RaceScene.elapsedMin * 60) + RaceScene.elapsedSec;
+		} else if (GameProgress.selectedType == 2 && RaceScene.distance > j) {
 			resultDetail = (new StringBuilder(
-					String.valueOf("\u5f97\u5206: "))).append(RaceScene.score)
+					String.valueOf("\u5f97\u5206: "))).append(RaceScene.distance)
 					.toString();
-			resultValue = RaceScene.score;
+			resultValue = RaceScene.distance;
 		} else {
 			resultTitle = "\u4f60\u5931\u8d25\u4e86... \u518d\u6765\u4e00\u6b21!";
 			resultDetail = (new StringBuilder(
-					String.valueOf("\u5f97\u5206: "))).append(RaceScene.score)
+					String.valueOf("\u5f97\u5206: "))).append(RaceScene.distance)
 					.toString();
 		}
 
 		if (GameProgress.mode == 0)
-			menuScene.selectTrack(GameProgress.stage);
+			menuScene.selectTrack(GameProgress.selectedLevel);
 		else
-			menuScene.selectTrack(GameProgress.episode);
+			menuScene.selectTrack(GameProgress.selectedTrack);
 		// Worked example with resultValue 100: (100+1759)*29 = 53911. 53911/17 = 3171, whose last
 		// digit is 1, so the final value is 10053911.
 		resultValue = resultValue + 1759;
@@ -295,7 +304,8 @@ public final class GameSurfaceView extends GLSurfaceView
 		DisplayInfo.screenWidth = i;
 		DisplayInfo.screenHeight = j;
 		this.setKeepScreenOn(true);
-		gameConfig = GameEventHandler.getInstance();
+		gameConfig = RoomState.getInstance();
+		current = this;
 
 	}
 
@@ -331,25 +341,25 @@ public final class GameSurfaceView extends GLSurfaceView
 			// Android key codes: 21/22 are D-pad left/right; 29, 45 and 44, 54, 51 are letter
 			// keys.
 			if (i == 21 || i == 29 || i == 45) {
-				RaceScene.steerAngle = -30F;
+				RaceScene.touchSteer = -30F;
 				return true;
 			}
 			else if (i == 22 || i == 44 || i == 54 || i == 51) {
-				RaceScene.steerAngle = 30F;
+				RaceScene.touchSteer = 30F;
 				return true;
 			}
 			else if ((i == 4 && keyevent.getScanCode() == 305) || i == 62
 					|| i == 66) {
-				RaceScene.messenger.show("", 100);
+				RaceScene.playerCar.useItem("", 100);
 				return true;
 			}
 		} else if ((i == 82 && screenState == 3)
-				|| (i == 4 && MainMenuRenderer.getMenuPage() == 1)) {
+				|| (i == 4 && MainMenuRenderer.getMode() == 1)) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(appContext);
 			builder.setCancelable(false);
 			builder.setTitle("\u79bb\u5f00\u5355\u673a\u6e38\u620f\uff1f");
 			builder.setMessage("\u662f\u5426\u79bb\u5f00\u5355\u673a\u6a21\u5f0f?");
-			builder.setPositiveButton("\u9000\u51fa", new QuitClickListener(this));
+			builder.setPositiveButton("\u9000\u51fa", new LeaveConfirmListener(appContext));
 			builder.setNegativeButton("\u53d6\u6d88", null).show();
 			return false;
 		}
@@ -392,7 +402,7 @@ public final class GameSurfaceView extends GLSurfaceView
 						new QuitConfirmListener(this)).show();
 				return false;
 			}
-			if (!MainMenuRenderer.isPaused && GameData.coinMode == 0)
+			if (!MainMenuRenderer.popupShowing && GameData.coinMode == 0)
 				if (MainMenuRenderer.currentScreen == 10)
 					MainMenuRenderer.showLeaveDialog(appContext);
 				else
@@ -406,13 +416,13 @@ public final class GameSurfaceView extends GLSurfaceView
 		if (screenState == 2 && RaceScene.raceState == 1) {
 			// Steering is cleared only if it still points the released key's way, so lifting left
 			// after pressing right keeps the right turn.
-			if ((i == 21 || i == 29 || i == 45) && RaceScene.steerAngle == -30F) {
-				RaceScene.steerAngle = 0.0F;
+			if ((i == 21 || i == 29 || i == 45) && RaceScene.touchSteer == -30F) {
+				RaceScene.touchSteer = 0.0F;
 				return true;
 			}
 			if ((i == 22 || i == 44 || i == 54 || i == 51)
-					&& RaceScene.steerAngle == 30F) {
-				RaceScene.steerAngle = 0.0F;
+					&& RaceScene.touchSteer == 30F) {
+				RaceScene.touchSteer = 0.0F;
 				return true;
 			}
 		}
@@ -450,7 +460,7 @@ public final class GameSurfaceView extends GLSurfaceView
 			// tiltAngle is 29.625.
 			if (Math.abs(lastAngle - previousAngle) < 1.5D)
 				f2 = (lastAngle + previousAngle) * 0.5F;
-			RaceScene.tiltAngle = -f2 * 1.5F;
+			RaceScene.steer = -f2 * 1.5F;
 		}
 
 	}
@@ -517,13 +527,13 @@ public final class GameSurfaceView extends GLSurfaceView
 				}
 				if (f13 >= 320F && f13 <= 400F && GameData.coinMode == 1
 						&& GameProgress.mode > 0) {
-					if (GameProgress.raceType == 1 && f9 >= 360F && f9 <= 460F) {
+					if (GameProgress.selectedType == 1 && f9 >= 360F && f9 <= 460F) {
 						PrefStore.save();
 						Intent intent = new Intent();
 						intent.setClass(appContext, selectChangci.class);
 						appContext.startActivity(intent);
 					}
-					if (GameProgress.raceType == 2) {
+					if (GameProgress.selectedType == 2) {
 						if (f9 >= 220F && f9 <= 320F) {
 							PrefStore.save();
 							Intent intent = new Intent();
@@ -531,7 +541,7 @@ public final class GameSurfaceView extends GLSurfaceView
 							appContext.startActivity(intent);
 						}
 						if (f9 >= 360F && f9 <= 460F)
-							menuScene.enterGame(GameProgress.raceType);
+							menuScene.enterGame(GameProgress.selectedType);
 					}
 				}
 				if (f13 >= 320F && f13 <= 400F && GameData.coinMode == 0) {
@@ -542,17 +552,17 @@ public final class GameSurfaceView extends GLSurfaceView
 					if (f9 >= 490F && f9 <= 600F) {
 						// Caps: stage+1 at most 20, episode+1 at most 7.
 						if (GameProgress.mode == 0
-								&& GameProgress.stage + 1 <= 20)
-							menuScene.enterGame(GameProgress.raceType);
+								&& GameProgress.selectedLevel + 1 <= 20)
+							menuScene.enterGame(GameProgress.selectedType);
 						if (GameProgress.mode == 1
-								&& GameProgress.episode + 1 <= 7)
-							menuScene.enterGame(GameProgress.raceType);
+								&& GameProgress.selectedTrack + 1 <= 7)
+							menuScene.enterGame(GameProgress.selectedType);
 					}
 					if (f9 >= 360F && f9 <= 460F && GameData.coinMode == 0) {
 						if (GameProgress.mode == 0) {
-							if (GameProgress.stage + 1 <= 20) {
-								int i1 = GameProgress.requiredStage;
-								int j1 = GameProgress.stage + 1;
+							if (GameProgress.selectedLevel + 1 <= 20) {
+								int i1 = GameProgress.unlockedLevels;
+								int j1 = GameProgress.selectedLevel + 1;
 								int k1 = PrefStore.getInt("sdunlock", -1);
 								// Reaching requiredStage shows a purchase prompt instead of
 								// starting the next stage.
@@ -568,30 +578,30 @@ public final class GameSurfaceView extends GLSurfaceView
 								if (j1 > k1) {
 									menuScene.showMessage(appContext, "请先完成前一关任务");
 								} else {
-									GameProgress.carIndex = RaceScene.selectedCar;
-									RaceScene.rank = 7;
+									GameProgress.difficulty = RaceScene.selectedCarIndex;
+									RaceScene.playerRank = 7;
 									RaceScene.raceState = 1;
-									RaceScene.score = 0;
+									RaceScene.distance = 0;
 									// Tables are indexed up to 20, so they need at least 21
 									// entries.
-									GameProgress.raceType = GameProgress.stageRaceTypes[j1];
-									GameProgress.episode = GameProgress.stageEpisodes[j1];
-									GameProgress.carIndex = GameProgress.stageCars[j1];
-									GameProgress.scale = GameProgress.stageScales[j1];
-									RaceScene.trackId = GameProgress.trackIds[GameProgress.stageEpisodes[j1]];
+									GameProgress.selectedType = GameProgress.rewardTypes[j1];
+									GameProgress.selectedTrack = GameProgress.trackIds[j1];
+									GameProgress.difficulty = GameProgress.levelCars[j1];
+									GameProgress.trackScale = GameProgress.trackScales[j1];
+									RaceScene.trackId = GameProgress.trackMapIds[GameProgress.trackIds[j1]];
 									// enterGame runs before stage++, so it still sees the old
 									// stage number.
-									menuScene.enterGame(GameProgress.raceType);
-									GameProgress.stage++;
+									menuScene.enterGame(GameProgress.selectedType);
+									GameProgress.selectedLevel++;
 								}
 							} else {
-								menuScene.enterGame(GameProgress.raceType);
+								menuScene.enterGame(GameProgress.selectedType);
 							}
 						}
 						if (GameProgress.mode == 1) {
-							if (GameProgress.episode + 1 <= 7) {
-								int i1 = GameProgress.requiredEpisode;
-								int l2 = GameProgress.episode + 1;
+							if (GameProgress.selectedTrack + 1 <= 7) {
+								int i1 = GameProgress.unlockedSolo;
+								int l2 = GameProgress.selectedTrack + 1;
 								if (l2 >= i1) {
 									screenState = 3;
 									menuScene.playMusic();
@@ -599,19 +609,19 @@ public final class GameSurfaceView extends GLSurfaceView
 											.getInt("money", -1);
 									menuScene.tryBuy(appContext, 1000, 100000, i3);
 								} else {
-									GameProgress.carIndex = RaceScene.selectedCar;
-									RaceScene.rank = 7;
+									GameProgress.difficulty = RaceScene.selectedCarIndex;
+									RaceScene.playerRank = 7;
 									RaceScene.raceState = 1;
-									RaceScene.score = 0;
-									GameProgress.scale = 1.05D;
+									RaceScene.distance = 0;
+									GameProgress.trackScale = 1.05D;
 									// trackIds is indexed up to 7 here, so it needs at least 8
 									// entries.
-									RaceScene.trackId = GameProgress.trackIds[l2];
-									menuScene.enterGame(GameProgress.raceType);
-									GameProgress.episode++;
+									RaceScene.trackId = GameProgress.trackMapIds[l2];
+									menuScene.enterGame(GameProgress.selectedType);
+									GameProgress.selectedTrack++;
 								}
 							} else {
-								menuScene.enterGame(GameProgress.raceType);
+								menuScene.enterGame(GameProgress.selectedType);
 							}
 						}
 					}

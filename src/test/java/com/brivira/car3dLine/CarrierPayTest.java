@@ -1,0 +1,141 @@
+package com.brivira.car3dLine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.media.MediaPlayer;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.brivira.car3dOnline.game.R;
+import com.jallatro.handler.GuestLogin;
+import com.jallatro.handler.LoginResultProcessor;
+import com.jallatro.net.GameContext;
+import com.jallatro.net.UserInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import standin.Loopback;
+
+/** Coin recharge by carrier SMS billing (China Telecom SIM) from the shop and from a car purchase: the billing answers unpaid. */
+@RunWith(RobolectricTestRunner.class)
+public class CarrierPayTest {
+	private static int accounts;
+	private GameContext ctx;
+
+	@Before
+	public void telecomSimOnline() throws Exception {
+		for (Context c : new Context[] { RuntimeEnvironment.getApplication() }) {
+			TelephonyManager tm = (TelephonyManager) c.getSystemService(Context.TELEPHONY_SERVICE);
+			shadowOf(tm).setSimOperator("46003");
+			shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
+		}
+		Screens.resetMusic();
+		GameData.bgMusicPlayer = new MediaPlayer();
+		GameData.coinMode = 1;
+		GameData.pointLabel = "积分";
+		GameData.carUnlocked = new boolean[] { true, false, false, false, false };
+		com.jallatro.data.GameData.getInstance().clearItems();
+		Loopback.start();
+		ctx = new GameContext(RuntimeEnvironment.getApplication());
+		final int[] code = { -1 };
+		GuestLogin.startRegister("pay" + (++accounts) + System.nanoTime() % 100000, "pw", "1", 0,
+				new LoginResultProcessor(new com.jallatro.handler.ResultListener() {
+					public void onResult(int c, String msg) {
+						code[0] = c;
+					}
+				}));
+		until(() -> code[0] >= 0);
+		assertEquals(0, code[0]);
+	}
+
+	@After
+	public void offline() {
+		if (GameContext.getInstance() != null)
+			GameContext.getInstance().release();
+	}
+
+	private static void until(Callable<Boolean> condition) throws Exception {
+		Loopback.idleUntil(condition, 10000);
+	}
+
+	/** The SMS confirmation the pay dialog put over the screen last. */
+	private static View payView(Activity a) {
+		ViewGroup content = (ViewGroup) a.findViewById(android.R.id.content);
+		return content.getChildAt(content.getChildCount() - 1);
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void shopRechargeSmsIsNotSentSoTheUserIsToldItFailedOrWasCancelled() throws Exception {
+		shop_a shop = Robolectric.buildActivity(shop_a.class).setup().get();
+		final UserInfo user = ctx.getUserInfo();
+		final int gold = user.gold;
+		Screens.click(shop, R.id.tab1);
+		assertEquals("20元", ((TextView) shop.findViewById(R.id.jinbi_jiage0)).getText().toString());
+
+		Screens.click(shop, R.id.jinbi_buylayout0);
+		View pay = payView(shop);
+		assertEquals("资费:20元/次(需发送1条共20元,不含通信费)", text(pay, R.id.payprice));
+		assertEquals("支付方式:通过中国电信代收", text(pay, R.id.paysp));
+		pay.findViewById(R.id.pay_ok).performClick();
+		assertEquals(View.GONE, pay.getVisibility());
+		until(() -> "购买失败！".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		Screens.click(shop, R.id.jinbi_buylayout3);
+		pay = payView(shop);
+		assertEquals("资费:2元/次(需发送1条共2元,不含通信费)", text(pay, R.id.payprice));
+		pay.findViewById(R.id.pay_cancl).performClick();
+		Screens.idle();
+		assertEquals("购买取消！", ShadowToast.getTextOfLatestToast());
+		assertEquals(gold, user.gold);
+	}
+
+	@Test
+	public void carPurchaseShortOfCoinsOffersSmsRechargeWhichIsNotPaid() throws Exception {
+		selectChangci lobby = Robolectric.buildActivity(selectChangci.class).setup().get();
+		until(() -> GameData.closing && !com.jallatro.data.GameData.getInstance().getItems().isEmpty());
+		final UserInfo user = ctx.getUserInfo();
+		user.gold = 10;
+		final int points = user.points;
+		GameData.selectedCar = 1;
+		selectCar.selectedCar = 1;
+		selectCar page = Robolectric.buildActivity(selectCar.class).setup().get();
+		Screens.click(page, R.id.online_selectcar_start);
+		page.popup.dialog.findViewById(R.id.online_hall_pop_ok).performClick();
+		AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(shadowOf(offer).getMessage().toString().endsWith("点击'是'进入购买确认页?"));
+		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+		View pay = payView(page);
+		assertEquals("兑换方式:[示例20金币]兑换16.0dip[20金币]", text(pay, R.id.paypricename));
+		pay.findViewById(R.id.pay_ok).performClick();
+		until(() -> "购买失败！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(10, user.gold);
+		assertEquals(points, user.points);
+		assertFalse(GameData.carUnlocked[1]);
+		lobby.finish();
+	}
+}

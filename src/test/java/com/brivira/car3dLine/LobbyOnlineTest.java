@@ -1,0 +1,359 @@
+package com.brivira.car3dLine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brivira.car3dOnline.game.R;
+import com.brivira.car3dOnline.game.car3DActivity;
+import com.jallatro.data.Player;
+import com.jallatro.handler.GameCommands;
+import com.jallatro.handler.GuestLogin;
+import com.jallatro.handler.LoginResultProcessor;
+import com.jallatro.net.GameConstants;
+import com.jallatro.net.GameContext;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import standin.GameServer;
+import standin.Loopback;
+import standin.Peer;
+
+/** The online lobby against the stand-in game server: race choice, car choice and purchase, shop, lottery, ranks, waiting room. */
+@RunWith(RobolectricTestRunner.class)
+public class LobbyOnlineTest {
+	private static int accounts;
+	private GameContext ctx;
+	private GameServer server;
+	private com.jallatro.data.GameData store = com.jallatro.data.GameData.getInstance();
+
+	@Before
+	public void online() throws Exception {
+		Screens.resetMusic();
+		GameData.bgMusicPlayer = new MediaPlayer();
+		GameData.closing = false;
+		GameData.paused = false;
+		GameData.pendingIndex = -1;
+		GameData.pointLabel = "积分";
+		GameData.carUnlocked = new boolean[] { true, false, false, false, false };
+		RoomState.instance = null;
+		store.clearItems();
+		store.clearZones();
+		store.clearZoneBuckets();
+		server = Loopback.start();
+		ctx = new GameContext(RuntimeEnvironment.getApplication());
+		final int[] code = { -1 };
+		GuestLogin.startRegister("lobby" + (++accounts) + System.nanoTime() % 100000, "pw", "1", 0,
+				new LoginResultProcessor(new com.jallatro.handler.ResultListener() {
+					public void onResult(int c, String msg) {
+						code[0] = c;
+					}
+				}));
+		until(() -> code[0] >= 0);
+		assertEquals(0, code[0]);
+	}
+
+	@After
+	public void offline() {
+		if (GameContext.getInstance() != null)
+			GameContext.getInstance().release();
+	}
+
+	private static void until(Callable<Boolean> condition) throws Exception {
+		Loopback.idleUntil(condition, 10000);
+	}
+
+	private static String text(android.app.Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static void back(android.app.Activity a) {
+		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+	}
+
+	/** Logs in to the game server and loads the item list, as the race choice screen does on entry. */
+	private selectChangci lobby() throws Exception {
+		selectChangci page = Robolectric.buildActivity(selectChangci.class).setup().get();
+		until(() -> GameData.closing && GameData.entryCosts[3] == 1200 && !store.getItems().isEmpty());
+		return page;
+	}
+
+	@Test
+	public void raceChoiceLogsInLoadsPricesAndEntersARoom() throws Exception {
+		selectCar.selectedCar = 0;
+		selectChangci page = lobby();
+		assertEquals("积分:10000\n金币:100", text(page, R.id.index_umoney));
+		assertEquals(1500, GameData.entryCosts[0]);
+		assertEquals(500000, GameData.buyPrices[4]);
+		assertFalse(GameData.carUnlocked[1]);
+
+		long t = SystemClock.uptimeMillis();
+		page.findViewById(R.id.cc2).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		assertEquals(1, (int) GameData.selectedCar);
+		assertEquals(GameData.rewardTexts[1].split("#")[0], text(page, R.id.jiangli_text0));
+		Screens.click(page, R.id.cc2);
+		assertFalse("one tap only selects", page.isFinishing());
+		Screens.click(page, R.id.cc2);
+		assertTrue(page.isFinishing());
+		assertEquals("1", store.getVersion());
+		selectCar cars = Screens.next(page, selectCar.class);
+		assertEquals("the room number does not choose the car", 0, selectCar.selectedCar);
+		assertEquals("免费", text(cars, R.id.car_money));
+	}
+
+	@Test
+	public void carChoiceShowsSpecsKeepsRoomZeroToTheFirstCarAndJoinsTheRoom() throws Exception {
+		lobby();
+		GameData.selectedCar = 0;
+		store.setVersion("0");
+		selectCar.selectedCar = 0;
+		selectCar page = Robolectric.buildActivity(selectCar.class).setup().get();
+		assertEquals("免费", text(page, R.id.car_money));
+		Screens.click(page, R.id.carb3);
+		assertEquals("10万积分", text(page, R.id.car_money));
+		assertEquals("最高时速:  220KM", text(page, R.id.speed_txt));
+		GameData.carUnlocked[2] = true;
+		page.updateViews();
+		Screens.click(page, R.id.online_selectcar_start);
+		assertEquals("初级场只能使用第一辆车.", ShadowToast.getTextOfLatestToast());
+
+		Screens.click(page, R.id.carb1);
+		Screens.click(page, R.id.online_selectcar_start);
+		until(() -> store.getZones().size() == 8);
+		boolean seated = false;
+		for (Object p : store.getZones())
+			seated |= ((Player) p).userId == ctx.getUserInfo().uid;
+		assertTrue(seated);
+		assertEquals(GameConstants.typeCode4, store.getMode());
+		assertFalse("the race starts when the server says so", page.isFinishing());
+	}
+
+	@Test
+	public void buyingACarWithTooFewPointsOffersCoinsThenBuysOrIsRefused() throws Exception {
+		lobby();
+		GameData.selectedCar = 1;
+		selectCar.selectedCar = 1;
+		selectCar page = Robolectric.buildActivity(selectCar.class).setup().get();
+		Screens.click(page, R.id.online_selectcar_start);
+		assertEquals("购买 " + GameData.carNames[1] + " 需要50000积分", ((TextView) page.popup.dialog.findViewById(R.id.pop_str)).getText().toString());
+		page.popup.dialog.findViewById(R.id.online_hall_pop_ok).performClick();
+		AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(shadowOf(offer).getMessage().toString().startsWith("兑换该道具需要40000积分(40金币)"));
+		LobbyTest.press(offer, DialogInterface.BUTTON_POSITIVE);
+		until(() -> ctx.getUserInfo().gold == 60);
+		until(() -> "购买成功.".equals(ShadowToast.getTextOfLatestToast()) || "积分不足".equals(ShadowToast.getTextOfLatestToast()));
+		boolean bought = "购买成功.".equals(ShadowToast.getTextOfLatestToast());
+		assertEquals(bought, GameData.carUnlocked[1]);
+		assertEquals(!bought, ctx.getUserInfo().points > 10000);
+	}
+
+	@Test
+	public void shopBuysItemsWithPointsAndShowsTheOwnedCount() throws Exception {
+		lobby();
+		GameData.activityId = 3;
+		shop_a shop = Robolectric.buildActivity(shop_a.class).setup().get();
+		until(() -> text(shop, R.id.item0_num).equals("X 0"));
+		Screens.click(shop, R.id.item0);
+		for (int i = 0; i < 5; i++)
+			shop.popupDialog.dialog.findViewById(R.id.left).performClick();
+		assertEquals("5", ((TextView) shop.popupDialog.dialog.findViewById(R.id.item_num)).getText().toString());
+		shop.popupDialog.dialog.findViewById(R.id.online_hall_pop_ok).performClick();
+		until(() -> ctx.getUserInfo().points == 10000 - 5 * 1500 && text(shop, R.id.item0_num).equals("X 5"));
+		assertEquals(5, Screens.prefs().getInt("boost_online_num", 0));
+
+		Screens.click(shop, R.id.item1);
+		for (int i = 0; i < 60; i++)
+			shop.popupDialog.dialog.findViewById(R.id.right).performClick();
+		assertEquals("at most 50", "50", ((TextView) shop.popupDialog.dialog.findViewById(R.id.item_num)).getText().toString());
+		shop.popupDialog.dialog.findViewById(R.id.online_hall_pop_exit).performClick();
+		Screens.click(shop, R.id.login_back);
+		assertEquals(selectChangci.class.getName(), Screens.started(shop));
+	}
+
+	@Test
+	public void shopExchangesCoinsForPointsAndRefusesRechargeWithoutASim() throws Exception {
+		lobby();
+		shop_a shop = Robolectric.buildActivity(shop_a.class).setup().get();
+		Screens.click(shop, R.id.tab2);
+		assertEquals(View.VISIBLE, shop.findViewById(R.id.main2).getVisibility());
+		Screens.click(shop, R.id.dh2);
+		Screens.click(shop, R.id.dh_cut);
+		Screens.click(shop, R.id.dh_bt);
+		assertEquals("确认要用9金币兑换9000积分吗?", ((TextView) shop.popupDialog.dialog.findViewById(R.id.pop_str)).getText().toString());
+		shop.popupDialog.dialog.findViewById(R.id.online_hall_pop_ok).performClick();
+		until(() -> ctx.getUserInfo().gold == 91);
+		assertEquals("兑换成功！", ShadowToast.getTextOfLatestToast());
+		assertTrue(ctx.getUserInfo().points > 10000);
+
+		Screens.click(shop, R.id.tab1);
+		Screens.click(shop, R.id.jb_right);
+		assertEquals("the coin pages turn with no billing channel set up", 4, shop.coinPageIndex);
+		String secondPage = text(shop, R.id.jinbi_jiage0);
+		Screens.click(shop, R.id.jb_left);
+		assertEquals(0, shop.coinPageIndex);
+		assertFalse(secondPage.equals(text(shop, R.id.jinbi_jiage0)));
+		Screens.click(shop, R.id.jinbi_buylayout0);
+		assertEquals("您的SIM卡无效,不能支付.", ShadowToast.getTextOfLatestToast());
+		assertEquals(91, ctx.getUserInfo().gold);
+	}
+
+	@Test
+	public void freeLotteryOpensByItselfShowsThePrizeAndUnlocksAfterTheFlip() throws Exception {
+		selectChangci page = lobby();
+		until(() -> page.lottery.isShowing());
+		assertTrue(GameData.pendingIndex >= 0);
+		int prize = GameData.pendingIndex;
+		page.lottery.findViewById(R.id.card03).performClick();
+		assertEquals(page.lottery.rewardNames[prize], ((TextView) page.lottery.findViewById(R.id.tishi2)).getText().toString());
+		assertEquals("the free draw is used once", -1, GameData.pendingIndex);
+		until(() -> "免费抽奖成功".equals(ShadowToast.getTextOfLatestToast()));
+		flipEnds(page.lottery);
+		assertFalse(page.lottery.locked);
+
+		int gold = ctx.getUserInfo().gold;
+		page.lottery.findViewById(R.id.restart).performClick();
+		page.lottery.findViewById(R.id.card05).performClick();
+		until(() -> ShadowToast.getTextOfLatestToast().startsWith("恭喜您抽奖获得:"));
+		assertEquals("金币:" + ctx.getUserInfo().gold, ((TextView) page.lottery.findViewById(R.id.jinbi)).getText().toString());
+		assertTrue("a paid draw costs coins or wins them", gold != ctx.getUserInfo().gold);
+		flipEnds(page.lottery);
+		page.lottery.findViewById(R.id.back).performClick();
+		assertFalse(page.lottery.isShowing());
+	}
+
+	/** Runs the card flip to its last frame; then the dialog takes clicks again. */
+	private static void flipEnds(LotteryDialog lottery) throws Exception {
+		for (int i = 0; i < 50 && lottery.locked; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+			Thread.sleep(50);
+		}
+		assertFalse("the flip ends the draw", lottery.busy);
+	}
+
+	@Test
+	public void rankListAsksEachTabAndPagesItsRows() throws Exception {
+		String peerName = "peer" + System.nanoTime() % 100000;
+		Peer peer = new Peer(server).register(peerName, "pw");
+		peer.send("24&touid=" + ctx.getUserInfo().uname);
+		Thread.sleep(200);
+		peer.close();
+		lobby();
+		ranlist page = Robolectric.buildActivity(ranlist.class).setup().get();
+		ListView list = (ListView) page.findViewById(R.id.list);
+		until(() -> list.getAdapter().getCount() == 1);
+		View row = list.getAdapter().getView(0, null, list);
+		assertTrue(((TextView) row.findViewById(R.id.online_ran_list1)).getText().toString().startsWith(peerName));
+		Screens.click(page, R.id.online_ranlist_select_bt0);
+		until(() -> page.goldList.size() == 1 && list.getAdapter().getCount() == 1);
+		Screens.click(page, R.id.online_ranlist_select_bt3);
+		assertEquals(3, page.tabHost.getCurrentTab());
+		Screens.click(page, R.id.online_ranlist_select_bt3);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("a reload does not double the list", page.championList.size(), list.getAdapter().getCount() + page.pageIndex * page.viewCount);
+		Screens.click(page, R.id.friend);
+		assertEquals(friends.class.getName(), Screens.started(page));
+		back(page);
+		assertEquals(selectChangci.class.getName(), Screens.started(page));
+	}
+
+	@Test
+	public void waitingRoomShowsPlayersChangesSeatPageAndTeamThenLeaves() throws Exception {
+		lobby();
+		// the race's load order ("12") is taken by the screen that joined
+		RoomState.getInstance().setCallback(new ResultCallback() {
+			public boolean onResult(boolean ok, String msg) {
+				return true;
+			}
+
+			public void onMessage(String msg) {
+			}
+		});
+		store.setMode(GameConstants.typeCode5);
+		GameCommands.joinRoom("0", store.getMode());
+		until(() -> store.getZones().size() == 8);
+		creat_room room = Robolectric.buildActivity(creat_room.class).setup().get();
+		Screens.click(room, R.id.playmod_go);
+		wait page = Screens.next(room, wait.class);
+		assertTrue(page.teamMode);
+
+		Screens.click(page, R.id.right);
+		until(() -> store.getPage() == 1);
+		assertEquals(GameData.waitDrawablesA[1], Screens.image(page.findViewById(R.id.online_wait_sd1).getBackground()));
+		for (int i = 0; i < 8; i++)
+			Screens.click(page, R.id.right);
+		assertEquals("seat pages run 0..6", 6, store.getPage());
+		assertEquals("page 6 is the last of the second window", GameData.waitDrawablesA[6], Screens.image(page.findViewById(R.id.online_wait_sd3).getBackground()));
+		Screens.click(page, R.id.online_user_lin_5);
+		until(() -> page.findViewById(R.id.online_face_lin_7).getVisibility() == View.VISIBLE);
+		assertEquals("team 1 fills slots 4-7", View.VISIBLE, page.findViewById(R.id.online_face_lin_4).getVisibility());
+		assertEquals(4, store.getZoneBuckets()[1].size());
+
+		back(page);
+		until(() -> page.isFinishing());
+		assertEquals(selectChangci.class.getName(), Screens.started(page));
+	}
+
+	@Test
+	public void leavingOnlineAsksFirstAndNetworkErrorsLeadToLogin() throws Exception {
+		selectChangci page = lobby();
+		back(page);
+		AlertDialog leave = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("确定退出联网模式，并重新登录吗？", shadowOf(leave).getMessage().toString());
+		LobbyTest.press(leave, DialogInterface.BUTTON_NEGATIVE);
+		assertFalse(page.isFinishing());
+		back(page);
+		LobbyTest.press((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+		assertEquals(index.class.getName(), Screens.started(page));
+		assertEquals("the connection is closed", null, GameContext.getInstance());
+
+		ctx = new GameContext(RuntimeEnvironment.getApplication());
+		android.app.Activity[] screens = { Robolectric.buildActivity(selectChangci.class).setup().get(),
+				Robolectric.buildActivity(selectCar.class).setup().get(), Robolectric.buildActivity(shop_a.class).setup().get() };
+		for (android.app.Activity screen : screens) {
+			((com.jallatro.net.ResultListener) screen).onText("网络连接失败");
+			AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
+			assertEquals("网络连接失败", shadowOf(error).getMessage().toString());
+			LobbyTest.press(error, DialogInterface.BUTTON_POSITIVE);
+			assertTrue(screen.isFinishing());
+			assertEquals(login.class.getName(), Screens.started(screen));
+		}
+	}
+
+	@Test
+	public void waitingRoomStartsTheRaceWhenTheServerSaysSo() throws Exception {
+		lobby();
+		creat_room room = Robolectric.buildActivity(creat_room.class).setup().get();
+		Screens.click(room, R.id.playmod_go);
+		wait page = Screens.next(room, wait.class);
+		GameCommands.joinRoom("0", GameConstants.typeCode4);
+		until(() -> page.isFinishing());
+		assertEquals(car3DActivity.class.getName(), Screens.started(page));
+		assertNotNull(text(page, R.id.online_username_tex_7));
+	}
+}

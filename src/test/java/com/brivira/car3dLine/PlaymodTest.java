@@ -1,0 +1,86 @@
+package com.brivira.car3dLine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+
+import com.brivira.car3dOnline.game.R;
+import com.jallatro.net.GameConstants;
+
+import java.net.ServerSocket;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import standin.Loopback;
+
+/** Jobs 33-35: the mode screen and the DIY room menus. */
+@RunWith(RobolectricTestRunner.class)
+public class PlaymodTest {
+
+	@Before
+	public void setUp() {
+		Screens.resetMusic();
+		Loopback.start();
+	}
+
+	@Test
+	public void goJoinsARoomInTheStoredModeAndTheReplyClosesTheProgress() throws Exception {
+		final login start = Robolectric.buildActivity(login.class).setup().get();
+		Screens.click(start, R.id.login_guest);
+		Loopback.idleUntil(() -> start.isFinishing(), 5000);
+		final playmod page = Robolectric.buildActivity(playmod.class).setup().get();
+		assertEquals(GameConstants.typeCode4, com.jallatro.data.GameData.getInstance().getMode());
+		Screens.click(page, R.id.playmod_go);
+		assertTrue(page.popup.progressDialog.isShowing());
+		Loopback.idleUntil(() -> page.popup.progressDialog == null, 5000);
+	}
+
+	@Test
+	public void networkErrorOffersTheWayBackToLogin() throws Exception {
+		ServerSocket closed = new ServerSocket(0);
+		System.setProperty("car3d.server.port", String.valueOf(closed.getLocalPort()));
+		closed.close();
+		Robolectric.buildActivity(login.class).setup();
+		playmod page = Robolectric.buildActivity(playmod.class).setup().get();
+		Screens.click(page, R.id.playmod_go);
+		Loopback.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("网络异常", shadowOf(dialog).getTitle().toString());
+		assertFalse(shadowOf(dialog).isCancelable());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Screens.idle();
+		assertEquals(login.class.getName(), Screens.started(page));
+	}
+
+	@Test
+	public void backFromModeScreenGoesToCarChoice() {
+		Robolectric.buildActivity(login.class).setup();
+		playmod page = Robolectric.buildActivity(playmod.class).setup().get();
+		Screens.click(page, R.id.login_back);
+		assertEquals(selectCar.class.getName(), Screens.started(page));
+	}
+
+	@Test
+	public void diyMenuLeadsToItsScreens() {
+		playdiy menu = Robolectric.buildActivity(playdiy.class).setup().get();
+		Screens.click(menu, R.id.playdiy_info);
+		playdiy_info info = Screens.next(menu, playdiy_info.class);
+		Screens.click(info, R.id.login_back);
+		menu = Screens.next(info, playdiy.class);
+		Screens.click(menu, R.id.playdiy_join);
+		assertEquals(hall.class.getName(), Screens.started(menu));
+		assertFalse("joining keeps the menu", menu.isFinishing());
+		Screens.click(menu, R.id.playdiy_creat);
+		assertEquals(creat_room.class.getName(), Screens.started(menu));
+		Screens.click(menu, R.id.login_back);
+		assertEquals(index.class.getName(), Screens.started(menu));
+	}
+}

@@ -1,0 +1,84 @@
+package com.brivira.car3dOnline.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.telephony.TelephonyManager;
+
+import com.brivira.car3dLine.GameData;
+import com.jallatro.pay.PayManager;
+import com.jallatro.pay.PayResultCode2;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Buying training points in the GL item shop with a China Telecom SIM goes through PayHelper's billing order. */
+@RunWith(RobolectricTestRunner.class)
+public class CarrierPayGameTest {
+    private GlGame game;
+
+    @Before
+    public void telecomSim() {
+        TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setSimOperator("46003");
+        shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
+        GlGame.resetStatics();
+        MainMenuRenderer.lastPurchaseTime = 0;
+        game = new GlGame();
+    }
+
+    @After
+    public void unpaidAgain() {
+        PayManager.setAnswer(PayResultCode2.resultFailed);
+    }
+
+    private int money() {
+        SharedPreferences prefs = game.activity.getSharedPreferences("Moto3DActivity", 0);
+        return prefs.getInt("money", 0);
+    }
+
+    /** Item shop, then the "训练分" row, which orders at once. */
+    private void orderTrainingPoints() {
+        MainMenuRenderer.setMode(1);
+        game.frames(1);
+        game.tap(680, 385);
+        assertEquals(88, MainMenuRenderer.getMode());
+        game.tap(100, 395);
+        assertEquals("购买金币", shadowOf(GlGame.dialog()).getTitle().toString());
+        GlGame.click(AlertDialog.BUTTON_POSITIVE);
+    }
+
+    @Test
+    public void orderThatFailsOrIsCancelledGrantsNothing() {
+        orderTrainingPoints();
+        assertEquals("购买失败.", ShadowToast.getTextOfLatestToast());
+        assertEquals(50000, money());
+
+        MainMenuRenderer.lastPurchaseTime = 0;
+        PayManager.setAnswer(PayResultCode2.resultCancelled);
+        orderTrainingPoints();
+        assertEquals("购买取消.", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("购买训练分取消."));
+        assertEquals(50000, money());
+    }
+
+    @Test
+    public void paidOrderCreditsTheTrainingPoints() {
+        PayManager.setAnswer(PayResultCode2.resultSuccess);
+        GameData.paying = true;
+        orderTrainingPoints();
+        assertEquals("购买成功.", ShadowToast.getTextOfLatestToast());
+        assertEquals(50000 + 1250000, money());
+        assertFalse(GameData.paying);
+    }
+}

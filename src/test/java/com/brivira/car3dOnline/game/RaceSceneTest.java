@@ -1,0 +1,419 @@
+package com.brivira.car3dOnline.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.SharedPreferences;
+import android.hardware.Sensor;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import com.brivira.car3dLine.GameData;
+import com.brivira.car3dOnline.xakj.CarConfig;
+import com.brivira.car3dOnline.xakj.data.GameProgress;
+import com.brivira.car3dOnline.xakj.engine.BaseScene;
+import com.brivira.car3dOnline.xakj.engine.audio.BgmPlayer;
+import com.brivira.car3dOnline.xakj.engine.audio.SoundLoader;
+import com.brivira.car3dOnline.xakj.race.ItemEffect;
+import com.brivira.car3dOnline.xakj.view.GameSurfaceView;
+import com.brivira.car3dOnline.xakj.world.Car;
+import com.brivira.car3dOnline.xakj.world.Track;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+/** The single player race on the real car3DActivity, its GL view and renderer, frame by frame. */
+@RunWith(RobolectricTestRunner.class)
+public class RaceSceneTest {
+    private GlGame game;
+
+    @Before
+    public void start() {
+        GlGame.resetStatics();
+        RaceScene.controlMode = 0;
+        game = new GlGame();
+    }
+
+    /** n frames of 33 ms each, the clock moving with them. */
+    private void run(int n) {
+        for (int i = 0; i < n; i++) {
+            ShadowLooper.idleMainLooper(33, TimeUnit.MILLISECONDS);
+            game.renderer.onDrawFrame(game.gl);
+        }
+    }
+
+    private SharedPreferences prefs() {
+        return game.activity.getSharedPreferences("Moto3DActivity", 0);
+    }
+
+    /** Level select's start, then the car select's button: the race of the level is built. */
+    private void raceLevel() {
+        game.tap(650, 305);
+        assertEquals(4, MainMenuRenderer.getMode());
+        game.tap(700, 440);
+        assertEquals(2, GameSurfaceView.screenState);
+        run(3);
+        assertEquals(1, RaceScene.raceState);
+    }
+
+    /** A race of the given type on track 1, as the menu's start does it. */
+    private void race(int mode, int type) {
+        GameProgress.mode = mode;
+        GameProgress.selectedType = type;
+        RaceScene.trackId = 1;
+        MainMenuRenderer.enterGame(type);
+        run(3);
+        assertEquals(1, RaceScene.raceState);
+    }
+
+    /** Runs the countdown out: the race clock is going. */
+    private void go() {
+        while (BaseScene.startCountdown < 0) {
+            run(10);
+        }
+    }
+
+    /** An item's cooldown runs on a timer of its own, in real time. */
+    private static void coolDown() {
+        try {
+            Thread.sleep(900L);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        assertFalse(RaceScene.itemCooling);
+    }
+
+    private void touch(int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(0L, 0L, action, x * car3DActivity.glWidth / 800F,
+                y * car3DActivity.glHeight / 480F, 0);
+        game.view.onTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void singlePlayerRunsFromTheLevelSelectToTheRewardsAndTheNextLevel() {
+        SharedPreferences prefs = prefs();
+        assertEquals(50000, prefs.getInt("money", 0));
+        assertEquals(22, prefs.getInt("sdunlock", 0));
+        assertEquals(1, prefs.getInt("car0", 0));
+        assertTrue(prefs.getBoolean("zhongli", false));
+        run(5);
+        assertTrue("loading dialog closed at 100 %", game.activity.loadingDialogs.dialog == null
+                || !game.activity.loadingDialogs.dialog.isShowing());
+
+        raceLevel();
+        assertEquals(7, RaceScene.cars.length);
+        assertEquals(8, RaceScene.allCars.length);
+        assertEquals(GameProgress.trackMapIds[GameProgress.trackIds[0]], RaceScene.trackId);
+        assertEquals(CarConfig.carParams[0][3], RaceScene.playerCar.stats[3], 0.0001F);
+        assertTrue(Track.length > 0);
+        go();
+        run(60);
+        assertTrue(RaceScene.playerCar.speed > 0.5F);
+        assertTrue(RaceScene.distance > 0);
+        assertTrue(RaceScene.cars[0].segment > 3);
+
+        // The last stretch of the last lap, ahead of every computer car: first place wins.
+        RaceScene.lap = 1;
+        RaceScene.playerCar.moveTo(Track.length - 20);
+        run(40);
+        assertEquals(3, RaceScene.raceState);
+        assertEquals(1, RaceScene.playerRank);
+        int prize = new BonusTable().table[1][1];
+        assertEquals(50000 + prize, prefs.getInt("money", 0));
+        assertEquals(prize, prefs.getInt("gmoney", 0) + 1);
+        assertTrue(prefs.getInt("score0_0_0_0", 0) > 0);
+        run(5);
+        assertEquals("paid once", 50000 + prize, prefs.getInt("money", 0));
+
+        game.tap(410, 360);
+        run(3);
+        assertEquals(1, GameProgress.selectedLevel);
+        assertEquals(2, GameSurfaceView.screenState);
+        assertEquals(1, RaceScene.raceState);
+        assertEquals(GameProgress.rewardTypes[1], RaceScene.gameMode);
+    }
+
+    @Test
+    public void resultButtonsRetryAndReturnToTheMenu() {
+        raceLevel();
+        go();
+        run(60);
+        RaceScene.lap = 1;
+        RaceScene.playerCar.moveTo(Track.length - 20);
+        run(40);
+        assertEquals(3, RaceScene.raceState);
+        game.tap(540, 360);
+        run(3);
+        assertEquals(0, GameProgress.selectedLevel);
+        assertEquals(1, RaceScene.raceState);
+        assertTrue(BaseScene.startCountdown < 0);
+
+        RaceScene.raceState = 2;
+        RaceScene.finished = true;
+        run(2);
+        game.tap(270, 360);
+        assertEquals(3, GameSurfaceView.screenState);
+        assertEquals(10, MainMenuRenderer.getMode());
+    }
+
+    @Test
+    public void steersByTiltTouchAndKeysAndTiltFallsBackToTouch() {
+        raceLevel();
+        // Tilt control that gives nothing through the countdown: touch control from then on.
+        go();
+        run(4 * 31);
+        assertEquals(1, RaceScene.controlMode);
+        assertEquals(1, prefs().getInt("controlMode", 0));
+
+        touch(MotionEvent.ACTION_DOWN, 200, 240);
+        assertEquals(-30F, RaceScene.touchSteer, 0F);
+        touch(MotionEvent.ACTION_MOVE, 600, 240);
+        assertEquals(30F, RaceScene.touchSteer, 0F);
+        run(10);
+        assertTrue(RaceScene.playerCar.angle > 10F);
+        touch(MotionEvent.ACTION_UP, 600, 240);
+        assertEquals(0F, RaceScene.touchSteer, 0F);
+
+        RaceScene.controlMode = 2;
+        game.view.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+        assertEquals(-30F, RaceScene.touchSteer, 0F);
+        game.view.onKeyUp(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
+        assertEquals("another key's release keeps the turn", -30F, RaceScene.touchSteer, 0F);
+        game.view.onKeyUp(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_LEFT));
+        assertEquals(0F, RaceScene.touchSteer, 0F);
+
+        run(35);
+        RaceScene.controlMode = 0;
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        game.view.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+                .setValues(new float[] { 0F, 3F, 9F }).setTimestamp(1L).build());
+        assertEquals(45F, RaceScene.steer, 0.001F);
+        run(10);
+        assertTrue(RaceScene.playerCar.angle > 30F);
+    }
+
+    @Test
+    public void itemsFireFromStockAndEmptyStockOpensTheBuyMenu() {
+        prefs().edit().putInt("boost_num", 1).putInt("miss_num", 2).putInt("mines_num", 1).commit();
+        raceLevel();
+        go();
+        run(30);
+        Car player = RaceScene.playerCar;
+        game.tap(750, 400);
+        assertEquals(player.stats[3] + 0.7F, player.speed, 0.05F);
+        assertEquals(0, prefs().getInt("boost_num", -1));
+
+        // A missile flies at the car ahead and stops it for a while.
+        run(30);
+        coolDown();
+        Car ahead = null;
+        for (Car car : RaceScene.cars) {
+            float at = car.segment + car.progress;
+            if (at > player.segment + player.progress && (ahead == null || at < ahead.segment + ahead.progress)) {
+                ahead = car;
+            }
+        }
+        assertNotNull(ahead);
+        game.tap(750, 300);
+        assertEquals(1, prefs().getInt("miss_num", -1));
+        game.tap(750, 300);
+        assertEquals("道具冷却时间1秒.", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, prefs().getInt("miss_num", -1));
+        boolean hit = false;
+        for (int i = 0; i < 200 && !hit; i++) {
+            run(1);
+            hit = ahead.isHit;
+        }
+        assertTrue(hit);
+        assertFalse(player.hasAttached);
+        run(ItemEffect.DURATION * 3);
+        assertFalse(ahead.isHit);
+
+        // A mine is left on the road: the next car there is slowed.
+        coolDown();
+        game.tap(750, 140);
+        assertTrue(player.hasAttached);
+        Car mine = player.currentItemCar;
+        Car behind = RaceScene.cars[0];
+        behind.moveTo(mine.segment);
+        behind.lane = mine.lane;
+        run(3);
+        assertTrue(behind.isSlowed);
+
+        coolDown();
+        game.tap(750, 140);
+        assertTrue(RaceScene.buyMenuVisible);
+        assertEquals(5, RaceScene.raceState);
+        game.tap(290, 330);
+        assertFalse(RaceScene.buyMenuVisible);
+        assertEquals(1, RaceScene.raceState);
+    }
+
+    @Test
+    public void boostPadsPushThePlayerAndTheComputerCars() {
+        raceLevel();
+        go();
+        run(10);
+        Car player = RaceScene.playerCar;
+        Track.Booster pad = Track.boosters[1];
+        player.moveTo(pad.segment);
+        player.progress = 0F;
+        player.lane = pad.lane;
+        run(1);
+        assertTrue(player.speed > player.stats[3] + 0.5F);
+
+        for (int i = 0; i < 3; i++) {
+            Car car = RaceScene.cars[i];
+            car.moveTo(Track.boosters[i].segment);
+            car.progress = 0F;
+            car.lane = Track.boosters[i].lane;
+            car.speed = 0F;
+        }
+        RaceScene.playerCar.moveTo(0);
+        run(1);
+        for (int i = 0; i < 3; i++) {
+            assertTrue("pad " + i, RaceScene.cars[i].speed > RaceScene.cars[i].stats[3]);
+        }
+    }
+
+    @Test
+    public void pausesResumesMutesAndQuits() {
+        raceLevel();
+        go();
+        game.tap(50, 420);
+        assertEquals(5, RaceScene.raceState);
+        assertEquals("切换操作方式", shadowOf(GlGame.dialog()).getTitle().toString());
+        GlGame.click(AlertDialog.BUTTON_NEGATIVE);
+        assertEquals(1, RaceScene.raceState);
+        game.tap(50, 420);
+        GlGame.click(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(1, RaceScene.raceState);
+        assertEquals(1, RaceScene.controlMode);
+        assertEquals(1, prefs().getInt("controlMode", 0));
+
+        game.tap(50, 320);
+        assertFalse(BgmPlayer.enabled);
+        assertFalse(SoundLoader.isOn());
+        assertFalse(prefs().getBoolean("soundOn", true));
+        assertFalse(prefs().getBoolean("musicOn", true));
+        game.tap(50, 320);
+        assertTrue(BgmPlayer.enabled);
+        assertTrue(SoundLoader.isOn());
+        assertTrue(prefs().getBoolean("musicOn", false));
+
+        game.key(KeyEvent.KEYCODE_BACK);
+        assertEquals(5, RaceScene.raceState);
+        assertEquals("退出比赛?", shadowOf(GlGame.dialog()).getTitle().toString());
+        GlGame.click(AlertDialog.BUTTON_NEGATIVE);
+        assertEquals(1, RaceScene.raceState);
+        int segment = RaceScene.playerCar.segment;
+        run(20);
+        assertTrue(RaceScene.playerCar.segment > segment);
+        game.key(KeyEvent.KEYCODE_BACK);
+        GlGame.click(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(3, GameSurfaceView.screenState);
+        assertEquals(10, MainMenuRenderer.getMode());
+    }
+
+    @Test
+    public void eachModeEndsByItsOwnRule() {
+        // Lap race: the finish with a place worse than the level's target is lost.
+        raceLevel();
+        go();
+        RaceScene.lap = 1;
+        for (Car car : RaceScene.cars) {
+            car.moveTo(Track.length - 5);
+        }
+        RaceScene.playerCar.moveTo(Track.length - 12);
+        run(2);
+        assertEquals(2, RaceScene.raceState);
+
+        // Duel: 30 segments ahead of the rival wins, 30 behind loses.
+        race(1, 1);
+        assertEquals(1, RaceScene.cars.length);
+        go();
+        RaceScene.playerCar.moveTo(RaceScene.cars[0].segment + 32);
+        run(1);
+        assertEquals(3, RaceScene.raceState);
+        race(1, 1);
+        go();
+        RaceScene.cars[0].moveTo(RaceScene.playerCar.segment + 32);
+        run(1);
+        assertEquals(2, RaceScene.raceState);
+
+        // Survival: a wreck ends the run, lost in a story level and won in free mode; the score of
+        // a run under one second does not divide by zero.
+        race(0, 2);
+        assertEquals(0, RaceScene.cars.length);
+        go();
+        RaceScene.playerCar.fuel = -1F;
+        run(2);
+        assertTrue(RaceScene.outOfFuel);
+        assertEquals(2, RaceScene.raceState);
+        race(1, 2);
+        go();
+        RaceScene.playerCar.fuel = -1F;
+        run(2);
+        assertEquals(3, RaceScene.raceState);
+        assertTrue(RaceScene.resultScore >= 0);
+
+        // Survival story level: reaching the target distance wins.
+        GameProgress.selectedLevel = 4;
+        race(0, 2);
+        go();
+        int before = prefs().getInt("money", 0);
+        while (RaceScene.raceState == 1) {
+            run(5);
+        }
+        assertEquals(3, RaceScene.raceState);
+        assertTrue(RaceScene.distance > GameProgress.targets[4]);
+        run(2);
+        assertEquals(before + new BonusTable().table[5][0], prefs().getInt("money", 0));
+    }
+
+    @Test
+    public void theRoadEdgeSlowsAndDamagesTheCar() {
+        race(1, 2);
+        go();
+        run(60);
+        Car player = RaceScene.playerCar;
+        float fuel = player.fuel;
+        RaceScene.controlMode = 1;
+        touch(MotionEvent.ACTION_DOWN, 700, 240);
+        run(40);
+        assertTrue(player.fuel < fuel);
+        assertTrue(player.speed < player.stats[3]);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theMinimapFollowsTheTracksPixelLine() {
+        raceLevel();
+        run(2);
+        int[][] points = GameSurfaceView.raceScene.trackPoints;
+        // Level 0 races track 1, whose minimap line is a closed loop of 60 x 20 pixels.
+        assertEquals(2 * 61 + 2 * 19, points.length);
+        assertEquals(GameData.trackSegments[0][0], points[0][0]);
+        assertEquals(GameData.trackSegments[0][1], points[0][1]);
+        int steps = 0;
+        for (int i = 1; i <= points.length; i++) {
+            int[] to = points[i % points.length];
+            steps += Math.abs(to[0] - points[i - 1][0]) + Math.abs(to[1] - points[i - 1][1]) == 1 ? 1 : 0;
+        }
+        assertEquals("a closed walk one pixel at a time", points.length, steps);
+    }
+}

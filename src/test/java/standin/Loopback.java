@@ -1,0 +1,51 @@
+package standin;
+
+import android.os.Looper;
+
+import com.jallatro.net.GameContext;
+
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test support: one stand-in game server for the test JVM on a free loopback port, with the client
+ * pointed at it through car3d.server.host / car3d.server.port.
+ */
+public final class Loopback {
+    private static GameServer server;
+
+    /**
+     * Starts the server once and sets the two properties. A GameContext left from an earlier test
+     * is released, so the next screen (or test) that goes online makes a new one aimed here.
+     */
+    public static synchronized GameServer start() {
+        if (server == null) {
+            server = GameServer.start(0);
+        }
+        System.setProperty("car3d.server.host", "127.0.0.1");
+        System.setProperty("car3d.server.port", String.valueOf(server.getPort()));
+        if (GameContext.getInstance() != null) {
+            GameContext.getInstance().release();
+        }
+        return server;
+    }
+
+    /**
+     * Runs the main looper (where replies are delivered) until the condition holds; fails after
+     * timeoutMs.
+     */
+    public static void idleUntil(Callable<Boolean> condition, long timeoutMs) throws Exception {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call().booleanValue()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in " + timeoutMs + " ms");
+            }
+            Thread.sleep(20);
+        }
+    }
+}
