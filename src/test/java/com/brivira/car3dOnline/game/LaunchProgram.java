@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import standin.GameServer;
 
@@ -28,6 +29,8 @@ public class LaunchProgram {
 
     @Test
     public void start() throws Exception {
+        // the host plays no sound: every music file the screens open lasts a second
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         GameServer server = GameServer.start(0);
         System.setProperty("car3d.server.host", "127.0.0.1");
         System.setProperty("car3d.server.port", String.valueOf(server.getPort()));
@@ -61,8 +64,11 @@ public class LaunchProgram {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println(indent + view.getClass().getSimpleName() + " \"" + ((TextView) view).getText() + "\"");
+        String text = view instanceof TextView ? ((TextView) view).getText().toString() : "";
+        String id = view.getId() > 0 && view.getId() >>> 24 == 0x7f
+                ? " id/" + view.getResources().getResourceEntryName(view.getId()) : "";
+        if (text.length() > 0 || id.length() > 0) {
+            System.out.println(indent + view.getClass().getSimpleName() + id + (text.length() > 0 ? " \"" + text + "\"" : ""));
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
