@@ -2,8 +2,10 @@ package standin;
 
 import android.os.Looper;
 
+import com.jallatro.net.CommonUtils;
 import com.jallatro.net.GameContext;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +19,8 @@ public final class Loopback {
 
     /**
      * Starts the server once and sets the two properties. A GameContext left from an earlier test
-     * is released, so the next screen (or test) that goes online makes a new one aimed here.
+     * is released, so the next screen (or test) that goes online makes a new one aimed here. Call
+     * it before building the activities of the test.
      */
     public static synchronized GameServer start() {
         if (server == null) {
@@ -27,6 +30,15 @@ public final class Loopback {
         System.setProperty("car3d.server.port", String.valueOf(server.getPort()));
         if (GameContext.getInstance() != null) {
             GameContext.getInstance().release();
+        }
+        // The shared progress dialog (CommonUtils) of an earlier test belongs to a window that is
+        // gone; dismissing it would throw, so the new test starts without it.
+        try {
+            Field dialog = CommonUtils.class.getDeclaredField("progressDialog");
+            dialog.setAccessible(true);
+            dialog.set(null, null);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
         return server;
     }

@@ -10,10 +10,7 @@ public final class SmsPayManager {
 
     public static SmsPayManager instance;
 
-    final Activity activity;
-
     public SmsPayManager(Activity activity) {
-        this.activity = activity;
         instance = this;
     }
 

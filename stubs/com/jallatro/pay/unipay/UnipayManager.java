@@ -10,10 +10,7 @@ public final class UnipayManager {
 
     public static UnipayManager instance;
 
-    final Activity activity;
-
     public UnipayManager(Activity activity) {
-        this.activity = activity;
         instance = this;
     }
 

@@ -43,11 +43,9 @@ public class CarrierPayTest {
 
 	@Before
 	public void telecomSimOnline() throws Exception {
-		for (Context c : new Context[] { RuntimeEnvironment.getApplication() }) {
-			TelephonyManager tm = (TelephonyManager) c.getSystemService(Context.TELEPHONY_SERVICE);
-			shadowOf(tm).setSimOperator("46003");
-			shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
-		}
+		TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(tm).setSimOperator("46003");
+		shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
 		Screens.resetMusic();
 		GameData.bgMusicPlayer = new MediaPlayer();
 		GameData.coinMode = 1;
@@ -110,6 +108,16 @@ public class CarrierPayTest {
 		pay.findViewById(R.id.pay_cancl).performClick();
 		Screens.idle();
 		assertEquals("购买取消！", ShadowToast.getTextOfLatestToast());
+
+		// China Unicom without the Wo SDK: the same dialog offers the 2-yuan pack only
+		shadowOf((TelephonyManager) shop.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator("46001");
+		shop = Robolectric.buildActivity(shop_a.class).setup().get();
+		Screens.click(shop, R.id.tab1);
+		Screens.click(shop, R.id.jinbi_buylayout0);
+		pay = payView(shop);
+		assertEquals("资费:2元/次(需发送1条共2元,不含通信费)", text(pay, R.id.payprice));
+		pay.findViewById(R.id.pay_ok).performClick();
+		until(() -> "购买失败！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(gold, user.gold);
 	}
 
@@ -128,6 +136,7 @@ public class CarrierPayTest {
 		AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(shadowOf(offer).getMessage().toString().endsWith("点击'是'进入购买确认页?"));
 		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Screens.idle();
 
 		View pay = payView(page);
 		assertEquals("兑换方式:[示例20金币]兑换16.0dip[20金币]", text(pay, R.id.paypricename));

@@ -65,7 +65,7 @@ public class CmccLogoTest {
 		}
 		assertEquals(R.drawable.online_login_bg, Screens.image(menu.findViewById(R.id.lay).getBackground()));
 		assertTrue(GameData.bgMusicPlayer.isPlaying());
-		assertTrue(shadowOf(GameData.bgMusicPlayer).isLooping());
+		assertTrue(GameData.bgMusicPlayer.isLooping());
 	}
 
 	/** The splash keeps sound and music off only when both were off; the menu then stays silent. */

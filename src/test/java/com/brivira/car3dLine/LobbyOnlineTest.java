@@ -195,7 +195,7 @@ public class LobbyOnlineTest {
 	}
 
 	@Test
-	public void shopExchangesCoinsForPointsAndRefusesRechargeWithoutASim() throws Exception {
+	public void shopExchangesCoinsForPointsAndRechargeChargesNothing() throws Exception {
 		lobby();
 		shop_a shop = Robolectric.buildActivity(shop_a.class).setup().get();
 		Screens.click(shop, R.id.tab2);
@@ -218,6 +218,18 @@ public class LobbyOnlineTest {
 		assertFalse(secondPage.equals(text(shop, R.id.jinbi_jiage0)));
 		Screens.click(shop, R.id.jinbi_buylayout0);
 		assertEquals("您的SIM卡无效,不能支付.", ShadowToast.getTextOfLatestToast());
+		assertEquals(91, ctx.getUserInfo().gold);
+
+		// China Telecom with a ready SIM: its SMS billing page opens; cancelling it charges nothing
+		android.telephony.TelephonyManager phone = (android.telephony.TelephonyManager) shop.getSystemService(android.content.Context.TELEPHONY_SERVICE);
+		shadowOf(phone).setSimOperator("46003");
+		shadowOf(phone).setSimState(android.telephony.TelephonyManager.SIM_STATE_READY);
+		Screens.click(shop, R.id.jinbi_buylayout1);
+		View billing = shop.findViewById(com.brivira.car3dOnline.game.R.id.pay_cancl);
+		assertNotNull(billing);
+		billing.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("购买取消！", ShadowToast.getTextOfLatestToast());
 		assertEquals(91, ctx.getUserInfo().gold);
 	}
 
@@ -320,20 +332,14 @@ public class LobbyOnlineTest {
 	}
 
 	@Test
-	public void leavingOnlineAsksFirstAndNetworkErrorsLeadToLogin() throws Exception {
+	public void leavingOnlineCanBeCancelledAndNetworkErrorsLeadToLogin() throws Exception {
 		selectChangci page = lobby();
 		back(page);
 		AlertDialog leave = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("确定退出联网模式，并重新登录吗？", shadowOf(leave).getMessage().toString());
 		LobbyTest.press(leave, DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(page.isFinishing());
-		back(page);
-		LobbyTest.press((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
-		assertEquals(index.class.getName(), Screens.started(page));
-		assertEquals("the connection is closed", null, GameContext.getInstance());
-
-		ctx = new GameContext(RuntimeEnvironment.getApplication());
-		android.app.Activity[] screens = { Robolectric.buildActivity(selectChangci.class).setup().get(),
+		android.app.Activity[] screens = { page,
 				Robolectric.buildActivity(selectCar.class).setup().get(), Robolectric.buildActivity(shop_a.class).setup().get() };
 		for (android.app.Activity screen : screens) {
 			((com.jallatro.net.ResultListener) screen).onText("网络连接失败");

@@ -45,7 +45,7 @@ public class LoginTest {
 	}
 
 	private static login open() {
-		return Robolectric.buildActivity(login.class).setup().get();
+		return Screens.loginFromMenu();
 	}
 
 	private static void type(login page, String name, String pass) {
@@ -89,6 +89,20 @@ public class LoginTest {
 		assertEquals("积分", GameData.pointLabel);
 	}
 
+	/** A known account's record moves to the front with the new password; the login count stops at 4. */
+	@Test
+	public void repeatedLoginMovesItsRecordFirst() throws Exception {
+		int uid = registered("车手丁", "pw2");
+		Screens.prefs().edit().putString("uList", "999#x#0#0#1," + uid + "#old#0#0#1,").putInt("loginum", 4).commit();
+		login page = open();
+		type(page, String.valueOf(uid), "pw2");
+		Screens.click(page, R.id.login_go);
+		awaitLeaving(page);
+		assertEquals(uid + "#pw2#0#0#1,999#x#0#0#1,", Screens.prefs().getString("uList", ""));
+		assertEquals(4, Screens.prefs().getInt("loginum", -1));
+		assertEquals(4, GameData.currentLevel);
+	}
+
 	@Test
 	public void wrongPasswordShowsTheServersMessage() throws Exception {
 		int uid = registered("车手乙", "right");
@@ -111,7 +125,8 @@ public class LoginTest {
 		assertTrue(GameData.paused);
 
 		// forgot password: the account saved on this device is filled in
-		login again = open();
+		GameData.autoLoginPending = false;
+		login again = Robolectric.buildActivity(login.class).setup().get();
 		Screens.click(again, R.id.login_repass_button);
 		assertEquals(String.valueOf(ctx.getUserInfo().uid), again.accountEdit.getText().toString());
 		assertEquals(ctx.getUserInfo().upwd, again.passwordEdit.getText().toString());
@@ -156,7 +171,6 @@ public class LoginTest {
 	public void autoLoginAccountLogsInWhenComingFromTheMenu() throws Exception {
 		int uid = registered("车手丙", "auto");
 		Screens.prefs().edit().putString("uList", uid + "#auto#1#1#1,").commit();
-		GameData.autoLoginPending = true;
 		login page = open();
 		awaitLeaving(page);
 		assertFalse(GameData.autoLoginPending);
@@ -184,8 +198,7 @@ public class LoginTest {
 		login page = open();
 		type(page, "1", "x");
 		Screens.click(page, R.id.login_go);
-		Loopback.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000);
-		AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog notice = Screens.awaitAlert();
 		assertEquals("提示消息", shadowOf(notice).getTitle().toString());
 		assertEquals(GameContext.networkFailMsg, shadowOf(notice).getMessage().toString());
 		assertFalse(page.loadingDialog.progressDialog != null && page.loadingDialog.progressDialog.isShowing());

@@ -17,7 +17,6 @@ import com.jallatro.net.GameContext;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -35,11 +34,9 @@ public class PlayerInfoTest {
 		Loopback.start();
 		Screens.prefs().edit().remove("uList").remove("guestModPass").commit();
 		com.jallatro.data.GameData.getInstance().clearItems();
-		final login start = Robolectric.buildActivity(login.class).setup().get();
-		Screens.click(start, R.id.login_guest);
-		Loopback.idleUntil(() -> start.isFinishing(), 5000);
-		GameData.activityId = 3;
-		page = Robolectric.buildActivity(player_info.class).setup().get();
+		selectChangci lobby = Screens.lobbyAsGuest();
+		Screens.click(lobby, R.id.reg_uface);
+		page = Screens.next(lobby, player_info.class);
 		Loopback.idleUntil(() -> ((TextView) page.findViewById(R.id.item0)).getText().length() > 0, 5000);
 	}
 

@@ -33,14 +33,26 @@ public class PlaymodTest {
 
 	@Test
 	public void goJoinsARoomInTheStoredModeAndTheReplyClosesTheProgress() throws Exception {
-		final login start = Robolectric.buildActivity(login.class).setup().get();
+		final login start = Screens.loginFromMenu();
 		Screens.click(start, R.id.login_guest);
 		Loopback.idleUntil(() -> start.isFinishing(), 5000);
 		final playmod page = Robolectric.buildActivity(playmod.class).setup().get();
 		assertEquals(GameConstants.typeCode4, com.jallatro.data.GameData.getInstance().getMode());
+		// the seat reply goes to the callback the car choice screen (selectCar) leaves on RoomState
+		final boolean[] seated = {false};
+		RoomState.getInstance().setCallback(new ResultCallback() {
+			public boolean onResult(boolean ok, String msg) {
+				seated[0] = ok;
+				return true;
+			}
+
+			public void onMessage(String msg) {
+			}
+		});
 		Screens.click(page, R.id.playmod_go);
 		assertTrue(page.popup.progressDialog.isShowing());
-		Loopback.idleUntil(() -> page.popup.progressDialog == null, 5000);
+		Loopback.idleUntil(() -> seated[0], 5000);
+		assertEquals(null, page.popup.progressDialog);
 	}
 
 	@Test
@@ -48,11 +60,10 @@ public class PlaymodTest {
 		ServerSocket closed = new ServerSocket(0);
 		System.setProperty("car3d.server.port", String.valueOf(closed.getLocalPort()));
 		closed.close();
-		Robolectric.buildActivity(login.class).setup();
+		Screens.loginFromMenu();
 		playmod page = Robolectric.buildActivity(playmod.class).setup().get();
 		Screens.click(page, R.id.playmod_go);
-		Loopback.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000);
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = Screens.awaitAlert();
 		assertEquals("网络异常", shadowOf(dialog).getTitle().toString());
 		assertFalse(shadowOf(dialog).isCancelable());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -62,7 +73,7 @@ public class PlaymodTest {
 
 	@Test
 	public void backFromModeScreenGoesToCarChoice() {
-		Robolectric.buildActivity(login.class).setup();
+		Screens.loginFromMenu();
 		playmod page = Robolectric.buildActivity(playmod.class).setup().get();
 		Screens.click(page, R.id.login_back);
 		assertEquals(selectCar.class.getName(), Screens.started(page));

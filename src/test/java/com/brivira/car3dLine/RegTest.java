@@ -32,7 +32,7 @@ public class RegTest {
 	}
 
 	private static reg open() {
-		login page = org.robolectric.Robolectric.buildActivity(login.class).setup().get();
+		login page = Screens.loginFromMenu();
 		Screens.click(page, R.id.login_reg_button);
 		assertTrue(page.isFinishing());
 		return Screens.next(page, reg.class);

@@ -40,6 +40,23 @@ final class Screens {
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
+	/** The login screen, reached from the main menu as the player does (the menu starts the music). */
+	static login loginFromMenu() {
+		index menu = Robolectric.buildActivity(index.class).setup().get();
+		click(menu, com.brivira.car3dOnline.game.R.id.index_playmod);
+		return next(menu, login.class);
+	}
+
+	/** The lobby after a quick (guest) login on the stand-in server, as the login screen opens it. */
+	static selectChangci lobbyAsGuest() throws Exception {
+		final login start = loginFromMenu();
+		click(start, com.brivira.car3dOnline.game.R.id.login_guest);
+		standin.Loopback.idleUntil(() -> start.isFinishing(), 5000);
+		selectChangci lobby = next(start, selectChangci.class);
+		standin.Loopback.idleUntil(() -> com.jallatro.net.GameContext.loginVerified, 5000);
+		return lobby;
+	}
+
 	/** Class name of the screen `from` started last. */
 	static String started(Activity from) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
@@ -49,6 +66,15 @@ final class Screens {
 	/** Resource id of the image a view shows (decoded through changeAcc). */
 	static int image(Drawable d) {
 		return shadowOf(((BitmapDrawable) d).getBitmap()).getCreatedFromResId();
+	}
+
+	/** Waits (serving the network replies) for an alert dialog other than a progress dialog. */
+	static android.app.AlertDialog awaitAlert() throws Exception {
+		standin.Loopback.idleUntil(() -> {
+			android.app.AlertDialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+			return d != null && !(d instanceof android.app.ProgressDialog);
+		}, 5000);
+		return org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	/** Runs what is due on the main looper (dialog buttons act through it). */

@@ -15,7 +15,6 @@ import java.security.MessageDigest;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.Loopback;
@@ -24,16 +23,14 @@ import standin.Loopback;
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
 	private int uid;
+	private selectChangci lobby;
 
 	@Before
 	public void setUp() throws Exception {
 		Screens.resetMusic();
 		Loopback.start();
-		final login start = Robolectric.buildActivity(login.class).setup().get();
-		Screens.click(start, R.id.login_guest);
-		Loopback.idleUntil(() -> start.isFinishing(), 5000);
+		lobby = Screens.lobbyAsGuest();
 		uid = GameContext.getInstance().getUserInfo().uid;
-		GameData.activityId = 3;
 	}
 
 	private static String loaded(android.app.Activity page) {
@@ -42,7 +39,8 @@ public class WebPagesTest {
 
 	@Test
 	public void customerServiceSendsSignedIdAndScreenSize() throws Exception {
-		kefu page = Robolectric.buildActivity(kefu.class).setup().get();
+		Screens.click(lobby, R.id.kefu);
+		kefu page = Screens.next(lobby, kefu.class);
 		String sign = String.format("%032x", new BigInteger(1,
 				MessageDigest.getInstance("MD5").digest((uid + "wap.vendor.example").getBytes("ISO-8859-1"))));
 		assertEquals("http://wap.vendor.example/client/ask/ask.jsp?uid=" + uid + "&password=" + sign
@@ -55,7 +53,8 @@ public class WebPagesTest {
 
 	@Test
 	public void eventsPageSendsIdAndAppTag() {
-		Activities page = Robolectric.buildActivity(Activities.class).setup().get();
+		Screens.click(lobby, R.id.ui_activce);
+		Activities page = Screens.next(lobby, Activities.class);
 		String appTag = "xo" + page.getString(R.string.appID);
 		assertEquals("http://www.game-portal.example/huodong/caronline.jsp?uid=" + uid + "&appid=" + appTag, loaded(page));
 		Screens.click(page, R.id.login_back);

@@ -80,8 +80,11 @@ public class AccountJobsTest extends OnlineCase {
     public void gameServerLoginSetsPointsAndVerifies() throws Exception {
         register(unique("gs"), "pw");
         Result r = new Result();
+        // as the race choice screen does: the item list request follows at once and takes the
+        // request slot, so the 27 reply reaches the listed filter
         LoginHelper.loginGameServer(RuntimeEnvironment.getApplication(), GameContext.appTag,
                 GameConstants.matchMode, new VerifyProcessor(r));
+        ctx.getServerConfig().sendWithFilter("72&type=1&list=5&pid=41", new PropResponseHandler(events));
         assertEquals(Integer.valueOf(0), await(r).code);
         assertTrue(GameContext.loginVerified);
         assertEquals(10000, ctx.getUserInfo().points);

@@ -1,7 +1,6 @@
 package com.brivira.car3dOnline.game;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +9,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.telephony.TelephonyManager;
 
-import com.brivira.car3dLine.GameData;
+import com.brivira.car3dOnline.xakj.data.GameProgress;
 import com.jallatro.pay.PayManager;
 import com.jallatro.pay.PayResultCode2;
 
@@ -42,9 +41,12 @@ public class CarrierPayGameTest {
         PayManager.setAnswer(PayResultCode2.resultFailed);
     }
 
+    private SharedPreferences prefs() {
+        return game.activity.getSharedPreferences("Moto3DActivity", 0);
+    }
+
     private int money() {
-        SharedPreferences prefs = game.activity.getSharedPreferences("Moto3DActivity", 0);
-        return prefs.getInt("money", 0);
+        return prefs().getInt("money", 0);
     }
 
     /** Item shop, then the "训练分" row, which orders at once. */
@@ -59,26 +61,34 @@ public class CarrierPayGameTest {
     }
 
     @Test
-    public void orderThatFailsOrIsCancelledGrantsNothing() {
+    public void ordersThatFailOrAreCancelledGrantNothing() {
         orderTrainingPoints();
         assertEquals("购买失败.", ShadowToast.getTextOfLatestToast());
         assertEquals(50000, money());
 
+        // unlocking all tracks from a locked level of the level list, cancelled this time
         MainMenuRenderer.lastPurchaseTime = 0;
         PayManager.setAnswer(PayResultCode2.resultCancelled);
-        orderTrainingPoints();
+        MainMenuRenderer.setMode(10);
+        game.frames(1);
+        for (int i = 0; i < 5; i++) {
+            game.tap(760, 420);
+        }
+        game.tap(650, 305);
+        assertEquals("全部赛道解锁", shadowOf(GlGame.dialog()).getTitle().toString());
+        GlGame.click(AlertDialog.BUTTON_POSITIVE);
         assertEquals("购买取消.", ShadowToast.getTextOfLatestToast());
-        assertTrue(ShadowToast.showedToast("购买训练分取消."));
+        assertTrue(ShadowToast.showedToast("全部赛道开启取消."));
+        assertEquals(5, GameProgress.unlockedLevels);
+        assertEquals(-1, prefs().getInt("unlockedtracks", -1));
         assertEquals(50000, money());
     }
 
     @Test
     public void paidOrderCreditsTheTrainingPoints() {
         PayManager.setAnswer(PayResultCode2.resultSuccess);
-        GameData.paying = true;
         orderTrainingPoints();
         assertEquals("购买成功.", ShadowToast.getTextOfLatestToast());
         assertEquals(50000 + 1250000, money());
-        assertFalse(GameData.paying);
     }
 }

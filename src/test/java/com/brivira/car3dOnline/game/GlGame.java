@@ -48,6 +48,7 @@ final class GlGame {
         MainMenuRenderer.enabled = false;
         MainMenuRenderer.selectedItem = -1;
         RaceScene.selectedCarIndex = 0;
+        RaceScene.suspended = false;
         BaseScene.lowEnd = false;
         BgmPlayer.enabled = true;
         SoundLoader.setOn(true);

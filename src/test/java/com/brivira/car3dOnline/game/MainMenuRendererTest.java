@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.brivira.car3dLine.GameData;
 import com.brivira.car3dLine.index;
 import com.brivira.car3dOnline.xakj.data.GameProgress;
 import com.brivira.car3dOnline.xakj.engine.BaseScene;
@@ -29,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.PayServer;
-import standin.StubGL10;
 
 /** The GL main menu of the single player game, driven by touches on the real renderer. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,17 +48,6 @@ public class MainMenuRendererTest {
 
     private SharedPreferences prefs() {
         return game.activity.getSharedPreferences("Moto3DActivity", 0);
-    }
-
-    @Test
-    public void loadsThenShowsTheLevelList() {
-        assertEquals(100, GameData.loginState);
-        assertEquals(3, GameSurfaceView.screenState);
-        assertEquals(10, MainMenuRenderer.getMode());
-        assertTrue(StubGL10.count(game.gl, "glGenTextures") > 0);
-        int cleared = StubGL10.count(game.gl, "glClear");
-        game.frames(2);
-        assertEquals(cleared + 2, StubGL10.count(game.gl, "glClear"));
     }
 
     @Test

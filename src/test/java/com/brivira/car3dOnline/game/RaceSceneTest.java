@@ -43,6 +43,7 @@ public class RaceSceneTest {
     @Before
     public void start() {
         GlGame.resetStatics();
+        RaceScene.suspended = false;
         RaceScene.controlMode = 0;
         game = new GlGame();
     }
@@ -88,12 +89,16 @@ public class RaceSceneTest {
 
     /** An item's cooldown runs on a timer of its own, in real time. */
     private static void coolDown() {
+        sleep(900L);
+        assertFalse(RaceScene.itemCooling);
+    }
+
+    private static void sleep(long ms) {
         try {
-            Thread.sleep(900L);
+            Thread.sleep(ms);
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
-        assertFalse(RaceScene.itemCooling);
     }
 
     private void touch(int action, float x, float y) {
@@ -125,6 +130,15 @@ public class RaceSceneTest {
         assertTrue(RaceScene.playerCar.speed > 0.5F);
         assertTrue(RaceScene.distance > 0);
         assertTrue(RaceScene.cars[0].segment > 3);
+
+        // Past the line the lap counts and every car is set back by one lap's length.
+        RaceScene.playerCar.moveTo(Track.length);
+        RaceScene.playerCar.progress = 0.9F;
+        int rival = RaceScene.cars[0].segment;
+        run(3);
+        assertEquals(1, RaceScene.lap);
+        assertTrue(RaceScene.playerCar.segment < 5);
+        assertTrue(RaceScene.cars[0].segment < rival - Track.length + 5);
 
         // The last stretch of the last lap, ahead of every computer car: first place wins.
         RaceScene.lap = 1;
@@ -240,8 +254,12 @@ public class RaceSceneTest {
         }
         assertTrue(hit);
         assertFalse(player.hasAttached);
-        run(ItemEffect.DURATION * 3);
-        assertFalse(ahead.isHit);
+        long end = System.currentTimeMillis() + 4000L;
+        while (ahead.isHit && System.currentTimeMillis() < end) {
+            run(1);
+            sleep(20L);
+        }
+        assertFalse("the hit wears off after " + ItemEffect.DURATION + " updates", ahead.isHit);
 
         // A mine is left on the road: the next car there is slowed.
         coolDown();
@@ -250,9 +268,15 @@ public class RaceSceneTest {
         Car mine = player.currentItemCar;
         Car behind = RaceScene.cars[0];
         behind.moveTo(mine.segment);
+        behind.progress = 0F;
+        behind.speed = 0F;
         behind.lane = mine.lane;
-        run(3);
+        for (int i = 0; i < 10 && !behind.isSlowed; i++) {
+            sleep(20L);
+            run(1);
+        }
         assertTrue(behind.isSlowed);
+        assertFalse(player.hasAttached);
 
         coolDown();
         game.tap(750, 140);

@@ -72,7 +72,7 @@ public final class Car {
      * 30 fps frame.
      */
     public void update(float throttle, float steer, float dt) {
-        if (segment < 0 || currentSegment == null) {
+        if (currentSegment == null) {
             return;
         }
         float top = isSlowed ? stats[3] * 0.5F : stats[3];
@@ -111,12 +111,15 @@ public final class Car {
         }
     }
 
-    /** Puts the car on segment seg; -1 takes it off the track. */
+    /**
+     * Puts the car on segment seg (below 0 is behind the line, after a lap is taken off); -1 takes
+     * an item model off the track.
+     */
     public void moveTo(int seg) {
         if (currentSegment != null) {
             currentSegment.cars.remove(this);
         }
-        if (seg < 0) {
+        if (seg == -1 && type >= 5) {
             segment = -1;
             currentSegment = null;
             return;
@@ -127,12 +130,15 @@ public final class Car {
     }
 
     public boolean hits(Track.Booster booster) {
-        return segment >= 0 && Track.wrap(segment) == booster.segment && Math.abs(lane - booster.lane) < 1.2F;
+        return currentSegment != null && Track.wrap(segment) == booster.segment && Math.abs(lane - booster.lane) < 1.2F;
     }
 
-    /** Two cars side by side and overlapping push apart; the one behind falls back. */
+    /**
+     * Two cars that touch push each other apart; one that runs into the back of the other can go
+     * no faster than it.
+     */
     public boolean collidesWith(Car other) {
-        if (other == null || other == this || segment < 0 || other.segment < 0) {
+        if (other == null || other == this || currentSegment == null || other.currentSegment == null) {
             return false;
         }
         float gap = other.segment + other.progress - (segment + progress);
@@ -142,10 +148,10 @@ public final class Car {
         float push = lane >= other.lane ? 0.15F : -0.15F;
         lane += push;
         other.lane -= push;
-        if (gap > 0.0F) {
-            speed = Math.min(speed, other.speed * 0.95F);
-        } else {
-            other.speed = Math.min(other.speed, speed * 0.95F);
+        if (gap > 0.3F) {
+            speed = Math.min(speed, other.speed);
+        } else if (gap < -0.3F) {
+            other.speed = Math.min(other.speed, speed);
         }
         return true;
     }
@@ -163,7 +169,7 @@ public final class Car {
             play(RaceScene.boostSound);
             return;
         }
-        if (item != ITEM_MISSILE && item != ITEM_MISSILE2 && item != ITEM_MINE || segment < 0) {
+        if (item != ITEM_MISSILE && item != ITEM_MISSILE2 && item != ITEM_MINE || currentSegment == null) {
             return;
         }
         if (hasAttached && currentItemCar != null) {

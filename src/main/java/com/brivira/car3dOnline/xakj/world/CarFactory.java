@@ -80,7 +80,7 @@ public final class CarFactory {
         }
         float from = owner.segment + owner.progress;
         for (Car car : all) {
-            if (car == null || car == owner || car.segment < 0) {
+            if (car == null || car == owner || car.currentSegment == null) {
                 continue;
             }
             float at = car.segment + car.progress;
@@ -111,7 +111,7 @@ public final class CarFactory {
                 continue;
             }
             Car item = owner.currentItemCar;
-            if (item.segment < 0) {
+            if (item.currentSegment == null) {
                 spent(owner);
             } else if (item.type == 5) {
                 flyMissile(owner, item);
@@ -128,7 +128,7 @@ public final class CarFactory {
             missile.moveTo(missile.segment + 1);
         }
         Car target = missile.target;
-        if (target != null && target.segment >= 0
+        if (target != null && target.currentSegment != null
                 && missile.segment + missile.progress >= target.segment + target.progress) {
             hit(target, RaceScene.explosionSound, false);
             missile.shots--;
@@ -144,7 +144,7 @@ public final class CarFactory {
     private static void checkMine(Car owner, Car mine, Car[] all) {
         mine.age++;
         for (Car car : all) {
-            if (car != null && car != owner && car.segment >= 0
+            if (car != null && car != owner && car.currentSegment != null
                     && Track.wrap(car.segment) == Track.wrap(mine.segment)
                     && Math.abs(car.lane - mine.lane) < 1.2F) {
                 hit(car, RaceScene.mineSound, true);

@@ -1,0 +1,192 @@
+package com.brivira.car3dOnline.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.KeyEvent;
+
+import com.brivira.car3dLine.GameData;
+import com.brivira.car3dLine.RoomState;
+import com.brivira.car3dLine.login;
+import com.brivira.car3dLine.selectChangci;
+import com.brivira.car3dLine.wait;
+import com.brivira.car3dOnline.xakj.data.GameProgress;
+import com.brivira.car3dOnline.xakj.engine.BaseScene;
+import com.brivira.car3dOnline.xakj.view.GameSurfaceView;
+import com.brivira.car3dOnline.xakj.world.Car;
+import com.jallatro.data.Player;
+import com.jallatro.handler.GameCommands;
+import com.jallatro.handler.GameRoomHandler;
+import com.jallatro.handler.GuestLogin;
+import com.jallatro.handler.LoginResultProcessor;
+import com.jallatro.net.GameContext;
+import com.jallatro.net.KeyValueParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+
+import standin.Loopback;
+
+/**
+ * The online lap race on car3DActivity, logged in to the stand-in game server: the room's
+ * messages (400 positions, 402 items, 405 start, 401 and 403 end) go through the client's own
+ * GameRoomHandler, as the connection hands them over.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OnlineRaceTest {
+    private static int accounts;
+    private final com.jallatro.data.GameData store = com.jallatro.data.GameData.getInstance();
+    private GameRoomHandler room;
+    private GlGame game;
+    private int me;
+
+    @Before
+    public void online() throws Exception {
+        GlGame.resetStatics();
+        RaceScene.suspended = false;
+        GameCommands.clearCallback();
+        Loopback.start();
+        new GameContext(RuntimeEnvironment.getApplication());
+        final int[] code = { -1 };
+        GuestLogin.startRegister("race" + (++accounts) + System.nanoTime() % 100000, "pw", "1", 0,
+                new LoginResultProcessor(new com.jallatro.handler.ResultListener() {
+                    public void onResult(int c, String msg) {
+                        code[0] = c;
+                    }
+                }));
+        Loopback.idleUntil(() -> code[0] >= 0, 10000);
+        assertEquals(0, code[0]);
+        me = GameContext.getInstance().getUserInfo().uid;
+        // The room of eight, the player in seat 0, as the waiting room leaves it.
+        store.clearZones();
+        store.getNotices().clear();
+        for (int i = 0; i < 8; i++) {
+            Player p = new Player();
+            p.index = i;
+            p.userId = i == 0 ? me : 1000 + i;
+            p.name = "npc" + i;
+            store.addZone(p);
+        }
+        store.setActiveSlot(1);
+        GameData.coinMode = 1;
+        GameData.selectedCar = 0;
+        GameProgress.selectedType = 0;
+        wait.roomSize = 0;
+        MainMenuRenderer.enabled = true;
+        room = new GameRoomHandler(RoomState.getInstance());
+        game = new GlGame();
+    }
+
+    @After
+    public void offline() {
+        GameData.coinMode = 0;
+        if (GameContext.getInstance() != null) {
+            GameContext.getInstance().release();
+        }
+    }
+
+    private void server(String message) {
+        room.matches(new KeyValueParser(message));
+        ShadowLooper.idleMainLooper();
+    }
+
+    private void run(int n) {
+        for (int i = 0; i < n; i++) {
+            ShadowLooper.idleMainLooper(33, TimeUnit.MILLISECONDS);
+            game.renderer.onDrawFrame(game.gl);
+        }
+    }
+
+    /** The menu's online start builds the race; the start gate (405) lets the countdown run. */
+    private void started() {
+        run(5);
+        assertEquals(2, GameSurfaceView.screenState);
+        assertEquals(1, RaceScene.raceState);
+        assertEquals(7, RaceScene.cars.length);
+        assertEquals(-4, BaseScene.startCountdown);
+        server("405");
+        assertEquals(-3, BaseScene.startCountdown);
+        while (BaseScene.startCountdown < 2) {
+            run(10);
+        }
+    }
+
+    @Test
+    public void theRaceFollowsTheRoomAndEndsBackInTheRoomList() throws Exception {
+        started();
+        server("400&d1=10&s1=1.6&l1=0&p1=2&d2=9&s2=1.3&l2=0&p2=3");
+        run(1);
+        assertEquals(1.6F, RaceScene.cars[0].speed, 0.05F);
+        assertEquals(1.3F, RaceScene.cars[1].speed, 0.05F);
+
+        // An opponent's missile names the car it hits.
+        server("402&use=4&daoju=4102&bombturn=2");
+        Car target = RaceScene.allCars[2];
+        assertTrue(target.isHit);
+        assertEquals(0F, target.speed, 0.05F);
+        assertTrue(store.getNotices().isEmpty());
+
+        server("401&pos0=3&pos1=1");
+        assertEquals(0, RaceScene.phase);
+        server("403&pos0=2&times0=900");
+        assertEquals(1, RaceScene.phase);
+        // Five seconds after the end message the result table shows, for 30 s.
+        long end = System.currentTimeMillis() + 8000L;
+        while (RaceScene.raceState != 3 && System.currentTimeMillis() < end) {
+            run(1);
+            Thread.sleep(20L);
+        }
+        assertEquals(3, RaceScene.raceState);
+        Field tableStart = RaceScene.class.getDeclaredField("startTimeB");
+        tableStart.setAccessible(true);
+        tableStart.setLong(null, System.currentTimeMillis() - 31000L);
+        run(1);
+        assertEquals(3, GameSurfaceView.screenState);
+        assertEquals(100, MainMenuRenderer.getMode());
+        assertFalse(MainMenuRenderer.enabled);
+        // The server answers the leave; a second later the view returns to the room list too.
+        Loopback.idleUntil(() -> game.activity.isFinishing(), 10000);
+        Intent next = shadowOf(game.activity).getNextStartedActivity();
+        assertEquals(selectChangci.class.getName(), next.getComponent().getClassName());
+        Thread.sleep(1200L);
+        ShadowLooper.idleMainLooper();
+        next = shadowOf(game.activity).getNextStartedActivity();
+        assertEquals(selectChangci.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void quittingCountsAsALossAndReturnsToTheRoomList() throws Exception {
+        started();
+        game.view.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper();
+        assertEquals("中途退出比赛，将按失败处理", shadowOf(GlGame.dialog()).getMessage().toString());
+        assertEquals("online the race does not pause", 1, RaceScene.raceState);
+        GlGame.click(AlertDialog.BUTTON_POSITIVE);
+        Loopback.idleUntil(() -> game.activity.isFinishing(), 10000);
+        assertEquals(selectChangci.class.getName(),
+                shadowOf(game.activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aNetworkErrorLeadsBackToTheLogin() {
+        started();
+        game.activity.onText("连接断开");
+        assertEquals("网络异常", shadowOf(GlGame.dialog()).getTitle().toString());
+        GlGame.click(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(game.activity.isFinishing());
+        assertEquals(login.class.getName(),
+                shadowOf(game.activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}
