@@ -18,6 +18,7 @@ import com.jallatro.net.GameContext;
 
 import java.net.ServerSocket;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +62,12 @@ public class LoginTest {
 		Peer peer = new Peer(server).register(name, pwd);
 		peer.close();
 		return peer.uid;
+	}
+
+	/** Points the client back at the stand-in server (one test aims it at a closed port). */
+	@After
+	public void tearDown() {
+		Loopback.start();
 	}
 
 	@Test

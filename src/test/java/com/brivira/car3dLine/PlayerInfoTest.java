@@ -27,11 +27,12 @@ import standin.Loopback;
 @RunWith(RobolectricTestRunner.class)
 public class PlayerInfoTest {
 	private player_info page;
+	private standin.GameServer server;
 
 	@Before
 	public void setUp() throws Exception {
 		Screens.resetMusic();
-		Loopback.start();
+		server = Loopback.start();
 		Screens.prefs().edit().remove("uList").remove("guestModPass").commit();
 		com.jallatro.data.GameData.getInstance().clearItems();
 		selectChangci lobby = Screens.lobbyAsGuest();
@@ -81,6 +82,27 @@ public class PlayerInfoTest {
 		assertFalse(dialog.isShowing());
 		Loopback.idleUntil(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
 		assertEquals("昵称:飞车王", text(page, R.id.uname1));
+	}
+
+	@Test
+	public void nicknameTakenByAnotherPlayerIsReportedAsFailed() throws Exception {
+		new standin.Peer(server).register("占用", "p").close();
+		String before = text(page, R.id.uname1);
+		Screens.click(page, R.id.chgname);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(dialog).getView()).setText("占用");
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Loopback.idleUntil(() -> "修改失败".equals(ShadowToast.getTextOfLatestToast()), 5000);
+		assertEquals(before, text(page, R.id.uname1));
+	}
+
+	@Test
+	public void passwordChangeWithAWrongOldPasswordFails() throws Exception {
+		String saved = Screens.prefs().getString("uList", "");
+		Dialog pop = passwordPopup("not-it", "newpw", "newpw");
+		Loopback.idleUntil(() -> "修改失败".equals(ShadowToast.getTextOfLatestToast()), 5000);
+		assertFalse(pop.isShowing());
+		assertEquals(saved, Screens.prefs().getString("uList", ""));
 	}
 
 	private Dialog passwordPopup(String old, String pass, String again) {

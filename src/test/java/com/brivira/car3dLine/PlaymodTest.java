@@ -12,6 +12,7 @@ import com.jallatro.net.GameConstants;
 
 import java.net.ServerSocket;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,12 @@ public class PlaymodTest {
 	@Before
 	public void setUp() {
 		Screens.resetMusic();
+		Loopback.start();
+	}
+
+	/** Points the client back at the stand-in server (one test aims it at a closed port). */
+	@After
+	public void tearDown() {
 		Loopback.start();
 	}
 

@@ -23,16 +23,12 @@ import javax.microedition.khronos.opengles.GL10;
 public final class GameRenderer implements GLSurfaceView.Renderer {
     /** The renderer of the running game view. */
     public static GameRenderer current;
-    final Context context;
-    final GameSurfaceView view;
     /** Loading steps done on this surface: 0 none, 1 the menu's, 2 the race's too. */
     int loadStep;
     boolean raceToReload;
     long lastFrameTime;
 
     public GameRenderer(Context context, GameSurfaceView view) {
-        this.context = context;
-        this.view = view;
         BaseScene.context = context;
         loadSettings();
         current = this;

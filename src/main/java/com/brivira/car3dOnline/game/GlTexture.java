@@ -77,6 +77,12 @@ public final class GlTexture {
         if (bitmap != null) {
             Bitmap rgba = bitmap.getConfig() == Bitmap.Config.ARGB_8888 ? bitmap
                     : bitmap.copy(Bitmap.Config.ARGB_8888, false);
+            // GL ES 1 needs sides that are powers of two; the quad shows the whole image anyway.
+            int w = Integer.highestOneBit(Math.max(1, rgba.getWidth() * 2 - 1));
+            int h = Integer.highestOneBit(Math.max(1, rgba.getHeight() * 2 - 1));
+            if (w != rgba.getWidth() || h != rgba.getHeight()) {
+                rgba = Bitmap.createScaledBitmap(rgba, w, h, true);
+            }
             ByteBuffer pixels = ByteBuffer.allocateDirect(rgba.getWidth() * rgba.getHeight() * 4);
             rgba.copyPixelsToBuffer(pixels);
             pixels.position(0);
