@@ -49,6 +49,7 @@ public class CarrierPayTest {
 		Screens.resetMusic();
 		GameData.bgMusicPlayer = new MediaPlayer();
 		GameData.coinMode = 1;
+		GameData.closing = false; // as login.startLogin leaves it; an earlier lobby may have set it
 		GameData.pointLabel = "积分";
 		GameData.carUnlocked = new boolean[] { true, false, false, false, false };
 		com.jallatro.data.GameData.getInstance().clearItems();

@@ -354,6 +354,30 @@ public class RaceSceneTest {
     }
 
     @Test
+    public void theRaceWaitsWhileTheActivityIsAwayAndComesBackPausedOnANewSurface() {
+        raceLevel();
+        go();
+        run(30);
+        game.controller.pause();
+        assertTrue(RaceScene.suspended);
+        float progress = RaceScene.playerCar.segment + RaceScene.playerCar.progress;
+        run(20);
+        assertEquals(progress, RaceScene.playerCar.segment + RaceScene.playerCar.progress, 0.0001F);
+        game.controller.resume();
+        game.activity.onWindowFocusChanged(true);
+        assertFalse(RaceScene.suspended);
+        // The new surface has lost the textures: the race is rebuilt on it and waits paused.
+        game.renderer.onSurfaceCreated(game.gl, null);
+        run(3);
+        assertEquals(5, RaceScene.raceState);
+        assertTrue(RaceScene.playerCar.currentSegment.cars.contains(RaceScene.playerCar));
+        game.key(KeyEvent.KEYCODE_BACK);
+        GlGame.click(AlertDialog.BUTTON_NEGATIVE);
+        run(20);
+        assertTrue(RaceScene.playerCar.segment + RaceScene.playerCar.progress > progress);
+    }
+
+    @Test
     public void eachModeEndsByItsOwnRule() {
         // Lap race: the finish with a place worse than the level's target is lost.
         raceLevel();
