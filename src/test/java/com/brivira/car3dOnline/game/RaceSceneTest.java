@@ -262,8 +262,12 @@ public class RaceSceneTest {
         assertFalse("the hit wears off after " + ItemEffect.DURATION + " updates", ahead.isHit);
 
         // A mine is left on the road: the next car there is slowed.
+        for (Car car : RaceScene.cars) {
+            car.moveTo(player.segment + 20);
+        }
         coolDown();
         game.tap(750, 140);
+        assertEquals(0, prefs().getInt("mines_num", -1));
         assertTrue(player.hasAttached);
         Car mine = player.currentItemCar;
         Car behind = RaceScene.cars[0];
