@@ -38,8 +38,8 @@ public final class GameServer {
     /** Prizes a draw can give (the cheap ones). */
     static final int[] DRAWABLE = {3, 4, 5, 6, 7, 8, 9};
     static final int DRAW_PRICE = 10;
-    /** Points given per gold coin exchanged (105). */
-    static final int POINTS_PER_GOLD = 100;
+    /** Points given per gold coin exchanged (105): the client offers 1000 points a coin. */
+    static final int POINTS_PER_GOLD = 1000;
     static final int SEATS = 8;
     static final String[] BOT_NAMES = {"小明", "阿飞", "雷霆", "疾风", "闪电", "飞鹰", "猎豹", "追风"};
     /** Entry fee (points) and prizes for places 1-3 of rooms "0", "1", "2"; other rooms are free. */

@@ -137,6 +137,15 @@ public class OnlineRaceTest {
         assertTrue(target.isHit);
         assertEquals(0F, target.speed, 0.05F);
         assertTrue(store.getNotices().isEmpty());
+        // An opponent's mine lies where its car is, at the offsets the message gives.
+        server("402&use=3&daoju=4104&vzb=0.5&x=0.25&mTz=-1&yb=0&dy=1");
+        Car layer = RaceScene.allCars[3];
+        assertTrue(layer.hasAttached);
+        assertEquals(layer.mineCar, layer.currentItemCar);
+        assertEquals(layer.segment, layer.mineCar.segment);
+        assertEquals(0.5F, layer.mineCar.x, 0F);
+        assertEquals(0.25F, layer.mineCar.y, 0F);
+        assertEquals(-1F, layer.mineCar.z, 0F);
 
         server("401&pos0=3&pos1=1");
         assertEquals(0, RaceScene.phase);

@@ -247,9 +247,11 @@ public class RaceSceneTest {
         game.tap(750, 300);
         assertEquals("道具冷却时间1秒.", ShadowToast.getTextOfLatestToast());
         assertEquals(1, prefs().getInt("miss_num", -1));
+        // Items move every 50 ms of real time: the frames keep to the real 30 per second here.
         boolean hit = false;
-        for (int i = 0; i < 200 && !hit; i++) {
+        for (int i = 0; i < 300 && !hit; i++) {
             run(1);
+            sleep(30L);
             hit = ahead.isHit;
         }
         assertTrue(hit);
