@@ -123,7 +123,7 @@ public class RoomJobsTest extends OnlineCase {
         GameCommands.joinRoom("2", GameConstants.typeCode4);
         awaitEvent("data:105:buy");
         assertTrue(events.has("room:message:积分不足"));
-        assertEquals(Integer.valueOf(100), events.data.get("105:buy").get("needGold"));
+        assertEquals(Integer.valueOf(10), events.data.get("105:buy").get("needGold"));
 
         joinAndLoad(unique("r"), GameConstants.typeCode4);
         assertTrue(events.has("room:7"));

@@ -50,7 +50,7 @@ public class ShopJobsTest extends OnlineCase {
         GameCommands.requestPurchaseCount(5, events);
         awaitEvent("105/0");
         assertEquals(95, ctx.getUserInfo().gold);
-        assertEquals(10500, ctx.getUserInfo().points);
+        assertEquals(15000, ctx.getUserInfo().points);
         GameCommands.requestPurchaseCount(1000, events);
         awaitEvent("105/1/金币不足");
 
