@@ -41,6 +41,8 @@ public final class GameServer {
     /** Points given per gold coin exchanged (105): the client offers 1000 points a coin. */
     static final int POINTS_PER_GOLD = 1000;
     static final int SEATS = 8;
+    /** The server's own start countdown (ms) from the last human joining a room. */
+    static final long START_DELAY = 5000;
     static final String[] BOT_NAMES = {"小明", "阿飞", "雷霆", "疾风", "闪电", "飞鹰", "猎豹", "追风"};
     /** Entry fee (points) and prizes for places 1-3 of rooms "0", "1", "2"; other rooms are free. */
     static final int[] ROOM_FEES = {2000, 5000, 20000};
@@ -91,6 +93,7 @@ public final class GameServer {
         int page;
         boolean started;
         long startTime;
+        long lastJoin;
         Seat[] seats = new Seat[SEATS];
         int metre;
     }
@@ -200,6 +203,7 @@ public final class GameServer {
     int nextRoom = 1;
     int nextMessage = 1;
     final Random random = new Random();
+    final java.util.Timer timer = new java.util.Timer("GameServer-start", true);
 
     private GameServer(int port) throws IOException {
         server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
@@ -239,6 +243,7 @@ public final class GameServer {
 
     /** Stops listening and drops every client connection. */
     public void close() {
+        timer.cancel();
         try {
             server.close();
         } catch (IOException e) {
@@ -397,6 +402,10 @@ public final class GameServer {
                     sb.append("&moto").append(i).append('=').append(r.seats[i].moto);
                 }
                 out.add(sb.toString());
+                if (r.started) {
+                    // 404 comes when the race scene has loaded; it waits for this start gate
+                    out.add("405");
+                }
             }
             return;
         }
@@ -695,6 +704,7 @@ public final class GameServer {
             broadcast(r, seats(r), conn);
             out.add(seats(r));
             out.add(load(r, seat));
+            startLater(r);
         } else if (r == null) {
             out.add("40&type=" + type + "&ok=0&msg=不在房间中");
         } else if (type == 1) {
@@ -733,15 +743,7 @@ public final class GameServer {
                 all &= r.seats[i].loaded;
             }
             if (all && !r.started) {
-                r.started = true;
-                r.startTime = System.currentTimeMillis();
-                for (int i = 0; i < SEATS; i++) {
-                    if (r.seats[i].user != null) {
-                        r.seats[i].user.points -= r.fee;
-                    }
-                }
-                broadcast(r, "20&ok=1&runway=" + r.page, null);
-                broadcast(r, "405", null);
+                start(r);
             }
         } else if (type == 5) {
             finish(r, me, m.getInt("times", 0));
@@ -783,6 +785,40 @@ public final class GameServer {
                 }
             }
         }
+    }
+
+    /**
+     * A room starts when every human in it has chosen a car (40&type=3, which only the waiting room
+     * sends), or else when the server's countdown ends START_DELAY ms after the last human joined:
+     * the car choice and mode screens (selectCar, playmod) join and then wait for 20 without a 40&type=3.
+     */
+    void startLater(final Room r) {
+        final long joined = r.lastJoin = System.currentTimeMillis();
+        timer.schedule(new java.util.TimerTask() {
+            public void run() {
+                synchronized (GameServer.this) {
+                    boolean anyone = false;
+                    for (int i = 0; i < SEATS; i++) {
+                        anyone |= r.seats[i].user != null;
+                    }
+                    if (anyone && !r.started && r.lastJoin == joined) {
+                        start(r);
+                    }
+                }
+            }
+        }, START_DELAY);
+    }
+
+    void start(Room r) {
+        r.started = true;
+        r.startTime = System.currentTimeMillis();
+        for (int i = 0; i < SEATS; i++) {
+            if (r.seats[i].user != null) {
+                r.seats[i].user.points -= r.fee;
+            }
+        }
+        broadcast(r, "20&ok=1&runway=" + r.page, null);
+        broadcast(r, "405", null);
     }
 
     int freeSeat(Room r) {

@@ -150,6 +150,8 @@ public class LobbyOnlineTest {
 		assertTrue(seated);
 		assertEquals(GameConstants.typeCode4, store.getMode());
 		assertFalse("the race starts when the server says so", page.isFinishing());
+		until(() -> page.isFinishing());
+		assertEquals(car3DActivity.class.getName(), Screens.started(page));
 	}
 
 	@Test

@@ -138,6 +138,10 @@ public class RoomJobsTest extends OnlineCase {
         GameCommands.selectMoto(2);
         awaitEvent("room:405");
         assertEquals(car3DActivity.class.getName(), started());
+        // the loaded race scene asks for the cars and gets the start gate again
+        events.list.clear();
+        GameCommands.requestCarList();
+        awaitEvent("room:405");
     }
 
     @Test
