@@ -50,5 +50,6 @@ final class PurchaseConfirmListener implements DialogInterface.OnClickListener {
 		RaceScene.buyMenuVisible = false;
 		MainMenuRenderer.selectedItem = -1;
 		MainMenuRenderer.purchaseInProgress = false;
+		// The in-race buy menu paused the race: it goes on, as after "返回".
 	}
 }

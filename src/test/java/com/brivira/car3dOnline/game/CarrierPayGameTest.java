@@ -51,8 +51,7 @@ public class CarrierPayGameTest {
 
     /** Item shop, then the "训练分" row, which orders at once. */
     private void orderTrainingPoints() {
-        MainMenuRenderer.setMode(1);
-        game.frames(1);
+        game.mainMenu();
         game.tap(680, 385);
         assertEquals(88, MainMenuRenderer.getMode());
         game.tap(100, 395);
@@ -69,8 +68,9 @@ public class CarrierPayGameTest {
         // unlocking all tracks from a locked level of the level list, cancelled this time
         MainMenuRenderer.lastPurchaseTime = 0;
         PayManager.setAnswer(PayResultCode2.resultCancelled);
-        MainMenuRenderer.setMode(10);
-        game.frames(1);
+        game.tap(100, 450);
+        game.tap(680, 135);
+        assertEquals(10, MainMenuRenderer.getMode());
         for (int i = 0; i < 5; i++) {
             game.tap(760, 420);
         }

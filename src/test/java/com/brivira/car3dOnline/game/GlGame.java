@@ -1,5 +1,7 @@
 package com.brivira.car3dOnline.game;
 
+import static org.junit.Assert.assertEquals;
+
 import android.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -71,6 +73,21 @@ final class GlGame {
             renderer.onDrawFrame(gl);
             ShadowLooper.idleMainLooper();
         }
+    }
+
+    /**
+     * The GL main menu (screen 1) as a player reaches it: single player opens on the level list,
+     * whose Back leaves single player; with free mode left set by an online duel or survival room
+     * (selectChangci), the car select's Back goes to the mode list and its Back to the menu.
+     */
+    void mainMenu() {
+        GameProgress.mode = 1;
+        tap(650, 305);
+        assertEquals(4, MainMenuRenderer.getMode());
+        tap(700, 30);
+        assertEquals(7, MainMenuRenderer.getMode());
+        tap(700, 440);
+        assertEquals(1, MainMenuRenderer.getMode());
     }
 
     /** A tap at (x, y) of the 800 x 480 screen, then one frame. */

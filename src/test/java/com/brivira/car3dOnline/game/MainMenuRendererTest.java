@@ -40,10 +40,8 @@ public class MainMenuRendererTest {
         game = new GlGame();
     }
 
-    /** The main menu (screen 1); offline the game opens on the level list. */
     private void mainMenu() {
-        MainMenuRenderer.setMode(1);
-        game.frames(1);
+        game.mainMenu();
     }
 
     private SharedPreferences prefs() {
@@ -53,9 +51,15 @@ public class MainMenuRendererTest {
     @Test
     public void freeModeChaseStartsTheRace() {
         mainMenu();
+        for (String button : new String[] { "free", "ui_set", "ui_mall" }) {
+            assertNotNull(button + " shows", BaseScene.hud.get(button));
+        }
         game.tap(680, 215);
         assertEquals(7, MainMenuRenderer.getMode());
         assertEquals(1, GameProgress.mode);
+        for (String button : new String[] { "ui_standard_mode", "ui_after_the_model", "ui_survival_mode" }) {
+            assertNotNull(button + " shows", BaseScene.hud.get(button));
+        }
         game.tap(400, 200);
         assertEquals(4, MainMenuRenderer.getMode());
         assertEquals(1, GameProgress.selectedType);

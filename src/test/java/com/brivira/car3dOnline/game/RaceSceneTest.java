@@ -291,6 +291,16 @@ public class RaceSceneTest {
         game.tap(290, 330);
         assertFalse(RaceScene.buyMenuVisible);
         assertEquals(1, RaceScene.raceState);
+
+        // Bought in the race (10 mines): the stock grows, the money goes down, the race goes on.
+        game.tap(750, 140);
+        game.tap(540, 330);
+        assertEquals("购买道具", shadowOf(GlGame.dialog()).getTitle().toString());
+        GlGame.click(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(10, prefs().getInt("mines_num", -1));
+        assertEquals(50000 - 10 * 3200, prefs().getInt("money", -1));
+        assertFalse(RaceScene.buyMenuVisible);
+        assertEquals(1, RaceScene.raceState);
     }
 
     @Test
