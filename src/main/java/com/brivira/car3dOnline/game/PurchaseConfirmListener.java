@@ -51,5 +51,9 @@ final class PurchaseConfirmListener implements DialogInterface.OnClickListener {
 		MainMenuRenderer.selectedItem = -1;
 		MainMenuRenderer.purchaseInProgress = false;
 		// The in-race buy menu paused the race: it goes on, as after "返回".
+		RaceScene.pauseRequested = 0;
+		if (RaceScene.raceState == 5) {
+			RaceScene.raceState = 1;
+		}
 	}
 }

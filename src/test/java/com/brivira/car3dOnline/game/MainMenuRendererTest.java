@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,6 +25,7 @@ import com.brivira.car3dOnline.xakj.view.GameSurfaceView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -130,6 +132,12 @@ public class MainMenuRendererTest {
         Intent next = shadowOf(game.activity).getNextStartedActivity();
         assertEquals(Moto3DTeachActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("tech", MainMenuRenderer.pageTag);
+        Moto3DTeachActivity teach = Robolectric.buildActivity(Moto3DTeachActivity.class, next).setup().get();
+        assertTrue(teach.text.getText().toString().startsWith("1/"));
+        ((View) teach.text.getParent()).performClick();
+        assertTrue(teach.text.getText().toString().startsWith("2/"));
+        teach.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(teach.isFinishing());
     }
 
     @Test

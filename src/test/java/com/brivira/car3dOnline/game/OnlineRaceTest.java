@@ -175,6 +175,52 @@ public class OnlineRaceTest {
         assertEquals(selectChangci.class.getName(), next.getComponent().getClassName());
     }
 
+    /** A room of the given type (1 AI duel, 2 survival), as selectChangci leaves it: free mode. */
+    private void room(int type) {
+        GameProgress.mode = 1;
+        GameProgress.selectedType = type;
+        GameData.selectedIndex = 0;
+        game = new GlGame();
+        run(5);
+        assertEquals(type, RaceScene.gameMode);
+        gate();
+    }
+
+    private void gate() {
+        server("405");
+        while (BaseScene.startCountdown < 0) {
+            run(10);
+        }
+    }
+
+    @Test
+    public void aiDuelAndSurvivalRoomsEndOnTheirResultButtons() {
+        room(1);
+        assertEquals(1, RaceScene.cars.length);
+        RaceScene.playerCar.moveTo(RaceScene.cars[0].segment + 32);
+        run(2);
+        assertEquals(3, RaceScene.raceState);
+        game.tap(400, 360);
+        assertEquals(selectChangci.class.getName(),
+                shadowOf(game.activity).getNextStartedActivity().getComponent().getClassName());
+
+        room(2);
+        assertEquals(0, RaceScene.cars.length);
+        RaceScene.playerCar.fuel = -1F;
+        run(2);
+        assertEquals(3, RaceScene.raceState);
+        game.tap(400, 360);
+        assertEquals("again", 4, RaceScene.raceState);
+        run(3);
+        assertEquals(1, RaceScene.raceState);
+        gate();
+        RaceScene.playerCar.fuel = -1F;
+        run(2);
+        game.tap(270, 360);
+        assertEquals(selectChangci.class.getName(),
+                shadowOf(game.activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test
     public void quittingCountsAsALossAndReturnsToTheRoomList() throws Exception {
         started();
