@@ -705,7 +705,7 @@ public final class GameServer {
             out.add(seats(r));
             out.add(load(r, seat));
             startLater(r);
-        } else if (r == null) {
+        } else if (r == null && type != 9) {
             out.add("40&type=" + type + "&ok=0&msg=不在房间中");
         } else if (type == 1) {
             int page = m.getInt("runway", -1);

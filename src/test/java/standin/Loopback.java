@@ -29,7 +29,20 @@ public final class Loopback {
         System.setProperty("car3d.server.host", "127.0.0.1");
         System.setProperty("car3d.server.port", String.valueOf(server.getPort()));
         if (GameContext.getInstance() != null) {
+            // The old connection's queued replies and its request filter belong to screens of an
+            // earlier test: they are dropped with it, so none reaches this test's screens.
+            Object old = GameContext.getInstance().getServerConfig();
             GameContext.getInstance().release();
+            try {
+                Field filter = old.getClass().getDeclaredField("filter");
+                filter.setAccessible(true);
+                filter.set(old, null);
+                Field handler = old.getClass().getDeclaredField("handler");
+                handler.setAccessible(true);
+                ((android.os.Handler) handler.get(old)).removeCallbacksAndMessages(null);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
         }
         // The shared progress dialog (CommonUtils) of an earlier test belongs to a window that is
         // gone; dismissing it would throw, so the new test starts without it.

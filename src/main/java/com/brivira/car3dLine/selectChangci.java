@@ -372,6 +372,7 @@ public class selectChangci extends Activity implements LoadCallback, NetStateLis
 
 			GameContext.getInstance().getServerConfig()
 					.sendWithFilter("72&type=1&list=5&pid=41", propResponseHandler);
+			com.jallatro.handler.GameCommands.setFreeMode(); // room 4's level (407:9:1), which its start reads
 		}
 		else
 		{

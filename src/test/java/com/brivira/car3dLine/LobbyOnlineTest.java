@@ -58,6 +58,8 @@ public class LobbyOnlineTest {
 		GameData.closing = false;
 		GameData.paused = false;
 		GameData.pendingIndex = -1;
+		GameData.currentLevel = 0;
+		com.brivira.car3dOnline.xakj.data.GameProgress.selectedType = 0;
 		GameData.pointLabel = "积分";
 		GameData.carUnlocked = new boolean[] { true, false, false, false, false };
 		RoomState.instance = null;
@@ -171,6 +173,35 @@ public class LobbyOnlineTest {
 		boolean bought = "购买成功.".equals(ShadowToast.getTextOfLatestToast());
 		assertEquals(bought, GameData.carUnlocked[1]);
 		assertEquals(!bought, ctx.getUserInfo().points > 10000);
+
+		// the last car needs over 300 coins more than the player has: refused offline, the shop online
+		Screens.click(page, R.id.carb5);
+		for (int mode = 0; mode < 2; mode++) {
+			GameData.coinMode = mode;
+			Screens.click(page, R.id.online_selectcar_start);
+			page.popup.dialog.findViewById(R.id.online_hall_pop_ok).performClick();
+			LobbyTest.press((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+			if (mode == 0)
+				assertEquals("金币不足,无法兑换", ShadowToast.getTextOfLatestToast());
+		}
+		assertEquals(shop_a.class.getName(), Screens.started(page));
+	}
+
+	/** Room 4, the duel against a computer driver: the lobby asks for its level; the car's start races at once. */
+	@Test
+	public void challengeRoomShowsItsLevelAndStartsTheDuel() throws Exception {
+		GameData.selectedIndex = -1;
+		selectCar.selectedCar = 0;
+		selectChangci page = lobby();
+		until(() -> GameData.selectedIndex >= 0);
+		assertTrue(text(page, R.id.cs5_txt).contains("挑战第" + (1 + GameData.selectedIndex) + "关:参赛费" + GameData.coinCounter));
+		long t = SystemClock.uptimeMillis();
+		page.findViewById(R.id.cc5).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		Screens.click(page, R.id.cc5);
+		Screens.click(page, R.id.cc5);
+		selectCar cars = Screens.next(page, selectCar.class);
+		Screens.click(cars, R.id.online_selectcar_start);
+		assertEquals(car3DActivity.class.getName(), Screens.started(cars));
 	}
 
 	@Test
@@ -272,17 +303,31 @@ public class LobbyOnlineTest {
 	public void rankListAsksEachTabAndPagesItsRows() throws Exception {
 		String peerName = "peer" + System.nanoTime() % 100000;
 		Peer peer = new Peer(server).register(peerName, "pw");
-		peer.send("24&touid=" + ctx.getUserInfo().uname);
+		for (int i = 0; i < 8; i++)
+			peer.send("24&touid=" + ctx.getUserInfo().uname);
 		Thread.sleep(200);
 		peer.close();
-		lobby();
+		selectChangci lobby = lobby();
+		until(() -> lobby.lottery.isShowing());
+		lobby.lottery.findViewById(R.id.card03).performClick();
+		until(() -> "免费抽奖成功".equals(ShadowToast.getTextOfLatestToast()));
 		ranlist page = Robolectric.buildActivity(ranlist.class).setup().get();
 		ListView list = (ListView) page.findViewById(R.id.list);
-		until(() -> list.getAdapter().getCount() == 1);
+		until(() -> list.getAdapter().getCount() == 7);
 		View row = list.getAdapter().getView(0, null, list);
 		assertTrue(((TextView) row.findViewById(R.id.online_ran_list1)).getText().toString().startsWith(peerName));
+		Screens.click(page, R.id.btnRight);
+		assertEquals("the second page holds the 8th row", 1, list.getAdapter().getCount());
+		assertEquals("8", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.online_ran_list0)).getText().toString());
+		Screens.click(page, R.id.btnRight);
+		assertEquals("no page after the last", 1, page.pageIndex);
+		Screens.click(page, R.id.btnLeft);
+		assertEquals(7, list.getAdapter().getCount());
+		Screens.click(page, R.id.online_ranlist_select_bt1);
+		until(() -> list.getAdapter().getCount() == 1);
+		assertEquals("the lottery prize", "抽奖", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.online_ran_list1)).getText().toString());
 		Screens.click(page, R.id.online_ranlist_select_bt0);
-		until(() -> page.goldList.size() == 1 && list.getAdapter().getCount() == 1);
+		until(() -> page.goldList.size() == 8 && list.getAdapter().getCount() == 7);
 		Screens.click(page, R.id.online_ranlist_select_bt3);
 		assertEquals(3, page.tabHost.getCurrentTab());
 		Screens.click(page, R.id.online_ranlist_select_bt3);
@@ -315,6 +360,8 @@ public class LobbyOnlineTest {
 		Screens.click(room, R.id.playmod_go);
 		wait page = Screens.next(room, wait.class);
 		assertTrue(page.teamMode);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals("the countdown runs down from 30", GameData.numberDrawables[8], Screens.image(page.timeOnes.getDrawable()));
 
 		Screens.click(page, R.id.right);
 		until(() -> store.getPage() == 1);
@@ -342,7 +389,8 @@ public class LobbyOnlineTest {
 		LobbyTest.press(leave, DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(page.isFinishing());
 		android.app.Activity[] screens = { page,
-				Robolectric.buildActivity(selectCar.class).setup().get(), Robolectric.buildActivity(shop_a.class).setup().get() };
+				Robolectric.buildActivity(selectCar.class).setup().get(), Robolectric.buildActivity(shop_a.class).setup().get(),
+				Robolectric.buildActivity(wait.class).setup().get() };
 		for (android.app.Activity screen : screens) {
 			((com.jallatro.net.ResultListener) screen).onText("网络连接失败");
 			AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();

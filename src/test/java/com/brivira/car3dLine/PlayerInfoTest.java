@@ -36,6 +36,9 @@ public class PlayerInfoTest {
 		Screens.prefs().edit().remove("uList").remove("guestModPass").commit();
 		com.jallatro.data.GameData.getInstance().clearItems();
 		selectChangci lobby = Screens.lobbyAsGuest();
+		// the lobby's own item reply is in before the profile asks for the items itself
+		Loopback.idleUntil(() -> !com.jallatro.data.GameData.getInstance().getItems().isEmpty(), 5000);
+		com.jallatro.data.GameData.getInstance().clearItems();
 		Screens.click(lobby, R.id.reg_uface);
 		page = Screens.next(lobby, player_info.class);
 		Loopback.idleUntil(() -> ((TextView) page.findViewById(R.id.item0)).getText().length() > 0, 5000);
