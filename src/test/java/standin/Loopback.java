@@ -2,11 +2,17 @@ package standin;
 
 import android.os.Looper;
 
+import com.jallatro.handler.GuestLogin;
+import com.jallatro.handler.LoginResultProcessor;
+import com.jallatro.handler.ResultListener;
 import com.jallatro.net.CommonUtils;
+import com.jallatro.net.ConnectionManager;
 import com.jallatro.net.GameContext;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+
+import org.robolectric.RuntimeEnvironment;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class Loopback {
     private static GameServer server;
+    private static int accounts;
 
     /**
      * Starts the server once and sets the two properties. A GameContext left from an earlier test
@@ -31,12 +38,10 @@ public final class Loopback {
         if (GameContext.getInstance() != null) {
             // The old connection's queued replies and its request filter belong to screens of an
             // earlier test: they are dropped with it, so none reaches this test's screens.
-            Object old = GameContext.getInstance().getServerConfig();
+            ConnectionManager old = GameContext.getInstance().getServerConfig();
             GameContext.getInstance().release();
+            old.filter = null;
             try {
-                Field filter = old.getClass().getDeclaredField("filter");
-                filter.setAccessible(true);
-                filter.set(old, null);
                 Field handler = old.getClass().getDeclaredField("handler");
                 handler.setAccessible(true);
                 ((android.os.Handler) handler.get(old)).removeCallbacksAndMessages(null);
@@ -72,5 +77,26 @@ public final class Loopback {
             }
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Makes the client's GameContext and registers a new account named after prefix on the
+     * stand-in, the way the register screen does (the account is then logged in); fails unless
+     * the server accepts it.
+     */
+    public static GameContext registerGuest(String prefix) throws Exception {
+        GameContext ctx = new GameContext(RuntimeEnvironment.getApplication());
+        final int[] code = { -1 };
+        GuestLogin.startRegister(prefix + (++accounts) + System.nanoTime() % 100000, "pw", "1", 0,
+                new LoginResultProcessor(new ResultListener() {
+                    public void onResult(int c, String msg) {
+                        code[0] = c;
+                    }
+                }));
+        idleUntil(() -> code[0] >= 0, 10000);
+        if (code[0] != 0) {
+            throw new AssertionError("registration refused: " + code[0]);
+        }
+        return ctx;
     }
 }

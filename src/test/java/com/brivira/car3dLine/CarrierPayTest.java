@@ -16,8 +16,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brivira.car3dOnline.game.R;
-import com.jallatro.handler.GuestLogin;
-import com.jallatro.handler.LoginResultProcessor;
 import com.jallatro.net.GameContext;
 import com.jallatro.net.UserInfo;
 
@@ -38,7 +36,6 @@ import standin.Loopback;
 /** Coin recharge by carrier SMS billing (China Telecom SIM) from the shop and from a car purchase: the billing answers unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class CarrierPayTest {
-	private static int accounts;
 	private GameContext ctx;
 
 	@Before
@@ -54,16 +51,7 @@ public class CarrierPayTest {
 		GameData.carUnlocked = new boolean[] { true, false, false, false, false };
 		com.jallatro.data.GameData.getInstance().clearItems();
 		Loopback.start();
-		ctx = new GameContext(RuntimeEnvironment.getApplication());
-		final int[] code = { -1 };
-		GuestLogin.startRegister("pay" + (++accounts) + System.nanoTime() % 100000, "pw", "1", 0,
-				new LoginResultProcessor(new com.jallatro.handler.ResultListener() {
-					public void onResult(int c, String msg) {
-						code[0] = c;
-					}
-				}));
-		until(() -> code[0] >= 0);
-		assertEquals(0, code[0]);
+			ctx = Loopback.registerGuest("pay");
 	}
 
 	@After

@@ -21,8 +21,6 @@ import com.brivira.car3dOnline.game.R;
 import com.brivira.car3dOnline.game.car3DActivity;
 import com.jallatro.data.Player;
 import com.jallatro.handler.GameCommands;
-import com.jallatro.handler.GuestLogin;
-import com.jallatro.handler.LoginResultProcessor;
 import com.jallatro.net.GameConstants;
 import com.jallatro.net.GameContext;
 
@@ -32,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,7 +43,6 @@ import standin.Peer;
 /** The online lobby against the stand-in game server: race choice, car choice and purchase, shop, lottery, ranks, waiting room. */
 @RunWith(RobolectricTestRunner.class)
 public class LobbyOnlineTest {
-	private static int accounts;
 	private GameContext ctx;
 	private GameServer server;
 	private com.jallatro.data.GameData store = com.jallatro.data.GameData.getInstance();
@@ -67,16 +63,7 @@ public class LobbyOnlineTest {
 		store.clearZones();
 		store.clearZoneBuckets();
 		server = Loopback.start();
-		ctx = new GameContext(RuntimeEnvironment.getApplication());
-		final int[] code = { -1 };
-		GuestLogin.startRegister("lobby" + (++accounts) + System.nanoTime() % 100000, "pw", "1", 0,
-				new LoginResultProcessor(new com.jallatro.handler.ResultListener() {
-					public void onResult(int c, String msg) {
-						code[0] = c;
-					}
-				}));
-		until(() -> code[0] >= 0);
-		assertEquals(0, code[0]);
+			ctx = Loopback.registerGuest("lobby");
 	}
 
 	@After

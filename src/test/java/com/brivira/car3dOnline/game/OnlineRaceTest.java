@@ -21,8 +21,6 @@ import com.brivira.car3dOnline.xakj.world.Car;
 import com.jallatro.data.Player;
 import com.jallatro.handler.GameCommands;
 import com.jallatro.handler.GameRoomHandler;
-import com.jallatro.handler.GuestLogin;
-import com.jallatro.handler.LoginResultProcessor;
 import com.jallatro.net.GameContext;
 import com.jallatro.net.KeyValueParser;
 
@@ -31,7 +29,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -46,7 +43,6 @@ import standin.Loopback;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineRaceTest {
-    private static int accounts;
     private final com.jallatro.data.GameData store = com.jallatro.data.GameData.getInstance();
     private GameRoomHandler room;
     private GlGame game;
@@ -58,16 +54,7 @@ public class OnlineRaceTest {
         RaceScene.suspended = false;
         GameCommands.clearCallback();
         Loopback.start();
-        new GameContext(RuntimeEnvironment.getApplication());
-        final int[] code = { -1 };
-        GuestLogin.startRegister("race" + (++accounts) + System.nanoTime() % 100000, "pw", "1", 0,
-                new LoginResultProcessor(new com.jallatro.handler.ResultListener() {
-                    public void onResult(int c, String msg) {
-                        code[0] = c;
-                    }
-                }));
-        Loopback.idleUntil(() -> code[0] >= 0, 10000);
-        assertEquals(0, code[0]);
+        Loopback.registerGuest("race");
         me = GameContext.getInstance().getUserInfo().uid;
         // The room of eight, the player in seat 0, as the waiting room leaves it.
         store.clearZones();
