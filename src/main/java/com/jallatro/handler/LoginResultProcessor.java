@@ -34,7 +34,8 @@ public final class LoginResultProcessor extends MessageProcessor implements
                         LoginResponseHandler loginresponsehandler = new LoginResponseHandler(msg, remember);
                         loginresponsehandler.applyLogin();
                         GameContext.getInstance().readyForInput = true;
-                        GameContext.getInstance().getUserInfo().headIndex = GuestLogin.imgIndex;
+                        if (GuestLogin.imgIndex >= 0)
+                            GameContext.getInstance().getUserInfo().headIndex = GuestLogin.imgIndex;
                         if (listener != null)
                             listener.onResult(0, "");
                     } else {

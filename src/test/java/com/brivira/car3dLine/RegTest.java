@@ -68,6 +68,15 @@ public class RegTest {
 		assertEquals(selectChangci.class.getName(), Screens.started(page));
 	}
 
+	@Test
+	public void registerWithoutAFaceOpensTheLobbyWithTheServersFace() throws Exception {
+		final reg page = open();
+		fill(page, "无头像", "pass2", "pass2");
+		Loopback.idleUntil(() -> page.isFinishing(), 5000);
+		selectChangci lobby = Screens.next(page, selectChangci.class);
+		assertEquals(GameData.faceDrawables[0], Screens.image(lobby.userFace.getDrawable()));
+	}
+
 	/** Checks run in order: passwords match, nickname given, password given, no ',' or '#'. */
 	@Test
 	public void badFormsAreRefusedBeforeAnythingIsSent() {
