@@ -475,10 +475,6 @@ public final class GameServer {
                 out.add("122&ok=0&errinfo=密码错误");
                 return;
             }
-            int img = m.getInt("imgidx", -1);
-            if (img >= 0) {
-                a.img = img;
-            }
         }
         loggedIn(conn, a, out);
     }

@@ -1,6 +1,8 @@
 package com.jallatro.net;
 
 import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.util.DisplayMetrics;
 import android.widget.EditText;
 
@@ -104,8 +106,22 @@ public final class GameContext {
         }
     }
 
-    /** Fills the two fields with the account saved on this device. */
+    /**
+     * Fills in the password saved on this device for the account typed (uid or name); with the
+     * account field empty, fills both fields with the saved account.
+     */
     public void requestPassword(EditText account, EditText password) {
+        String typed = account.getText().toString().trim();
+        if (typed.length() > 0) {
+            SQLiteDatabase db = new GameDbHelper().getReadableDatabase();
+            Cursor cursor = db.rawQuery("select upwd from myinfo where uid=? or uname=?", new String[]{typed, typed});
+            if (cursor.moveToNext()) {
+                password.setText(cursor.getString(0));
+            }
+            cursor.close();
+            db.close();
+            return;
+        }
         UserInfo saved = new UserInfoDao().loadUserInfo();
         if (saved.uid != 0) {
             account.setText(String.valueOf(saved.uid));

@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.brivira.car3dOnline.game.R;
 import com.jallatro.net.GameContext;
+import com.jallatro.net.UserInfo;
+import com.jallatro.net.UserInfoDao;
 
 import java.net.ServerSocket;
 
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -137,6 +140,43 @@ public class LoginTest {
 		Screens.click(again, R.id.login_repass_button);
 		assertEquals(String.valueOf(ctx.getUserInfo().uid), again.accountEdit.getText().toString());
 		assertEquals(ctx.getUserInfo().upwd, again.passwordEdit.getText().toString());
+	}
+
+	/** Puts an account on this device as a login saves it (table myinfo). */
+	private static void saveOnDevice(int uid, String pwd, int face) {
+		GameContext.appContext = RuntimeEnvironment.getApplication();
+		UserInfo user = new UserInfo();
+		user.uid = uid;
+		user.upwd = pwd;
+		user.headIndex = face;
+		new UserInfoDao().saveUserInfo(user);
+	}
+
+	@Test
+	public void forgotPasswordFillsTheTypedAccountsSavedPassword() {
+		saveOnDevice(10001, "first", 0);
+		saveOnDevice(10002, "second", 0);
+		login page = open();
+		type(page, "10002", "");
+		Screens.click(page, R.id.login_repass_button);
+		assertEquals("10002", page.accountEdit.getText().toString());
+		assertEquals("second", page.passwordEdit.getText().toString());
+	}
+
+	/** The face that the last account on this device had does not go to the next account. */
+	@Test
+	public void loginKeepsTheFaceTheServerHolds() throws Exception {
+		Peer b = new Peer(server).register("车手戊", "pwb");
+		b.send("111&imgidx=3");
+		b.await("111&imgidx=3");
+		b.close();
+		saveOnDevice(b.uid + 1000, "pwa", 6);
+		login page = open();
+		type(page, String.valueOf(b.uid), "pwb");
+		Screens.click(page, R.id.login_go);
+		awaitLeaving(page);
+		selectChangci lobby = Screens.next(page, selectChangci.class);
+		assertEquals(GameData.faceDrawables[3], Screens.image(lobby.userFace.getDrawable()));
 	}
 
 	/** Saved records are name#password#savepass#autologin#notGuest, newest first. */
