@@ -4,7 +4,7 @@
  * (several replies to one request go in one frame joined by '|', which the client splits).
  * It answers every command the client sends in the form the client parses, computed from the
  * request and its own state: accounts and passwords, logins, rooms with seats (free seats run by
- * computer drivers), items and prices, gold and points, lottery, rank lists and messages.
+ * computer drivers), items and prices, gold and points, lottery, and rank lists.
  * Replies with no parser in the client (109, 148, 105 needgold) follow com.jallatro.net.MessageDispatcher.
  * Start: GameServer.start(port) (0 = any free port); the client is pointed at it with the system
  * properties car3d.server.host / car3d.server.port.
@@ -64,8 +64,6 @@ public final class GameServer {
         int freeAward;
         int bestTime;
         int wins;
-        List<String> messages = new ArrayList<String>();
-        List<String> gifts = new ArrayList<String>();
         Room room;
     }
 
@@ -201,7 +199,6 @@ public final class GameServer {
     final Map<String, Room> rooms = new HashMap<String, Room>();
     int nextUid = 10001;
     int nextRoom = 1;
-    int nextMessage = 1;
     final Random random = new Random();
     final java.util.Timer timer = new java.util.Timer("GameServer-start", true);
 
@@ -366,16 +363,6 @@ public final class GameServer {
         case 148:
             lottery(me, m, out);
             return;
-        case 24: {
-            Account to = findByName(m.get("touid"));
-            if (to == null) {
-                to = accounts.get(Integer.valueOf(m.getInt("touid", 0)));
-            }
-            if (to != null && to != me) {
-                to.messages.add((nextMessage++) + "," + me.name + "想加你为好友,9," + me.name);
-            }
-            return;
-        }
         case 79:
             ranks(me, m, out);
             return;
@@ -572,7 +559,6 @@ public final class GameServer {
         } else if (PRIZE_ITEM[k].length() > 0) {
             me.items.put(PRIZE_ITEM[k], Integer.valueOf(owned(me, PRIZE_ITEM[k]) + PRIZE_COUNT[k]));
         }
-        me.gifts.add("award" + award + ",抽奖,1");
     }
 
     void lottery(Account me, Msg m, List<String> out) {
@@ -599,30 +585,36 @@ public final class GameServer {
         }
     }
 
+    /** Top 10: 8 by gold and 12 by points (rows after ';'), 100 by best time and 101 by wins. */
     void ranks(Account me, Msg m, List<String> out) {
-        String type = m.get("type");
-        if (type.equals("8") || type.equals("12")) {
-            List<String> list = type.equals("8") ? me.messages : me.gifts;
-            StringBuilder sb = new StringBuilder("79&type=" + type + "&c=" + list.size());
-            for (String r : list) {
-                sb.append(';').append(r);
-            }
-            out.add(sb.toString());
-            return;
-        }
+        final String type = m.get("type");
         final boolean byTime = type.equals("100");
+        final boolean rows = type.equals("8") || type.equals("12");
         List<Account> list = new ArrayList<Account>();
         for (Account a : accounts.values()) {
-            if (byTime ? a.bestTime > 0 : a.wins > 0) {
+            if (rows || (byTime ? a.bestTime > 0 : a.wins > 0)) {
                 list.add(a);
             }
         }
         java.util.Collections.sort(list, new java.util.Comparator<Account>() {
             public int compare(Account x, Account y) {
+                if (rows) {
+                    return type.equals("8") ? y.gold - x.gold : y.points - x.points;
+                }
                 return byTime ? x.bestTime - y.bestTime : y.wins - x.wins;
             }
         });
         int count = Math.min(list.size(), 10);
+        if (rows) {
+            StringBuilder sb = new StringBuilder("79&type=" + type + "&c=" + count);
+            for (Account a : list.subList(0, count)) {
+                // 8: id,name,gold,name; 12: name,name,points
+                sb.append(';').append(type.equals("8") ? a.uid + "," + a.name + "," + a.gold + "," + a.name
+                        : a.name + "," + a.name + "," + a.points);
+            }
+            out.add(sb.toString());
+            return;
+        }
         StringBuilder sb = new StringBuilder("79&type=" + type + "&c=" + count + "&my=" + (list.indexOf(me) + 1));
         for (int i = 0; i < count; i++) {
             Account a = list.get(i);

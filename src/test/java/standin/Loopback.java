@@ -61,6 +61,26 @@ public final class Loopback {
         return server;
     }
 
+    /** Gives an account of the stand-in this gold and these points (as races and purchases do). */
+    public static void setBalance(int uid, int gold, int points) {
+        synchronized (server) {
+            GameServer.Account a = server.accounts.get(Integer.valueOf(uid));
+            a.gold = gold;
+            a.points = points;
+        }
+    }
+
+    /** Closes the stand-in's end of this account's connections, as a server going down does. */
+    public static void drop(int uid) throws java.io.IOException {
+        synchronized (server) {
+            for (GameServer.Conn c : server.conns) {
+                if (c.user != null && c.user.uid == uid) {
+                    c.socket.close();
+                }
+            }
+        }
+    }
+
     /**
      * Runs the main looper (where replies are delivered) until the condition holds; fails after
      * timeoutMs.

@@ -486,6 +486,8 @@ public final class LotteryDialog extends Dialog implements View.OnClickListener,
 	 @Override
 	 public final void dismiss() {
 		super.dismiss();
+		  // The lobby that opened the dialog takes the network notices again.
+		  GameContext.getInstance().attach(context, (ResultListener) context);
 		  // Marking the dialog closed first makes any later onData reply skip the view updates.
 		  com.brivira.car3dLine.GameData.cache.put("choujiang", new String[]{"0"});
 		  changeAcc.recycle(dialogLayout);

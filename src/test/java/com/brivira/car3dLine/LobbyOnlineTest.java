@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -277,6 +278,24 @@ public class LobbyOnlineTest {
 		assertFalse(page.lottery.isShowing());
 	}
 
+	@Test
+	public void lobbyHearsOfABrokenConnectionAfterTheFreeLotteryCloses() throws Exception {
+		selectChangci page = lobby();
+		until(() -> page.lottery.isShowing());
+		page.lottery.findViewById(R.id.back).performClick();
+		Loopback.drop(ctx.getUserInfo().uid);
+		// the break shows at the second keep-alive after it, 3 s apart
+		Loopback.idleUntil(() -> {
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			return d != null && !(d instanceof android.app.ProgressDialog);
+		}, 20000);
+		AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("网络异常", shadowOf(notice).getTitle().toString());
+		notice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Screens.idle();
+		assertEquals(login.class.getName(), Screens.started(page));
+	}
+
 	/** Runs the card flip to its last frame; then the dialog takes clicks again. */
 	private static void flipEnds(LotteryDialog lottery) throws Exception {
 		for (int i = 0; i < 50 && lottery.locked; i++) {
@@ -286,35 +305,41 @@ public class LobbyOnlineTest {
 		assertFalse("the flip ends the draw", lottery.busy);
 	}
 
+	/** Text of a view in row i of the page shown, "" while the page is empty. */
+	private static String cell(ListView list, int i, int id) {
+		if (list.getAdapter().getCount() <= i)
+			return "";
+		return ((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString();
+	}
+
 	@Test
 	public void rankListAsksEachTabAndPagesItsRows() throws Exception {
-		String peerName = "peer" + System.nanoTime() % 100000;
-		Peer peer = new Peer(server).register(peerName, "pw");
-		for (int i = 0; i < 8; i++)
-			peer.send("24&touid=" + ctx.getUserInfo().uname);
-		Thread.sleep(200);
-		peer.close();
-		selectChangci lobby = lobby();
-		until(() -> lobby.lottery.isShowing());
-		lobby.lottery.findViewById(R.id.card03).performClick();
-		until(() -> "免费抽奖成功".equals(ShadowToast.getTextOfLatestToast()));
+		// eight accounts above all others: the more gold, the fewer points
+		String[] names = new String[8];
+		for (int i = 0; i < 8; i++) {
+			names[i] = "rich" + i + "_" + System.nanoTime() % 100000;
+			Peer peer = new Peer(server).register(names[i], "pw");
+			Loopback.setBalance(peer.uid, 100000 - i, 10000000 + i);
+			peer.close();
+		}
 		ranlist page = Robolectric.buildActivity(ranlist.class).setup().get();
 		ListView list = (ListView) page.findViewById(R.id.list);
 		until(() -> list.getAdapter().getCount() == 7);
-		View row = list.getAdapter().getView(0, null, list);
-		assertTrue(((TextView) row.findViewById(R.id.online_ran_list1)).getText().toString().startsWith(peerName));
+		assertEquals("gold tab", names[0], cell(list, 0, R.id.online_ran_list1));
+		assertEquals("100000", cell(list, 0, R.id.online_ran_list2));
+		assertEquals(names[6], cell(list, 6, R.id.online_ran_list1));
 		Screens.click(page, R.id.btnRight);
-		assertEquals("the second page holds the 8th row", 1, list.getAdapter().getCount());
-		assertEquals("8", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.online_ran_list0)).getText().toString());
+		assertEquals("the second page holds rows 8-10", 3, list.getAdapter().getCount());
+		assertEquals("8", cell(list, 0, R.id.online_ran_list0));
 		Screens.click(page, R.id.btnRight);
 		assertEquals("no page after the last", 1, page.pageIndex);
 		Screens.click(page, R.id.btnLeft);
 		assertEquals(7, list.getAdapter().getCount());
 		Screens.click(page, R.id.online_ranlist_select_bt1);
-		until(() -> list.getAdapter().getCount() == 1);
-		assertEquals("the lottery prize", "抽奖", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.online_ran_list1)).getText().toString());
+		until(() -> names[7].equals(cell(list, 0, R.id.online_ran_list1)));
+		assertEquals("points tab", "10000007", cell(list, 0, R.id.online_ran_list2));
 		Screens.click(page, R.id.online_ranlist_select_bt0);
-		until(() -> page.goldList.size() == 8 && list.getAdapter().getCount() == 7);
+		until(() -> page.goldList.size() == 10 && list.getAdapter().getCount() == 7);
 		Screens.click(page, R.id.online_ranlist_select_bt3);
 		assertEquals(3, page.tabHost.getCurrentTab());
 		Screens.click(page, R.id.online_ranlist_select_bt3);

@@ -2,7 +2,6 @@ package com.jallatro.handler;
 
 import com.jallatro.data.GameData;
 import com.jallatro.data.GameItem;
-import com.jallatro.data.Message2;
 import com.jallatro.net.GameConstants;
 import com.jallatro.net.GameContext;
 
@@ -11,12 +10,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.Peer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Item list, buying and using items, coin exchange, lottery, balance, rank lists, messages. */
+/** Item list, buying and using items, coin exchange, lottery, balance. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopJobsTest extends OnlineCase {
 
@@ -80,29 +77,5 @@ public class ShopJobsTest extends OnlineCase {
         int target = GameData.getInstance().getTargetId();
         assertTrue(target >= 0 && target < 18);
         assertTrue(ctx.getUserInfo().gold != gold);
-    }
-
-    @Test
-    public void messagesBetweenUsers() throws Exception {
-        String me = unique("msg");
-        register(me, "pw");
-        String peerName = unique("peer");
-        Peer peer = new Peer(server).register(peerName, "pw");
-        peer.send("24&type=9&touid=" + me);
-        peer.send("109&type=2&gameid=41");
-        peer.await("109&");
-
-        ctx.getServerConfig().sendWithFilter("79&type=8", new RankListProcessor(events));
-        awaitEvent("79:8/0/");
-        assertEquals(1, GameData.getInstance().getMessages().size());
-        Message2 m = (Message2) GameData.getInstance().getMessages().get(0);
-        assertEquals(peerName, m.sender);
-
-        UserMessageSender.sendToUser(peerName);
-        ctx.getServerConfig().sendMessage("109&type=2&gameid=41");
-        awaitEvent("data:109");
-        peer.send("79&type=8");
-        assertTrue(peer.await("79&type=8").contains("," + me));
-        peer.close();
     }
 }
