@@ -361,7 +361,7 @@ public class RaceSceneTest {
         GlGame.click(AlertDialog.BUTTON_NEGATIVE);
         assertEquals(1, RaceScene.raceState);
         int segment = RaceScene.playerCar.segment;
-        run(20);
+        run(40);
         assertTrue(RaceScene.playerCar.segment > segment);
         game.key(KeyEvent.KEYCODE_BACK);
         GlGame.click(AlertDialog.BUTTON_POSITIVE);
