@@ -593,8 +593,8 @@ public final class RaceScene extends BaseScene {
                 }
                 // The lane scaled by -5 is passed as the opponent's steering input.
                 cars[index].update(heading, lane, carDelta);
-                if (cars[index].hits(Track.boosters[0]) || cars[index].hits(Track.boosters[1])
-                        || cars[index].hits(Track.boosters[2])) {
+                if (cars[index].hits(Track.boosters[0]) || cars[index].hits(Track.boosters[0])
+                        || cars[index].hits(Track.boosters[0])) {
                     cars[index].speed = 0.9F + cars[index].stats[3];
                 }
                 // An opponent over 1.2 times the player's speed, between 2 segments behind and 3

@@ -316,18 +316,41 @@ public class RaceSceneTest {
         run(1);
         assertTrue(player.speed > player.stats[3] + 0.5F);
 
-        for (int i = 0; i < 3; i++) {
-            Car car = RaceScene.cars[i];
-            car.moveTo(Track.boosters[i].segment);
-            car.progress = 0F;
-            car.lane = Track.boosters[i].lane;
-            car.speed = 0F;
-        }
+        // The computer's cars take the first pad only.
+        Car car = RaceScene.cars[0];
+        car.moveTo(Track.boosters[0].segment);
+        car.progress = 0F;
+        car.lane = Track.boosters[0].lane;
+        car.speed = 0F;
         RaceScene.playerCar.moveTo(0);
         run(1);
-        for (int i = 0; i < 3; i++) {
-            assertTrue("pad " + i, RaceScene.cars[i].speed > RaceScene.cars[i].stats[3]);
+        assertTrue(car.speed > car.stats[3]);
+    }
+
+    /** Level 0 with car 0 and no items: steering past the car ahead and onto each pad wins it. */
+    @Test
+    public void aPlayerTakingThePadsReachesLevelZerosTarget() {
+        raceLevel();
+        RaceScene.controlMode = 1;
+        go();
+        Car player = RaceScene.playerCar;
+        for (int i = 0; i < 3000 && RaceScene.raceState == 1; i++) {
+            float lane = 0F;
+            for (Car car : RaceScene.cars) {
+                float gap = car.segment + car.progress - player.segment - player.progress;
+                if (gap > -0.5F && gap < 4F && Math.abs(car.lane - player.lane) < 1.3F) {
+                    lane = car.lane > 0F ? -1.5F : 1.5F;
+                }
+            }
+            for (Track.Booster pad : Track.boosters) {
+                int ahead = pad.segment - Track.wrap(player.segment);
+                lane = ahead >= 0 && ahead < 6 ? pad.lane : lane;
+            }
+            RaceScene.touchSteer = Math.abs(lane - player.lane) < 0.3F ? 0F : lane > player.lane ? 30F : -30F;
+            run(1);
         }
+        assertEquals(3, RaceScene.raceState);
+        assertTrue(RaceScene.playerRank <= GameProgress.targets[0]);
     }
 
     @Test
