@@ -561,6 +561,13 @@ public final class RaceScene extends BaseScene {
                     accSound.play(1.0F);
                 }
             }
+            // A pick-up gives the player, when it holds no item, the next of missile, double
+            // missile, mine and boost.
+            for (Track.Booster pickup : Track.pickups) {
+                if (playerCar.itemType == 0 && playerCar.hits(pickup)) {
+                    playerCar.itemType = Car.ITEM_MISSILE + bonusCount++ % 4;
+                }
+            }
             // The room list includes the local user. listIndex skips that entry, so opponent slots
             // map onto the other players in list order.
             this.playerList = com.jallatro.data.GameData.getInstance().getZones();

@@ -303,6 +303,31 @@ public class RaceSceneTest {
         assertEquals(1, RaceScene.raceState);
     }
 
+    /** A pick-up beside a pad fills the held item; Enter and the left item icon fire it. */
+    @Test
+    public void pickUpsFillTheHeldItemThatEnterAndTheLeftIconFire() {
+        raceLevel();
+        go();
+        run(10);
+        Car player = RaceScene.playerCar;
+        for (int i = 0; i < 2; i++) {
+            player.moveTo(Track.pickups[i].segment);
+            player.progress = 0F;
+            player.lane = Track.pickups[i].lane;
+            run(1);
+            assertEquals(Car.ITEM_MISSILE + i, player.itemType);
+            assertEquals(i + 1, RaceScene.bonusCount);
+            player.moveTo(player.segment + 2);
+            if (i == 0) {
+                game.key(KeyEvent.KEYCODE_ENTER);
+            } else {
+                game.tap(50, 215);
+            }
+            assertEquals(0, player.itemType);
+            assertTrue(player.hasAttached);
+        }
+    }
+
     @Test
     public void boostPadsPushThePlayerAndTheComputerCars() {
         raceLevel();

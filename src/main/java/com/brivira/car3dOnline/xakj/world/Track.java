@@ -25,6 +25,8 @@ public final class Track {
     public static int trackType = 0;
     /** The three boost pads of the lap. */
     public static final Booster[] boosters = { new Booster(), new Booster(), new Booster() };
+    /** The three item pick-ups, each two lanes beside its boost pad. */
+    public static final Booster[] pickups = { new Booster(), new Booster(), new Booster() };
     static TrackSegment[] segments;
     static int id = -1;
     static int current;
@@ -76,6 +78,9 @@ public final class Track {
             boosters[i].segment = length * (i + 1) / 4;
             boosters[i].lane = i - 1;
             segments[boosters[i].segment].booster = boosters[i];
+            pickups[i].segment = boosters[i].segment;
+            pickups[i].lane = boosters[i].lane + (i < 2 ? 2 : -2);
+            segments[pickups[i].segment].pickup = pickups[i];
         }
         current = 0;
     }

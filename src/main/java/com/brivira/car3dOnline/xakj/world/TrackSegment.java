@@ -27,6 +27,8 @@ public final class TrackSegment {
     private final float nextPitch;
     public final ArrayList<Car> cars = new ArrayList<Car>();
     Track.Booster booster;
+    Track.Booster pickup;
+    private FloatBuffer pickupPatch;
     private final float[] fog;
     private final FloatBuffer road;
     private final FloatBuffer leftSide;
@@ -89,7 +91,7 @@ public final class TrackSegment {
             start[2] + (end[2] - start[2]) * progress + right[2] * along };
     }
 
-    /** The road surface, its boost pad, and the cars on it. */
+    /** The road surface, its boost pad, its item pick-up, and the cars on it. */
     public void draw(GL10 gl) {
         gl.glDisable(GL10.GL_TEXTURE_2D);
         if (index % 2 == 0) {
@@ -101,6 +103,16 @@ public final class TrackSegment {
             gl.glColor4f(1.0F, 0.85F, 0.1F, 1.0F);
         }
         drawStrip(gl, road);
+        if (pickup != null) {
+            // A blue patch across the pick-up's lane, laid on the road without a depth test.
+            if (pickupPatch == null) {
+                pickupPatch = Track.floats(strip(LANE_WIDTH * pickup.lane - 1.0F, LANE_WIDTH * pickup.lane + 1.0F));
+            }
+            gl.glDisable(GL10.GL_DEPTH_TEST);
+            gl.glColor4f(0.2F, 0.5F, 1.0F, 1.0F);
+            drawStrip(gl, pickupPatch);
+            gl.glEnable(GL10.GL_DEPTH_TEST);
+        }
         for (int i = 0; i < cars.size(); i++) {
             cars.get(i).draw(gl, this);
         }
