@@ -639,7 +639,7 @@ public final class GameServer {
         s.sex = i % 2;
         s.img = i % 10;
         s.moto = i % 5;
-        s.speed = 20 + i;
+        s.speed = (24 + i) / 20f; // 1.2 to 1.55 a frame: a player's pace
         s.loaded = true;
         return s;
     }
@@ -895,7 +895,8 @@ public final class GameServer {
         for (int i = 0; i < SEATS; i++) {
             Seat s = r.seats[i];
             if (s.user == null) {
-                s.distance = (int) (s.speed * elapsed / 1000);
+                // In the clients' units: speed per frame, a quarter segment per unit, 30 frames a second.
+                s.distance = (int) (s.speed * 0.25f * 30 * elapsed / 1000);
             }
         }
         int[] place = order(r);

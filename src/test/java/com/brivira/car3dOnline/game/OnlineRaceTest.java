@@ -34,7 +34,9 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
+import standin.GameServer;
 import standin.Loopback;
+import standin.Peer;
 
 /**
  * The online lap race on car3DActivity, logged in to the stand-in game server: the room's
@@ -47,13 +49,16 @@ public class OnlineRaceTest {
     private GameRoomHandler room;
     private GlGame game;
     private int me;
+    private GameServer server;
+    private Peer rival;
+    private int rivalSeat;
 
     @Before
     public void online() throws Exception {
         GlGame.resetStatics();
         RaceScene.suspended = false;
         GameCommands.clearCallback();
-        Loopback.start();
+        server = Loopback.start();
         Loopback.registerGuest("race");
         me = GameContext.getInstance().getUserInfo().uid;
         // The room of eight, the player in seat 0, as the waiting room leaves it.
@@ -77,7 +82,10 @@ public class OnlineRaceTest {
     }
 
     @After
-    public void offline() {
+    public void offline() throws Exception {
+        if (rival != null) {
+            rival.close();
+        }
         GameData.coinMode = 0;
         if (GameContext.getInstance() != null) {
             GameContext.getInstance().release();
@@ -160,6 +168,76 @@ public class OnlineRaceTest {
         ShadowLooper.idleMainLooper();
         next = shadowOf(game.activity).getNextStartedActivity();
         assertEquals(selectChangci.class.getName(), next.getComponent().getClassName());
+    }
+
+    /**
+     * A room of the stand-in joined for real: a rival and the player (the one that joins first
+     * takes the lower seat), computer drivers in the other seats. Both choose a car, the server
+     * starts the room and the countdown runs out.
+     */
+    private void realRoom(String name, boolean rivalFirst) throws Exception {
+        rival = new Peer(server).register("rival" + System.nanoTime() % 100000, "pw");
+        store.clearZones();
+        if (!rivalFirst) {
+            GameCommands.joinRoom(name, "4");
+            Loopback.idleUntil(() -> store.getCurrentZone() != null, 5000);
+        }
+        rival.send("40&type=0&room=" + name + "&matchmodel=4");
+        rivalSeat = Integer.parseInt(rival.await("12&").replaceAll("12&myTurn=(\\d+).*", "$1"));
+        if (rivalFirst) {
+            GameCommands.joinRoom(name, "4");
+        }
+        Loopback.idleUntil(() -> store.getCurrentZone() != null && store.findZoneById(rivalSeat) != null
+                && store.findZoneById(rivalSeat).userId == rival.uid, 5000);
+        GameCommands.selectMoto(0);
+        rival.send("40&type=3&moto=0");
+        // The room starts (20): its screen gives way to the race, whose loaded scene asks for the
+        // cars and gets the start gate (405).
+        Loopback.idleUntil(() -> game.activity.isFinishing(), 5000);
+        game = new GlGame();
+        game.activity.onWindowFocusChanged(true);
+        run(5);
+        assertEquals(1, RaceScene.raceState);
+        Loopback.idleUntil(() -> BaseScene.startCountdown >= -3, 5000);
+        while (BaseScene.startCountdown < 2) {
+            run(10);
+        }
+    }
+
+    /** The car of the given seat in the player's race. */
+    private static Car carOf(int seat) {
+        for (Car car : RaceScene.cars) {
+            if (car.slot == seat) {
+                return car;
+            }
+        }
+        throw new AssertionError("no car for seat " + seat);
+    }
+
+    @Test
+    public void computerDriversRaceAtAPlayersPace() throws Exception {
+        realRoom("pace" + System.nanoTime() % 100000, false);
+        int seat = 7;
+        while (seat == rivalSeat || store.findZoneById(seat).userId == me) {
+            seat--;
+        }
+        Player bot = store.findZoneById(seat);
+        int[] distance = new int[2];
+        long[] time = new long[2];
+        for (int k = 0; k < 2; k++) {
+            for (int i = 0; i < 20; i++) {
+                run(1);
+                Thread.sleep(40L);
+            }
+            distance[k] = bot.distance;
+            time[k] = bot.updateTime;
+        }
+        // A player's car at speed s (1.4 to 2 for the game's cars) runs s / 4 segments a frame, 30
+        // frames a second; the computer's cars take their speed in the race.
+        assertTrue("speed " + bot.speed, bot.speed > 1F && bot.speed < 2F);
+        assertTrue("in the race " + carOf(seat).speed, carOf(seat).speed < 2F);
+        float perSecond = (distance[1] - distance[0]) * 1000F / (time[1] - time[0]);
+        assertEquals(bot.speed / 4F * 30F, perSecond, bot.speed * 2F);
     }
 
     /** A room of the given type (1 AI duel, 2 survival), as selectChangci leaves it: free mode. */
