@@ -931,15 +931,29 @@ public final class GameServer {
         if (r == null || !r.started) {
             return;
         }
-        StringBuilder sb = new StringBuilder("402&use=" + seatOf(r, me));
-        for (Map.Entry<String, String> e : m.values.entrySet()) {
-            String k = e.getKey();
-            if (!k.equals("uid") && !k.equals("uiv") && !k.equals("asy") && !k.equals("b")) {
-                sb.append('&').append(k).append('=').append(e.getValue());
+        // The sender's seat and the target's seat (bombturn) go to each receiver as indexes into
+        // its race's cars: the other seats in seat order, its own car last.
+        int from = seatOf(r, me);
+        for (int to = 0; to < SEATS; to++) {
+            Conn c = r.seats[to].conn;
+            if (to == from || c == null || r.seats[to].user == null) {
+                continue;
             }
+            StringBuilder sb = new StringBuilder("402&use=" + carIndex(from, to));
+            for (Map.Entry<String, String> e : m.values.entrySet()) {
+                String k = e.getKey();
+                if (k.equals("bombturn")) {
+                    sb.append("&bombturn=" + carIndex(m.getInt(k, 0), to));
+                } else if (!k.equals("uid") && !k.equals("uiv") && !k.equals("asy") && !k.equals("b")) {
+                    sb.append('&').append(k).append('=').append(e.getValue());
+                }
+            }
+            c.send(java.util.Collections.singletonList(sb.toString()));
         }
-        Seat from = r.seats[seatOf(r, me)];
-        broadcast(r, sb.toString(), from.conn);
+    }
+
+    static int carIndex(int seat, int receiver) {
+        return seat == receiver ? SEATS - 1 : seat < receiver ? seat : seat - 1;
     }
 
     void finish(Room r, Account me, int times) {

@@ -203,7 +203,8 @@ public class RoomJobsTest extends OnlineCase {
         awaitEvent("room:402");
         Notice notice = (Notice) GameData.getInstance().getNotices().get(GameData.getInstance().getNotices().size() - 1);
         assertEquals(GameConstants.subtypeCode4102, notice.text);
-        assertEquals(peerSeat, notice.priority);
+        // the sender as this player's race numbers its cars: the seats after its own move up one
+        assertEquals(peerSeat - 1, notice.priority);
 
         GameCommands.sendRoundTimes(61000, 0);
         peer.send("40&type=5&times=60000&m=0");

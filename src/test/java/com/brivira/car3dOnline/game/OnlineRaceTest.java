@@ -215,6 +215,18 @@ public class OnlineRaceTest {
     }
 
     @Test
+    public void aRivalsItemsActOnTheCarsTheyName() throws Exception {
+        realRoom("named" + System.nanoTime() % 100000, false);
+        Car layer = carOf(rivalSeat);
+        rival.send("402&b=0&daoju=4104&vzb=0&x=0&mTz=0&yb=0&dy=1");
+        Loopback.idleUntil(() -> layer.hasAttached, 5000);
+        assertEquals(layer.mineCar, layer.currentItemCar);
+        assertEquals(layer.segment, layer.mineCar.segment);
+        rival.send("402&b=0&daoju=4102&bombturn=" + store.getCurrentTurn());
+        Loopback.idleUntil(() -> RaceScene.playerCar.isHit, 5000);
+    }
+
+    @Test
     public void computerDriversRaceAtAPlayersPace() throws Exception {
         realRoom("pace" + System.nanoTime() % 100000, false);
         int seat = 7;
