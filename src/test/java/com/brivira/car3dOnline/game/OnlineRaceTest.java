@@ -215,6 +215,31 @@ public class OnlineRaceTest {
     }
 
     @Test
+    public void itemsThePlayerFiresGoToTheOtherPlayers() throws Exception {
+        realRoom("items" + System.nanoTime() % 100000, true);
+        game.activity.getSharedPreferences("Moto3DActivity", 0).edit().putInt("miss_online_num", 1)
+                .putInt("mines_online_num", 1).commit();
+        run(1);
+        // The rival's car is the nearest ahead: the missile names it, in the rival's own car order
+        // (its own car last); the sender is the player's car there.
+        for (Car car : RaceScene.cars) {
+            car.moveTo(RaceScene.playerCar.segment - 5);
+        }
+        carOf(rivalSeat).moveTo(RaceScene.playerCar.segment + 3);
+        game.tap(750, 300);
+        String missile = rival.await("402&");
+        int sender = store.getCurrentTurn() - 1;
+        assertTrue(missile, missile.startsWith("402&use=" + sender + "&") && missile.contains("daoju=4102")
+                && missile.contains("bombturn=7"));
+        Thread.sleep(900L);
+        run(1);
+        game.tap(750, 140);
+        String mine = rival.await("402&");
+        assertTrue(mine, mine.startsWith("402&use=" + sender + "&") && mine.contains("daoju=4104")
+                && mine.contains("mTz="));
+    }
+
+    @Test
     public void aRivalsItemsActOnTheCarsTheyName() throws Exception {
         realRoom("named" + System.nanoTime() % 100000, false);
         Car layer = carOf(rivalSeat);

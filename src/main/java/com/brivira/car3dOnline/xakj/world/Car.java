@@ -1,7 +1,9 @@
 package com.brivira.car3dOnline.xakj.world;
 
+import com.brivira.car3dLine.GameData;
 import com.brivira.car3dOnline.game.RaceScene;
 import com.brivira.car3dOnline.xakj.engine.audio.SoundLoader;
+import com.jallatro.handler.GameCommands;
 
 import java.nio.FloatBuffer;
 
@@ -159,7 +161,8 @@ public final class Car {
     /**
      * Fires the item in itemType, then holds restore (100: nothing). A missile flies at the car
      * ahead (the double missile may hit two), a mine is left on the road, a boost pushes the car
-     * past its top speed.
+     * past its top speed. Online, the player's missile (with its target's seat) and mine (with its
+     * model's offsets) go to the other players.
      */
     public void useItem(String kind, int restore) {
         int item = itemType;
@@ -192,6 +195,11 @@ public final class Car {
             model.target = CarFactory.carAhead(this);
             model.moveTo(segment);
             play(RaceScene.missileSound);
+        }
+        if (isPlayer && GameData.coinMode == 1 && item == ITEM_MINE) {
+            GameCommands.sendDaojuPosition(GameData.productIdsA[3], model.x, model.y, model.z, model.angle, 1.0F);
+        } else if (isPlayer && GameData.coinMode == 1 && model.target != null) {
+            GameCommands.sendBombTurn(GameData.productIdsA[item == ITEM_MISSILE ? 1 : 2], model.target.slot);
         }
         currentItemCar = model;
         hasAttached = true;
