@@ -983,13 +983,14 @@ public final class GameServer {
         }
         broadcast(r, "401&pos0=" + first + "&pos1=" + second, null);
         StringBuilder res = new StringBuilder("403");
+        // 406: the rewards by place (wmoney0 the winner's), as the result table reads them row by row.
         StringBuilder money = new StringBuilder("406");
         int[] prize = r.prizes;
         if (r.mode.equals("5")) {
             int winTeam = first / 4;
             res.append("&wteam=" + winTeam + "&wmoney=" + prize[0]);
             for (int i = 0; i < SEATS; i++) {
-                money.append("&wmoney" + i + "=" + (i / 4 == winTeam ? prize[0] : 0));
+                money.append("&wmoney" + (place[i] - 1) + "=" + (i / 4 == winTeam ? prize[0] : 0));
                 if (r.seats[i].user != null && i / 4 == winTeam) {
                     r.seats[i].user.points += prize[0];
                     r.seats[i].user.wins++;
@@ -1008,7 +1009,7 @@ public final class GameServer {
                 }
                 res.append("&wscore" + i + "=" + won + "&wmoney" + i + "=" + won + "&tscore" + i + "=" + total + "&times" + i + "="
                         + s.times + "&pos" + i + "=" + place[i]);
-                money.append("&wmoney" + i + "=" + won);
+                money.append("&wmoney" + (place[i] - 1) + "=" + won);
             }
         }
         broadcast(r, res.toString(), null);

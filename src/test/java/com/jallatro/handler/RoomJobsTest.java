@@ -211,8 +211,8 @@ public class RoomJobsTest extends OnlineCase {
         awaitEvent("room:406");
         assertTrue(events.has("room:401") && events.has("room:403"));
         assertEquals(GameData.getInstance().findZoneById(peerSeat), GameData.getInstance().events.get(0));
-        int mySeat = GameData.getInstance().getCurrentTurn();
-        assertEquals(4000, GameData.getInstance().levelScores[mySeat]);
+        // rewards by place: this player's 500 came second to the rival's 800
+        assertEquals(4000, GameData.getInstance().levelScores[1]);
         assertEquals(10000 + 4000, ctx.getUserInfo().points);
 
         // asked twice: the second answer must replace the first list, not add to it

@@ -16,8 +16,10 @@ import com.brivira.car3dLine.selectChangci;
 import com.brivira.car3dLine.wait;
 import com.brivira.car3dOnline.xakj.data.GameProgress;
 import com.brivira.car3dOnline.xakj.engine.BaseScene;
+import com.brivira.car3dOnline.xakj.engine.text.TextRenderer;
 import com.brivira.car3dOnline.xakj.view.GameSurfaceView;
 import com.brivira.car3dOnline.xakj.world.Car;
+import com.brivira.car3dOnline.xakj.world.Track;
 import com.jallatro.data.Player;
 import com.jallatro.handler.GameCommands;
 import com.jallatro.handler.GameRoomHandler;
@@ -32,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import standin.GameServer;
@@ -249,6 +252,33 @@ public class OnlineRaceTest {
         assertEquals(layer.segment, layer.mineCar.segment);
         rival.send("402&b=0&daoju=4102&bombturn=" + store.getCurrentTurn());
         Loopback.idleUntil(() -> RaceScene.playerCar.isHit, 5000);
+    }
+
+    @Test
+    public void theResultTableShowsEachPlayersOwnReward() throws Exception {
+        realRoom("0", true);
+        // A lap and the last stretch: the player wins (room 0 pays 8000, 4000, 2400); the rival,
+        // in a lower seat, never drives.
+        RaceScene.playerCar.moveTo(Track.length);
+        RaceScene.playerCar.progress = 0.9F;
+        run(3);
+        assertEquals(1, RaceScene.lap);
+        RaceScene.playerCar.moveTo(Track.length - 20);
+        for (int i = 0; i < 100 && RaceScene.raceState == 1; i++) {
+            run(1);
+            Thread.sleep(30L);
+        }
+        assertEquals(1, RaceScene.playerRank);
+        run(1);
+        java.util.Arrays.fill(store.levelScores, 0);
+        rival.send("40&type=5&times=99000&m=0");
+        Loopback.idleUntil(() -> java.util.Arrays.stream(store.levelScores).sum() > 0, 5000);
+        Field cache = TextRenderer.class.getDeclaredField("cache");
+        cache.setAccessible(true);
+        TextRenderer.dropTextures();
+        run(1);
+        // The player's row (green, 5) shows the server's reward for the player.
+        assertTrue(((Map<?, ?>) cache.get(null)).containsKey("22|5|8000"));
     }
 
     @Test
