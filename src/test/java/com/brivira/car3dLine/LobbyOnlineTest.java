@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -285,11 +284,7 @@ public class LobbyOnlineTest {
 		page.lottery.findViewById(R.id.back).performClick();
 		Loopback.drop(ctx.getUserInfo().uid);
 		// the break shows at the second keep-alive after it, 3 s apart
-		Loopback.idleUntil(() -> {
-			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-			return d != null && !(d instanceof android.app.ProgressDialog);
-		}, 20000);
-		AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog notice = Screens.awaitAlert(20000);
 		assertEquals("网络异常", shadowOf(notice).getTitle().toString());
 		notice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Screens.idle();

@@ -70,10 +70,14 @@ final class Screens {
 
 	/** Waits (serving the network replies) for an alert dialog other than a progress dialog. */
 	static android.app.AlertDialog awaitAlert() throws Exception {
+		return awaitAlert(5000);
+	}
+
+	static android.app.AlertDialog awaitAlert(long timeoutMs) throws Exception {
 		standin.Loopback.idleUntil(() -> {
 			android.app.AlertDialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
 			return d != null && !(d instanceof android.app.ProgressDialog);
-		}, 5000);
+		}, timeoutMs);
 		return org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
 	}
 
