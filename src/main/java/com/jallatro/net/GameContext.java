@@ -1,8 +1,6 @@
 package com.jallatro.net;
 
 import android.content.Context;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.util.DisplayMetrics;
 import android.widget.EditText;
 
@@ -113,13 +111,10 @@ public final class GameContext {
     public void requestPassword(EditText account, EditText password) {
         String typed = account.getText().toString().trim();
         if (typed.length() > 0) {
-            SQLiteDatabase db = new GameDbHelper().getReadableDatabase();
-            Cursor cursor = db.rawQuery("select upwd from myinfo where uid=? or uname=?", new String[]{typed, typed});
-            if (cursor.moveToNext()) {
-                password.setText(cursor.getString(0));
+            String saved = new UserInfoDao().loadPassword(typed);
+            if (saved != null) {
+                password.setText(saved);
             }
-            cursor.close();
-            db.close();
             return;
         }
         UserInfo saved = new UserInfoDao().loadUserInfo();

@@ -38,6 +38,16 @@ public final class UserInfoDao {
         return userInfo;
     }
 
+    /** The password saved for the account with this uid or name; null when none is saved. */
+    public final String loadPassword(String account) {
+        SQLiteDatabase sqLiteDatabase = this.helper.getReadableDatabase();
+        Cursor cursor = sqLiteDatabase.rawQuery("select upwd from myinfo where uid=? or uname=?", new String[]{account, account});
+        String password = cursor.moveToNext() ? cursor.getString(0) : null;
+        cursor.close();
+        sqLiteDatabase.close();
+        return password;
+    }
+
     /**
      * Upserts by uid inside one transaction. Returns false if any statement throws, and in that
      * case nothing is committed.
