@@ -934,21 +934,21 @@ public final class GameServer {
         // The sender's seat and the target's seat (bombturn) go to each receiver as indexes into
         // its race's cars: the other seats in seat order, its own car last.
         int from = seatOf(r, me);
+        StringBuilder fields = new StringBuilder();
+        for (Map.Entry<String, String> e : m.values.entrySet()) {
+            String k = e.getKey();
+            if (!k.equals("uid") && !k.equals("uiv") && !k.equals("asy") && !k.equals("b") && !k.equals("bombturn")) {
+                fields.append('&').append(k).append('=').append(e.getValue());
+            }
+        }
+        boolean aimed = m.values.containsKey("bombturn");
         for (int to = 0; to < SEATS; to++) {
             Conn c = r.seats[to].conn;
             if (to == from || c == null || r.seats[to].user == null) {
                 continue;
             }
-            StringBuilder sb = new StringBuilder("402&use=" + carIndex(from, to));
-            for (Map.Entry<String, String> e : m.values.entrySet()) {
-                String k = e.getKey();
-                if (k.equals("bombturn")) {
-                    sb.append("&bombturn=" + carIndex(m.getInt(k, 0), to));
-                } else if (!k.equals("uid") && !k.equals("uiv") && !k.equals("asy") && !k.equals("b")) {
-                    sb.append('&').append(k).append('=').append(e.getValue());
-                }
-            }
-            c.send(java.util.Collections.singletonList(sb.toString()));
+            c.send(java.util.Collections.singletonList("402&use=" + carIndex(from, to)
+                    + (aimed ? "&bombturn=" + carIndex(m.getInt("bombturn", 0), to) : "") + fields));
         }
     }
 
