@@ -196,10 +196,12 @@ public final class Car {
             model.moveTo(segment);
             play(RaceScene.missileSound);
         }
-        if (isPlayer && GameData.coinMode == 1 && item == ITEM_MINE) {
-            GameCommands.sendDaojuPosition(GameData.productIdsA[3], model.x, model.y, model.z, model.angle, 1.0F);
-        } else if (isPlayer && GameData.coinMode == 1 && model.target != null) {
-            GameCommands.sendBombTurn(GameData.productIdsA[item == ITEM_MISSILE ? 1 : 2], model.target.slot);
+        if (isPlayer && GameData.coinMode == 1) {
+            if (item == ITEM_MINE) {
+                GameCommands.sendDaojuPosition(GameData.productIdsA[3], model.x, model.y, model.z, model.angle, 1.0F);
+            } else if (model.target != null) {
+                GameCommands.sendBombTurn(GameData.productIdsA[item == ITEM_MISSILE ? 1 : 2], model.target.slot);
+            }
         }
         currentItemCar = model;
         hasAttached = true;
