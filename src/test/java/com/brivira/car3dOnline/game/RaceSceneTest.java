@@ -303,6 +303,13 @@ public class RaceSceneTest {
         assertEquals(1, RaceScene.raceState);
     }
 
+    /** Puts the car at the start of the pad's (or pick-up's) segment, in its lane. */
+    private static void placeOn(Car car, Track.Booster pad) {
+        car.moveTo(pad.segment);
+        car.progress = 0F;
+        car.lane = pad.lane;
+    }
+
     /** A pick-up beside a pad fills the held item; Enter and the left item icon fire it. */
     @Test
     public void pickUpsFillTheHeldItemThatEnterAndTheLeftIconFire() {
@@ -311,9 +318,7 @@ public class RaceSceneTest {
         run(10);
         Car player = RaceScene.playerCar;
         for (int i = 0; i < 2; i++) {
-            player.moveTo(Track.pickups[i].segment);
-            player.progress = 0F;
-            player.lane = Track.pickups[i].lane;
+            placeOn(player, Track.pickups[i]);
             run(1);
             assertEquals(Car.ITEM_MISSILE + i, player.itemType);
             assertEquals(i + 1, RaceScene.bonusCount);
@@ -334,18 +339,13 @@ public class RaceSceneTest {
         go();
         run(10);
         Car player = RaceScene.playerCar;
-        Track.Booster pad = Track.boosters[1];
-        player.moveTo(pad.segment);
-        player.progress = 0F;
-        player.lane = pad.lane;
+        placeOn(player, Track.boosters[1]);
         run(1);
         assertTrue(player.speed > player.stats[3] + 0.5F);
 
         // The computer's cars take the first pad only.
         Car car = RaceScene.cars[0];
-        car.moveTo(Track.boosters[0].segment);
-        car.progress = 0F;
-        car.lane = Track.boosters[0].lane;
+        placeOn(car, Track.boosters[0]);
         car.speed = 0F;
         RaceScene.playerCar.moveTo(0);
         run(1);
