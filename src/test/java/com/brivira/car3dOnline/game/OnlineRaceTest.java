@@ -243,6 +243,36 @@ public class OnlineRaceTest {
     }
 
     @Test
+    public void theDoubleMissilesSecondTargetGoesOutToo() throws Exception {
+        realRoom("double" + System.nanoTime() % 100000, true);
+        game.activity.getSharedPreferences("Moto3DActivity", 0).edit().putInt("miss2_online_num", 1).commit();
+        run(1);
+        // The rival's car is the nearest ahead, a computer's car the next: the missile hits both.
+        int seat = 7;
+        while (seat == rivalSeat || store.findZoneById(seat).userId == me) {
+            seat--;
+        }
+        for (Car car : RaceScene.cars) {
+            car.moveTo(RaceScene.playerCar.segment - 5);
+        }
+        carOf(rivalSeat).moveTo(RaceScene.playerCar.segment + 3);
+        carOf(seat).moveTo(RaceScene.playerCar.segment + 6);
+        game.tap(750, 220);
+        // The missile moves every 50 ms of real time.
+        for (int i = 0; i < 40 && RaceScene.playerCar.hasAttached; i++) {
+            run(1);
+            Thread.sleep(50L);
+        }
+        assertTrue(carOf(seat).isHit);
+        String first = rival.await("402&");
+        assertTrue(first, first.contains("daoju=4103") && first.contains("bombturn=7"));
+        // In the rival's race, the other seats come in order before its own car.
+        String second = rival.await("402&");
+        assertTrue(second, second.contains("daoju=4103")
+                && second.contains("bombturn=" + (seat < rivalSeat ? seat : seat - 1)));
+    }
+
+    @Test
     public void aRivalsItemsActOnTheCarsTheyName() throws Exception {
         realRoom("named" + System.nanoTime() % 100000, false);
         Car layer = carOf(rivalSeat);

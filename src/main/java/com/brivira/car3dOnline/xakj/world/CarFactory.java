@@ -2,11 +2,13 @@ package com.brivira.car3dOnline.xakj.world;
 
 import android.content.Context;
 
+import com.brivira.car3dLine.GameData;
 import com.brivira.car3dOnline.game.RaceScene;
 import com.brivira.car3dOnline.xakj.CarConfig;
 import com.brivira.car3dOnline.xakj.engine.audio.Sound;
 import com.brivira.car3dOnline.xakj.engine.audio.SoundLoader;
 import com.brivira.car3dOnline.xakj.race.ItemEffect;
+import com.jallatro.handler.GameCommands;
 
 import java.nio.FloatBuffer;
 
@@ -135,6 +137,8 @@ public final class CarFactory {
             missile.target = missile.shots > 0 ? carAhead(target) : null;
             if (missile.target == null) {
                 spent(owner);
+            } else if (owner.isPlayer && GameData.coinMode == 1) {
+                GameCommands.sendBombTurn(GameData.productIdsA[2], missile.target.slot);
             }
         } else if (target == null || missile.segment - owner.segment > MISSILE_RANGE) {
             spent(owner);
