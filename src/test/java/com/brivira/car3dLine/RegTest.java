@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -16,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Loopback;
@@ -75,6 +77,22 @@ public class RegTest {
 		Loopback.idleUntil(() -> page.isFinishing(), 5000);
 		selectChangci lobby = Screens.next(page, selectChangci.class);
 		assertEquals(GameData.faceDrawables[0], Screens.image(lobby.userFace.getDrawable()));
+	}
+
+	@Test
+	public void aSecondRegistrationInOneRunLogsItsLobbyInToo() throws Exception {
+		for (String name : new String[] { "第一位", "第二位" }) {
+			final reg page = open();
+			fill(page, name, "pw", "pw");
+			Loopback.idleUntil(() -> page.isFinishing(), 5000);
+			selectChangci lobby = Screens.next(page, selectChangci.class);
+			Loopback.idleUntil(() -> GameContext.loginVerified && GameData.closing, 5000);
+			// Back and 确定 lead to the menu.
+			lobby.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			Screens.idle();
+			assertEquals(index.class.getName(), Screens.started(lobby));
+		}
 	}
 
 	/** Checks run in order: passwords match, nickname given, password given, no ',' or '#'. */
