@@ -70,22 +70,24 @@ public class RegTest {
 		assertEquals(selectChangci.class.getName(), Screens.started(page));
 	}
 
+	/** Registers without choosing a face; the lobby that the registration opens. */
+	private static selectChangci register(String name, String pass) throws Exception {
+		final reg page = open();
+		fill(page, name, pass, pass);
+		Loopback.idleUntil(() -> page.isFinishing(), 5000);
+		return Screens.next(page, selectChangci.class);
+	}
+
 	@Test
 	public void registerWithoutAFaceOpensTheLobbyWithTheServersFace() throws Exception {
-		final reg page = open();
-		fill(page, "无头像", "pass2", "pass2");
-		Loopback.idleUntil(() -> page.isFinishing(), 5000);
-		selectChangci lobby = Screens.next(page, selectChangci.class);
+		selectChangci lobby = register("无头像", "pass2");
 		assertEquals(GameData.faceDrawables[0], Screens.image(lobby.userFace.getDrawable()));
 	}
 
 	@Test
 	public void aSecondRegistrationInOneRunLogsItsLobbyInToo() throws Exception {
 		for (String name : new String[] { "第一位", "第二位" }) {
-			final reg page = open();
-			fill(page, name, "pw", "pw");
-			Loopback.idleUntil(() -> page.isFinishing(), 5000);
-			selectChangci lobby = Screens.next(page, selectChangci.class);
+			selectChangci lobby = register(name, "pw");
 			Loopback.idleUntil(() -> GameContext.loginVerified && GameData.closing, 5000);
 			// Back and 确定 lead to the menu.
 			lobby.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -217,18 +217,32 @@ public class OnlineRaceTest {
         throw new AssertionError("no car for seat " + seat);
     }
 
+    /** The highest seat that a computer drives. */
+    private int computerSeat() {
+        int seat = 7;
+        while (seat == rivalSeat || store.findZoneById(seat).userId == me) {
+            seat--;
+        }
+        return seat;
+    }
+
+    /** Every car 5 segments behind the player but the rival's, 3 ahead: the nearest ahead. */
+    private void rivalJustAhead() {
+        for (Car car : RaceScene.cars) {
+            car.moveTo(RaceScene.playerCar.segment - 5);
+        }
+        carOf(rivalSeat).moveTo(RaceScene.playerCar.segment + 3);
+    }
+
     @Test
     public void itemsThePlayerFiresGoToTheOtherPlayers() throws Exception {
         realRoom("items" + System.nanoTime() % 100000, true);
         game.activity.getSharedPreferences("Moto3DActivity", 0).edit().putInt("miss_online_num", 1)
                 .putInt("mines_online_num", 1).commit();
         run(1);
-        // The rival's car is the nearest ahead: the missile names it, in the rival's own car order
-        // (its own car last); the sender is the player's car there.
-        for (Car car : RaceScene.cars) {
-            car.moveTo(RaceScene.playerCar.segment - 5);
-        }
-        carOf(rivalSeat).moveTo(RaceScene.playerCar.segment + 3);
+        // The missile names the rival's car, in the rival's own car order (its own car last); the
+        // sender is the player's car there.
+        rivalJustAhead();
         game.tap(750, 300);
         String missile = rival.await("402&");
         int sender = store.getCurrentTurn() - 1;
@@ -248,14 +262,8 @@ public class OnlineRaceTest {
         game.activity.getSharedPreferences("Moto3DActivity", 0).edit().putInt("miss2_online_num", 1).commit();
         run(1);
         // The rival's car is the nearest ahead, a computer's car the next: the missile hits both.
-        int seat = 7;
-        while (seat == rivalSeat || store.findZoneById(seat).userId == me) {
-            seat--;
-        }
-        for (Car car : RaceScene.cars) {
-            car.moveTo(RaceScene.playerCar.segment - 5);
-        }
-        carOf(rivalSeat).moveTo(RaceScene.playerCar.segment + 3);
+        int seat = computerSeat();
+        rivalJustAhead();
         carOf(seat).moveTo(RaceScene.playerCar.segment + 6);
         game.tap(750, 220);
         // The missile moves every 50 ms of real time.
@@ -314,10 +322,7 @@ public class OnlineRaceTest {
     @Test
     public void computerDriversRaceAtAPlayersPace() throws Exception {
         realRoom("pace" + System.nanoTime() % 100000, false);
-        int seat = 7;
-        while (seat == rivalSeat || store.findZoneById(seat).userId == me) {
-            seat--;
-        }
+        int seat = computerSeat();
         Player bot = store.findZoneById(seat);
         int[] distance = new int[2];
         long[] time = new long[2];
