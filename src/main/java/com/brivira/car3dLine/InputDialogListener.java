@@ -13,8 +13,12 @@ final class InputDialogListener implements android.content.DialogInterface.OnCli
 	@Override
 	public final void onClick(DialogInterface dialoginterface, int i) {
 		editText.getText().toString();
-		// Non-empty text returns at once and lets the dialog close as usual.
-		if (editText.getText().length() > 0) return;
+		// Non-empty text sets mShowing back to true, as the cancel button does, and lets the dialog
+		// close as usual.
+		if (editText.getText().length() > 0) {
+			new DialogShowingListener(activity).onClick(dialoginterface, i);
+			return;
+		}
 		Toast.makeText(activity.context, "\u8F93\u5165\u4E0D\u80FD\u4E3A\u7A7A", 0).show();
 		// keeps the dialog open while the input is empty
 		try {

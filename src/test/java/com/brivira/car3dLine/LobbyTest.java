@@ -131,6 +131,9 @@ public class LobbyTest {
 		press(ask, DialogInterface.BUTTON_POSITIVE);
 		assertEquals("输入不能为空", ShadowToast.getTextOfLatestToast());
 		assertTrue("an empty message keeps the dialog open", ask.isShowing());
+		((EditText) org.robolectric.Shadows.shadowOf(ask).getView()).setText("加个好友");
+		press(ask, DialogInterface.BUTTON_POSITIVE);
+		assertFalse("a message typed after the refusal closes it", ask.isShowing());
 		Screens.click(page, R.id.close);
 		assertEquals(friends.class.getName(), Screens.started(page));
 	}
