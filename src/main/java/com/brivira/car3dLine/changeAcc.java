@@ -53,7 +53,7 @@ public class changeAcc extends Activity
 		SharedPreferences prefs = context.getSharedPreferences(
 				"Moto3DActivity", this.MODE_PRIVATE);
 		String uList = prefs.getString("uList", "");
-		if (com.brivira.car3dLine.GameData.containsText(uList, id + "#"))
+		if (com.brivira.car3dLine.GameData.containsText("," + uList, "," + id + "#"))
 		{
 			String[] savedUL = uList.split(",");
 			String current = id + "#" + pass + "#";
@@ -61,7 +61,7 @@ public class changeAcc extends Activity
 			for (int i = 0; i < savedUL.length; i++)
 			{
 				String record = savedUL[i];
-				if (com.brivira.car3dLine.GameData.containsText(record, id + "#"))
+				if (record.startsWith(id + "#"))
 				{
 					record.split("#");
 					current = current +product0+ "#" +product1+ "#"+product2+ ",";

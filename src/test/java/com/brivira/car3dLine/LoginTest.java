@@ -113,6 +113,18 @@ public class LoginTest {
 		assertEquals(4, GameData.currentLevel);
 	}
 
+	/** A saved account whose id ends in the same digits is another account: its record stays. */
+	@Test
+	public void loginKeepsTheRecordOfAnAccountWhoseIdEndsInTheSameDigits() throws Exception {
+		int uid = registered("车手己", "pw3");
+		Screens.prefs().edit().putString("uList", "9" + uid + "#x#0#0#1,").commit();
+		login page = open();
+		type(page, String.valueOf(uid), "pw3");
+		Screens.click(page, R.id.login_go);
+		awaitLeaving(page);
+		assertEquals(uid + "#pw3#0#0#1,9" + uid + "#x#0#0#1,", Screens.prefs().getString("uList", ""));
+	}
+
 	@Test
 	public void wrongPasswordShowsTheServersMessage() throws Exception {
 		int uid = registered("车手乙", "right");
