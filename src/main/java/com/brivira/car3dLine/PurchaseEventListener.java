@@ -33,8 +33,8 @@ final class PurchaseEventListener implements ConnectionCallback{
         } else if (msgKey.equals("72:2")) {
             Log.v("EventOfDaoJuMy", payload);
         } else if (msgKey.equals("72:3")) {
-            // Status 0 is success and status 3 shows the payload as the message; any other status
-            // does nothing.
+            // Status 0 is success and status 3 shows the payload as the message; any status closes
+            // the loaders.
             if (statusCode == 0) {
                 Toast.makeText(item.context, "购买成功.", Toast.LENGTH_SHORT).show();
                 com.jallatro.net.ConnectionCallback callback = item.propCallback;
@@ -67,6 +67,7 @@ final class PurchaseEventListener implements ConnectionCallback{
                 Toast.makeText(item.context, payload, Toast.LENGTH_SHORT).show();
                 Log.v("EventOfDaoJuMy", "noMoney");
             }
+            item.loader.dismissAll();
         }
     }
 }

@@ -148,11 +148,13 @@ public class bItem extends Activity
         this.points = GameContext.getInstance().getUserInfo().points;
 
         // If no items are loaded yet, the prop list is requested and priceMap is filled by the
-        // callback. Otherwise prices are rebuilt from the cached items.
+        // callback; the exchange waits for the next press. Otherwise prices are rebuilt from the
+        // cached items.
         if (GameData.getInstance().getItems().size() == 0) {
             ConnectionCallback localConnectionCallback = this.propCallback;
             PropResponseHandler localPropResponseHandler = new PropResponseHandler(localConnectionCallback);
             GameContext.getInstance().getServerConfig().sendWithFilter("72&type=1&list=5&pid=41", localPropResponseHandler);
+            return;
         } else {
             refreshPrices();
         }

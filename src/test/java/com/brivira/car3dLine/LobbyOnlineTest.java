@@ -174,6 +174,40 @@ public class LobbyOnlineTest {
 		assertEquals(shop_a.class.getName(), Screens.started(page));
 	}
 
+	/** The points went elsewhere before the exchanged coins bought the car: the refusal closes the loading dialog. */
+	@Test
+	public void aRefusedCarPurchaseClosesItsLoadingDialog() throws Exception {
+		lobby();
+		GameData.selectedCar = 1;
+		selectCar.selectedCar = 1;
+		selectCar page = Robolectric.buildActivity(selectCar.class).setup().get();
+		Screens.click(page, R.id.online_selectcar_start);
+		page.popup.dialog.findViewById(R.id.online_hall_pop_ok).performClick();
+		AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+		Loopback.setBalance(ctx.getUserInfo().uid, 100, 0);
+		LobbyTest.press(offer, DialogInterface.BUTTON_POSITIVE);
+		until(() -> "积分不足".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(GameData.carUnlocked[1]);
+		assertFalse("no loading dialog is left", ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** A buy pressed before the item list is in asks for the list; pressed again, it offers the exchange. */
+	@Test
+	public void buyingBeforeThePricesAreInWaitsForThem() throws Exception {
+		lobby();
+		GameData.selectedCar = 1;
+		selectCar.selectedCar = 1;
+		selectCar page = Robolectric.buildActivity(selectCar.class).setup().get();
+		store.clearItems();
+		Screens.click(page, R.id.online_selectcar_start);
+		page.popup.dialog.findViewById(R.id.online_hall_pop_ok).performClick();
+		until(() -> !store.getItems().isEmpty());
+		Screens.click(page, R.id.online_selectcar_start);
+		page.popup.dialog.findViewById(R.id.online_hall_pop_ok).performClick();
+		AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(shadowOf(offer).getMessage().toString().startsWith("兑换该道具需要40000积分(40金币)"));
+	}
+
 	/** Room 4, the duel against a computer driver: the lobby asks for its level; the car's start races at once. */
 	@Test
 	public void challengeRoomShowsItsLevelAndStartsTheDuel() throws Exception {
