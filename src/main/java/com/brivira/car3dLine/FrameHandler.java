@@ -54,7 +54,7 @@ final class FrameHandler extends Handler {
 									.getIntrinsicHeight(),
 									r1, r2));
 
-					eff = (AnimationDrawable) owner.sparkViews[i].getBackground();
+					eff = (AnimationDrawable) owner.sparkViews[i].getBackground().mutate();
 					for (int j = R.drawable.texiao_7; j > 2130838513; j--) {
 						eff.addFrame(owner.context.getResources().getDrawable(j),
 								owner.random.nextInt(200) + 150);

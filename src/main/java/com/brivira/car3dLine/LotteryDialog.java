@@ -154,9 +154,10 @@ public final class LotteryDialog extends Dialog implements View.OnClickListener,
 				cardButtons[count]
 						.setImageResource(R.drawable.jiangpin_ax);
 				// The cast assumes R.drawable.cardbutton is an animation list. The background was
-				// reset just above, so the reward frame lands on a newly set drawable.
+				// reset just above and is mutated, so the reward frame lands on this card's own
+				// drawable and not on the state that all cards share.
 				cardAnim = (AnimationDrawable) (cardButtons[count]
-						.getBackground());
+						.getBackground().mutate());
 				cardAnim.setOneShot(true);
 				Log.v("##ChouJiangDialog.java  130","##choiceCard=="+chosenIndex+",count=="+count+",aDrawable.getNumberOfFrames()=="+cardAnim.getNumberOfFrames());
 				float probRandom = random.nextFloat();
@@ -268,7 +269,7 @@ public final class LotteryDialog extends Dialog implements View.OnClickListener,
 					if (!used && candidate != dialog.rewardIndex) {
 						usedRewards[count] = candidate;
 						dialog.cardButtons[count].setBackgroundResource(R.drawable.cardbutton);
-						AnimationDrawable anim = (AnimationDrawable) dialog.cardButtons[count].getBackground();
+						AnimationDrawable anim = (AnimationDrawable) dialog.cardButtons[count].getBackground().mutate();
 						anim.addFrame(dialog.context.getResources().getDrawable(dialog.rewardDrawables[candidate]), 10);
 						anim.setOneShot(true);
 						if (anim.isRunning()) {
@@ -292,7 +293,7 @@ public final class LotteryDialog extends Dialog implements View.OnClickListener,
 			int x = dialog.random.nextInt(width);
 			int y = dialog.random.nextInt(height);
 			dialog.sparkViews[i].setLayoutParams(new AbsoluteLayout.LayoutParams(268, 266, x, y));
-			AnimationDrawable anim = (AnimationDrawable) dialog.sparkViews[i].getBackground();
+			AnimationDrawable anim = (AnimationDrawable) dialog.sparkViews[i].getBackground().mutate();
 			// Frames are added from R.drawable.texiao_7 downward, so this relies on those drawable
 			// ids being consecutive. Each frame lasts a random 150 to 349 ms.
 			for (int frameId = R.drawable.texiao_7; frameId > 2130838513; frameId--) {
@@ -346,6 +347,13 @@ public final class LotteryDialog extends Dialog implements View.OnClickListener,
 			this.soundSpinId = soundPool.load(soundSpin, 1);
 			this.soundFlipId = soundPool.load(soundFlip, 1);
 			this.soundFlip2Id = soundPool.load(soundFlip2, 1);
+			try {
+				soundSpin.close();
+				soundFlip.close();
+				soundFlip2.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			// The content view must be set before any findViewById below.
 			setContentView(R.layout.choujiangdialog);
 			// This asks Dalvik to let the heap fill to about 75% before it grows.
@@ -492,6 +500,7 @@ public final class LotteryDialog extends Dialog implements View.OnClickListener,
 		  com.brivira.car3dLine.GameData.cache.put("choujiang", new String[]{"0"});
 		  changeAcc.recycle(dialogLayout);
 		  uiHandler.removeCallbacks(hideCardsTask);
+		  soundPool.release();
 		  soundPool = null;
 		  selectChangci.updateScoreLabel();
 		  try{
