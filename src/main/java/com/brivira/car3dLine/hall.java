@@ -45,7 +45,9 @@ public class hall extends Activity {
 	private void updateButtons() {
 		if (pageIndex <= 0) {
 			prevButton.setEnabled(false);
+			nextButton.setEnabled(true);
 		} else if (rooms.size() - pageIndex * pageSize <= pageSize) {
+			prevButton.setEnabled(true);
 			nextButton.setEnabled(false);
 		} else {
 			prevButton.setEnabled(true);
