@@ -309,6 +309,7 @@ public class wait extends Activity implements LoadCallback, ResultCallback, Resu
         super.onDestroy();
         // Clearing the flag stops onText from opening dialogs on this finished screen.
         GameData.cache.put("wait", new String[] { "0" });
+        this.refreshHandler.removeCallbacks(this.refreshTask);
         changeAcc.recycle(this.backgroundLayout);
         changeAcc.recycleImageView(this.timeTens);
         changeAcc.recycleImageView(this.timeOnes);
