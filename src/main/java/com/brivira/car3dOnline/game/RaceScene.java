@@ -1761,7 +1761,7 @@ public final class RaceScene extends BaseScene {
                     int gridIndex = 0;
                     int listIndex = 0;
                     // Opponent models come from the remote player's speed class. A speed outside
-                    // every band leaves that slot without a car.
+                    // every band, or a slot past the room list, takes model 0.
                     for (int index = 0; index < opponentCount; index++) {
                         if (GameData.coinMode == 1 && GameData.selectedCar <= 0 && GameProgress.selectedType == 0) {
                             cars[index] = CarFactory.create(0);
@@ -1793,6 +1793,9 @@ public final class RaceScene extends BaseScene {
                             }
                         } else {
                             cars[index] = CarFactory.create(index % 5);
+                        }
+                        if (cars[index] == null) {
+                            cars[index] = CarFactory.create(0);
                         }
                         // The online grid is fixed per index: 0 and 1 on segment 6, 2 and 3 on
                         // segment 3, 4..6 on segment 0.
@@ -1876,10 +1879,11 @@ public final class RaceScene extends BaseScene {
                     this.playerList = com.jallatro.data.GameData.getInstance().getZones();
                     int slot = 0;
                     // Online slots are numbered in room order, skipping one number at the local
-                    // user's entry. The room list needs at least carCount entries.
+                    // user's entry; cars past the end of the room list go on numbering.
                     for (int index = 0; index <= opponentCount; index++) {
                         if (GameData.coinMode == 1 && com.jallatro.data.GameData.getInstance().getCurrentZone() != null) {
-                            if (((Player) this.playerList.get(index)).userId == GameContext.getInstance().getUserInfo().uid) {
+                            if (index < this.playerList.size()
+                                    && ((Player) this.playerList.get(index)).userId == GameContext.getInstance().getUserInfo().uid) {
                                 slot++;
                             }
                             allCars[index].slot = slot;

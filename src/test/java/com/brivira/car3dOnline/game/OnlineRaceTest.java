@@ -65,15 +65,8 @@ public class OnlineRaceTest {
         Loopback.registerGuest("race");
         me = GameContext.getInstance().getUserInfo().uid;
         // The room of eight, the player in seat 0, as the waiting room leaves it.
-        store.clearZones();
+        seats(8, 0F);
         store.getNotices().clear();
-        for (int i = 0; i < 8; i++) {
-            Player p = new Player();
-            p.index = i;
-            p.userId = i == 0 ? me : 1000 + i;
-            p.name = "npc" + i;
-            store.addZone(p);
-        }
         store.setActiveSlot(1);
         GameData.coinMode = 1;
         GameData.selectedCar = 0;
@@ -82,6 +75,19 @@ public class OnlineRaceTest {
         MainMenuRenderer.enabled = true;
         room = new GameRoomHandler(RoomState.getInstance());
         game = new GlGame();
+    }
+
+    /** A room of the given number of players, the player in seat 0, the others at speed. */
+    private void seats(int players, float speed) {
+        store.clearZones();
+        for (int i = 0; i < players; i++) {
+            Player p = new Player();
+            p.index = i;
+            p.userId = i == 0 ? me : 1000 + i;
+            p.name = "npc" + i;
+            p.speed = speed;
+            store.addZone(p);
+        }
     }
 
     @After
@@ -118,6 +124,18 @@ public class OnlineRaceTest {
         assertEquals(-3, BaseScene.startCountdown);
         while (BaseScene.startCountdown < 2) {
             run(10);
+        }
+    }
+
+    /** A player with car 1 in a room whose others run between the speed bands of the models. */
+    @Test
+    public void opponentsBetweenTheSpeedBandsGetACar() {
+        seats(8, 1.47F);
+        GameData.selectedCar = 1;
+        game = new GlGame();
+        started();
+        for (Car car : RaceScene.cars) {
+            assertEquals(0, car.type);
         }
     }
 
