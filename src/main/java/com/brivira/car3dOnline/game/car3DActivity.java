@@ -582,8 +582,8 @@ public class car3DActivity extends Activity implements LoadCallback,NetStateList
 			gameEventHandler.setCallback((ResultCallback) this);
 			if (GameProgress.selectedType == 0) {
 				onlineUsers = GameData.getInstance().getZones();
-				// Requires at least eight Player entries in getZones(), or get(i) throws.
-				for (int i = 0; i < 8; i++) {
+				// The first eight Player entries of getZones(), as many as the room holds.
+				for (int i = 0; i < 8 && i < onlineUsers.size(); i++) {
 					Player u = (Player) onlineUsers.get(i);
 					com.brivira.car3dLine.GameData.slotIds[i] = i;
 					com.brivira.car3dLine.GameData.slotNames[i] = u.name;

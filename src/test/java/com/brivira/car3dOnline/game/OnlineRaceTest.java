@@ -139,6 +139,19 @@ public class OnlineRaceTest {
         }
     }
 
+    /** A room of three: the race starts and the activity comes back to it after a pause. */
+    @Test
+    public void aRoomOfThreeResumesIntoItsRace() {
+        seats(3, 1.2F);
+        game = new GlGame();
+        started();
+        game.controller.pause().resume();
+        game.activity.onWindowFocusChanged(true);
+        float at = RaceScene.playerCar.segment + RaceScene.playerCar.progress;
+        run(10);
+        assertTrue(RaceScene.playerCar.segment + RaceScene.playerCar.progress > at);
+    }
+
     @Test
     public void theRaceFollowsTheRoomAndEndsBackInTheRoomList() throws Exception {
         started();
