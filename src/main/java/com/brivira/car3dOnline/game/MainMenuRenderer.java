@@ -1873,7 +1873,7 @@ public final class MainMenuRenderer extends BaseScene
         } else {
             GameProgress.selectedTrack = track;
         }
-        bestScoreKey = "mBest_" + GameProgress.selectedLevel + "_" + modeFlag + "_" + GameProgress.mode + "_"
+        bestScoreKey = "mBest_" + track + "_" + modeFlag + "_" + GameProgress.mode + "_"
                 + GameProgress.selectedType;
         int best = PrefStore.getInt(bestScoreKey, -1);
         bestTimeText = "";

@@ -18,6 +18,7 @@ import com.brivira.car3dOnline.xakj.data.GameProgress;
 import com.brivira.car3dOnline.xakj.engine.BaseScene;
 import com.brivira.car3dOnline.xakj.engine.audio.BgmPlayer;
 import com.brivira.car3dOnline.xakj.engine.audio.SoundLoader;
+import com.brivira.car3dOnline.xakj.engine.text.TextRenderer;
 import com.brivira.car3dOnline.xakj.race.ItemEffect;
 import com.brivira.car3dOnline.xakj.view.GameSurfaceView;
 import com.brivira.car3dOnline.xakj.world.Car;
@@ -33,6 +34,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /** The single player race on the real car3DActivity, its GL view and renderer, frame by frame. */
@@ -182,6 +185,36 @@ public class RaceSceneTest {
         game.tap(270, 360);
         assertEquals(3, GameSurfaceView.screenState);
         assertEquals(10, MainMenuRenderer.getMode());
+    }
+
+    /** Free mode: a duel won on the first track gives that track a best time, not the next one. */
+    @Test
+    public void freeModeTracksKeepTheirOwnBestTimes() throws Exception {
+        game.mainMenu();
+        game.tap(680, 215);
+        game.tap(400, 200);
+        game.tap(700, 440);
+        game.tap(650, 305);
+        run(3);
+        go();
+        RaceScene.playerCar.moveTo(RaceScene.cars[0].segment + 32);
+        run(2);
+        assertEquals(3, RaceScene.raceState);
+        game.tap(270, 360);
+        assertEquals(2, MainMenuRenderer.getMode());
+        assertFalse(bestTimeShows("未完成"));
+        game.tap(760, 350);
+        assertEquals(1, GameProgress.selectedTrack);
+        assertTrue(bestTimeShows("未完成"));
+    }
+
+    /** Whether the menu's next frame draws the text in the best time's size and colour. */
+    private boolean bestTimeShows(String text) throws Exception {
+        Field cache = TextRenderer.class.getDeclaredField("cache");
+        cache.setAccessible(true);
+        TextRenderer.dropTextures();
+        game.frames(1);
+        return ((Map<?, ?>) cache.get(null)).containsKey("29|34|" + text);
     }
 
     @Test

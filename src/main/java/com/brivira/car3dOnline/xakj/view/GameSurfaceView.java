@@ -106,7 +106,7 @@ public final class GameSurfaceView extends GLSurfaceView
 		int unlockFlag = 0;
 		bestMinutes = RaceScene.elapsedMin;
 		bestSeconds = RaceScene.elapsedSec;
-		int k = GameProgress.selectedLevel;
+		int k = GameProgress.mode == 0 ? GameProgress.selectedLevel : GameProgress.selectedTrack;
 		int l = GameProgress.mode;
 		int i1 = GameProgress.selectedType;
 
