@@ -123,13 +123,13 @@ public final class GameSurfaceView extends GLSurfaceView
 				clearNote = "新解锁!";
 
 				if (GameProgress.mode == 0) {
-					// The unlock counter moves up one step only when the cleared stage is at or
-					// past it and coinMode is 0. For example, nothing stored (-1) and stage 0
-					// cleared stores 0.
+					// The unlock counter moves to the stage after the cleared one only when the
+					// cleared stage is at or past it and coinMode is 0. For example, nothing
+					// stored (-1) and stage 0 cleared stores 1.
 					int l1 = PrefStore.getInt("sdunlock", -1);
 					if (GameProgress.selectedLevel >= l1
 							&& GameData.coinMode == 0) {
-						l1++;
+						l1 = GameProgress.selectedLevel + 1;
 						PrefStore.putInt("sdunlock", l1);
 					}
 					unlockFlag = 1;
