@@ -34,6 +34,8 @@ import com.jallatro.data.Player;
 import com.jallatro.net.GameContext;
 import com.jallatro.net.ConnectionCallback;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -2449,8 +2451,13 @@ public final class RaceScene extends BaseScene {
         options.inJustDecodeBounds = false;
         options.inDither = true;
         options.inPreferredConfig = Bitmap.Config.RGB_565;
-        Bitmap bitmap = BitmapFactory.decodeStream(appContext.getResources().openRawResource(R.drawable.start321), null,
-                options);
+        InputStream countdownStream = appContext.getResources().openRawResource(R.drawable.start321);
+        Bitmap bitmap = BitmapFactory.decodeStream(countdownStream, null, options);
+        try {
+            countdownStream.close();
+        } catch (IOException e) {
+            // nothing left to read
+        }
         // A null config means the decoded format has no Bitmap.Config. It is converted to
         // ARGB_8888 before slicing.
         if (bitmap.getConfig() == null) {
