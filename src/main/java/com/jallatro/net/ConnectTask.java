@@ -23,11 +23,15 @@ final class ConnectTask implements Runnable {
     }
 
     public final void run() {
-        // On failure the notice goes through dispatch so handlers see it on the handler thread.
-        if (!this.owner.open()) {
-            this.owner.dispatch("175&type=1&msg=" + GameContext.networkFailMsg);
-        } else if (this.message != null && !this.message.equals("")) {
-            this.owner.enqueue(this.message);
+        // One connect thread at a time: a later one finds the link the earlier one opened and
+        // queues its message on the same sender.
+        synchronized (this.owner) {
+            // On failure the notice goes through dispatch so handlers see it on the handler thread.
+            if (!this.owner.open()) {
+                this.owner.dispatch("175&type=1&msg=" + GameContext.networkFailMsg);
+            } else if (this.message != null && !this.message.equals("")) {
+                this.owner.enqueue(this.message);
+            }
         }
     }
 }

@@ -140,6 +140,10 @@ public final class ConnectionManager {
     public final boolean open() {
         int connResult = 0;
         boolean success = false;
+        // A link that an earlier connect thread opened is kept, with its sender.
+        if (isConnectedTo(this.ip)) {
+            return true;
+        }
         // Keeps listeners so filters registered before reconnecting still apply.
         reset(false);
         android.util.Log.v("openConn", "type=2");
