@@ -139,7 +139,7 @@ public final class CommonUtils {
                 while (cursor < totalLength) {
                     parts.addElement(text.substring(cursor, index));
                     cursor = index + 1;
-                    index = text.indexOf(separator, cursor + 1);
+                    index = text.indexOf(separator, cursor);
                     if (index == -1) {
                         index = totalLength;
                     }

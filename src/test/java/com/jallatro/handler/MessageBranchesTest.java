@@ -15,7 +15,10 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** Replies the stand-in never sends: partly filled rooms and item lists with a zero bundle size. */
+/**
+ * Replies the stand-in never sends: partly filled rooms, item lists with a zero bundle size or a
+ * blank field.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MessageBranchesTest extends OnlineCase {
 
@@ -58,5 +61,13 @@ public class MessageBranchesTest extends OnlineCase {
         deliver("72&type=1&d=");
         assertEquals("72:1/0/初始化道具失败，数据为空!", events.list.get(events.list.size() - 1));
         assertEquals(1, GameData.getInstance().getItems().size());
+    }
+
+    @Test
+    public void itemListWithABlankDescription() throws Exception {
+        ctx.getServerConfig().filter = new PropResponseHandler(events);
+        deliver("72&type=1&d=4101,4102,4103&n=a,b,c&m=1,2,3&t=x,,z&memo=p,q,r&c=0,0,0&p=9,9,9&usem=1,1,1&bcount=1,1,1");
+        assertEquals("", GameData.getInstance().findItemByName("4102").description);
+        assertEquals("z", GameData.getInstance().findItemByName("4103").description);
     }
 }
