@@ -35,8 +35,8 @@ public final class PropResponseHandler extends MessageProcessor implements Messa
 		case 72: {
 			int type = props.getInt("type");
 			if (type == 1) {
-				// These lists are parallel by index. Each must have at least as many entries as d,
-				// or get(j) throws.
+				// These lists are parallel by index. Each but bcount must have at least as many
+				// entries as d, or get(j) throws.
 				Vector<String> name = CommonUtils.splitString(props.getValue("d"), ',');
 				Vector<String> ico = CommonUtils.splitString(props.getValue("n"), ',');
 				Vector<String> price = CommonUtils.splitString(props.getValue("m"), ',');
@@ -56,10 +56,10 @@ public final class PropResponseHandler extends MessageProcessor implements Messa
 					GameItem item = new GameItem();
 					item.name = name.get(j);
 					item.imageUrl = ico.get(j);
-					item.level = CommonUtils.parseIntOrZero(scount.get(j));
+					item.level = CommonUtils.parseIntOrZero(j < scount.size() ? scount.get(j) : null);
 					// m holds the price for bcount units. For example, m=600 with bcount=3 gives
-					// 200, and 500 with 3 gives 166 because of integer division. A bcount of 0
-					// counts as 1.
+					// 200, and 500 with 3 gives 166 because of integer division. A bcount of 0,
+					// blank or missing counts as 1.
 					item.price = CommonUtils.parseIntOrZero(price.get(j)) / Math.max(item.level, 1);
 					item.count = CommonUtils.parseIntOrZero(stockCount.get(j));
 					item.state = CommonUtils.parseIntOrZero(count.get(j));

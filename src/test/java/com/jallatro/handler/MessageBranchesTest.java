@@ -16,8 +16,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /**
- * Replies the stand-in never sends: partly filled rooms, item lists with a zero bundle size or a
- * blank field.
+ * Replies the stand-in never sends: partly filled rooms, item lists with a zero or missing bundle
+ * size or a blank field.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageBranchesTest extends OnlineCase {
@@ -49,7 +49,7 @@ public class MessageBranchesTest extends OnlineCase {
     }
 
     @Test
-    public void itemListWithZeroBundleSizeAndEmptyList() throws Exception {
+    public void itemListWithZeroOrMissingBundleSizeAndEmptyList() throws Exception {
         ctx.getServerConfig().filter = new PropResponseHandler(events);
         deliver("72&type=1&d=4101,4102&n=a,b&m=600,500&t=x,y&memo=p,q&c=1,0&p=9,9&usem=1,1&bcount=3,1");
         assertEquals(200, GameData.getInstance().findItemByName("4101").price);
@@ -57,6 +57,8 @@ public class MessageBranchesTest extends OnlineCase {
         assertEquals("72:1/0/", events.list.get(events.list.size() - 1));
         assertEquals(600, GameData.getInstance().findItemByName("4101").price);
         assertEquals(2, GameData.getInstance().findItemByName("4101").state);
+        deliver("72&type=1&d=4101&n=a&m=700&t=x&memo=p&c=2&p=9&usem=1");
+        assertEquals(700, GameData.getInstance().findItemByName("4101").price);
 
         deliver("72&type=1&d=");
         assertEquals("72:1/0/初始化道具失败，数据为空!", events.list.get(events.list.size() - 1));
