@@ -2,6 +2,7 @@ package com.jallatro.net;
 
 import android.net.Uri;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -77,8 +78,11 @@ public final class UrlFetcher {
 						size = 1024;
 					}
 					byte[] bytes = new byte[size];
-					size = in.read(bytes, 0, size);
-					s = new String(bytes);
+					ByteArrayOutputStream body = new ByteArrayOutputStream();
+					while ((size = in.read(bytes, 0, bytes.length)) > 0) {
+						body.write(bytes, 0, size);
+					}
+					s = new String(body.toByteArray());
 				}
 				return s;
 			} catch (Exception e) {

@@ -17,12 +17,13 @@ import java.util.concurrent.Callable;
 
 import standin.GameServer;
 import standin.Loopback;
+import standin.PayServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The message parser, the dispatcher and the network notices (175). */
+/** The message parser, the dispatcher, the network notices (175) and UrlFetcher. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionTest {
     GameContext ctx;
@@ -160,5 +161,16 @@ public class ConnectionTest {
         }
         awaitSeen("text:连接中断");
         assertFalse(seen.contains("data:109"));
+    }
+
+    @Test
+    public void urlFetcherReturnsTheBodyAsSent() {
+        PayServer pay = PayServer.start(0);
+        try {
+            assertEquals("{\"paycode\":[\"abc\",\"0\",\"x\",\"invalid\"]}",
+                    new UrlFetcher(pay.getUrl() + "?paycode=abc&gamename=x").fetch());
+        } finally {
+            pay.close();
+        }
     }
 }
