@@ -38,7 +38,7 @@ public final class ServerRequest extends BaseConnection {
 						+ GameContext.getInstance().getUserInfo().uiv;
 				// the combined request is built but not used; the request is sent without the user fields
 				new StringBuilder().append(prefix).append(
-						request.substring(encoded.indexOf("&url="), request.length()));
+						request.substring(request.indexOf("&url="), request.length()));
 				request = encodeEntities(request);
 			} else if ((encoded.indexOf("122&") != 0) && (encoded.indexOf("120&") != 0)) {
 				request = encoded;

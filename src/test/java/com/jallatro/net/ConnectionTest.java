@@ -21,9 +21,10 @@ import standin.PayServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The message parser, the dispatcher, the network notices (175) and UrlFetcher. */
+/** The message parser, the dispatcher, the network notices (175), ServerRequest and UrlFetcher. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionTest {
     GameContext ctx;
@@ -161,6 +162,17 @@ public class ConnectionTest {
         }
         awaitSeen("text:连接中断");
         assertFalse(seen.contains("data:109"));
+    }
+
+    @Test
+    public void servletRequestWithChineseTextBeforeItsUrlPart() throws Exception {
+        ServerSocket closed = new ServerSocket(0);
+        ServerRequest servlet = new ServerRequest();
+        servlet.host = "127.0.0.1";
+        servlet.port = closed.getLocalPort();
+        closed.close();
+        // no server there: the exchange ends in null, as any failed one does
+        assertNull(servlet.exchange("24&type=9&touid=车手车手&url=a"));
     }
 
     @Test
