@@ -27,6 +27,7 @@ public final class ServerRequest extends BaseConnection {
 			// The user id and user-info version are added only when the request has no "&url=" and
 			// does not start with "122&" or "120&". Those requests are sent entity-encoded without
 			// them.
+			String body;
 			String encoded = encodeEntities(request + "&uid="
 					+ GameContext.getInstance().getUserInfo().uid + "&uiv="
 					+ GameContext.getInstance().getUserInfo().uiv);
@@ -39,14 +40,14 @@ public final class ServerRequest extends BaseConnection {
 				// the combined request is built but not used; the request is sent without the user fields
 				new StringBuilder().append(prefix).append(
 						request.substring(request.indexOf("&url="), request.length()));
-				request = encodeEntities(request);
+				body = encodeEntities(request);
 			} else if ((encoded.indexOf("122&") != 0) && (encoded.indexOf("120&") != 0)) {
-				request = encoded;
+				body = encoded;
 			} else {
-				request = encodeEntities(request);
+				body = encodeEntities(request);
 			}
-			// Connects again on every pass, since the previous pass closed its connection.
-			this.connection = null;
+			// Connects again on every pass. The connection open() made, if any, is closed first.
+			closeConnection();
 			try {
 				this.connection = createConnection();
 			} catch (Exception e) {
@@ -55,9 +56,10 @@ public final class ServerRequest extends BaseConnection {
 			}
 			this.outputStream = null;
 			try {
-				this.outputStream = writeRequest(request);
+				this.outputStream = writeRequest(body);
 			} catch (Exception e) {
 				e.printStackTrace();
+				closeConnection();
 				return null;
 			}
 			this.inputStream = null;
@@ -70,6 +72,7 @@ public final class ServerRequest extends BaseConnection {
 			} catch (Exception e) {
 				this.inputStream = null;
 				e.printStackTrace();
+				closeConnection();
 				return null;
 			}
 			String response;
@@ -77,6 +80,7 @@ public final class ServerRequest extends BaseConnection {
 				response = readResponse(this.inputStream);
 			} catch (Exception e) {
 				e.printStackTrace();
+				closeConnection();
 				return null;
 			}
 			// a reply that links back to the servlet is not the answer; send again
