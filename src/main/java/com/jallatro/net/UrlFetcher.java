@@ -83,10 +83,14 @@ public final class UrlFetcher {
 						body.write(bytes, 0, size);
 					}
 					s = new String(body.toByteArray());
+					in.close();
 				}
 				return s;
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (connection != null)
+					connection.disconnect();
 			}
 		}
 		return null;
