@@ -10,7 +10,7 @@ public final class Connector {
     MessageSender sender;
 
     /** Result: -1 = pending, 0 = failed, 1 = success. */
-    int result = -1;
+    volatile int result = -1;
 
     /**
      * Reuses an existing matching connection, or closes and creates new.
