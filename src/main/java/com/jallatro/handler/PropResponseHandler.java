@@ -68,8 +68,7 @@ public final class PropResponseHandler extends MessageProcessor implements Messa
 					item.enabled = CommonUtils.parseIntOrZero(isSell.get(j));
 					GameData.getInstance().addItem(item);
 				}
-				// On an empty list the listener gets 1 with the message, and the handler gets 0
-				// with the same message.
+				// On an empty list the listener and the handler get 1 with the message.
 				if (name.size() > 0) {
 					if (listener != null) {
 						listener.onResult(0, "");
@@ -80,7 +79,7 @@ public final class PropResponseHandler extends MessageProcessor implements Messa
 					if (listener != null) {
 						listener.onResult(1, msg);
 					}
-					dispatchEvent("72:1", 0, msg);
+					dispatchEvent("72:1", 1, msg);
 				}
 			} else if (type == 2) {
 				// g gives the entry count, so gd, gdm and gds need at least g entries. Names not

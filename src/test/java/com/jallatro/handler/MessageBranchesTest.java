@@ -61,7 +61,7 @@ public class MessageBranchesTest extends OnlineCase {
         assertEquals(700, GameData.getInstance().findItemByName("4101").price);
 
         deliver("72&type=1&d=");
-        assertEquals("72:1/0/初始化道具失败，数据为空!", events.list.get(events.list.size() - 1));
+        assertEquals("72:1/1/初始化道具失败，数据为空!", events.list.get(events.list.size() - 1));
         assertEquals(1, GameData.getInstance().getItems().size());
     }
 
