@@ -347,13 +347,6 @@ public final class LotteryDialog extends Dialog implements View.OnClickListener,
 			this.soundSpinId = soundPool.load(soundSpin, 1);
 			this.soundFlipId = soundPool.load(soundFlip, 1);
 			this.soundFlip2Id = soundPool.load(soundFlip2, 1);
-			try {
-				soundSpin.close();
-				soundFlip.close();
-				soundFlip2.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
 			// The content view must be set before any findViewById below.
 			setContentView(R.layout.choujiangdialog);
 			// This asks Dalvik to let the heap fill to about 75% before it grows.

@@ -198,7 +198,6 @@ public class index extends Activity {
 						afd.getFileDescriptor(),
 						afd.getStartOffset(),
 						afd.getLength());
-				afd.close();
 				GameData.bgMusicPlayer.prepare();
 				GameData.bgMusicPlayer.setVolume(1, 1);
 				GameData.bgMusicPlayer.setLooping(true);
