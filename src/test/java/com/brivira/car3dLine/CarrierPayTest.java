@@ -117,12 +117,8 @@ public class CarrierPayTest {
 		final UserInfo user = ctx.getUserInfo();
 		user.gold = 10;
 		final int points = user.points;
-		GameData.selectedCar = 1;
-		selectCar.selectedCar = 1;
-		selectCar page = Robolectric.buildActivity(selectCar.class).setup().get();
-		Screens.click(page, R.id.online_selectcar_start);
-		page.popup.dialog.findViewById(R.id.online_hall_pop_ok).performClick();
-		AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+		selectCar page = LobbyOnlineTest.carChoice(1);
+		AlertDialog offer = LobbyOnlineTest.exchangeOffer(page);
 		assertTrue(shadowOf(offer).getMessage().toString().endsWith("点击'是'进入购买确认页?"));
 		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Screens.idle();

@@ -91,6 +91,20 @@ public class LobbyOnlineTest {
 		return page;
 	}
 
+	/** The car choice screen opened on this car, as the lobby opens it. */
+	static selectCar carChoice(int car) {
+		GameData.selectedCar = car;
+		selectCar.selectedCar = car;
+		return Robolectric.buildActivity(selectCar.class).setup().get();
+	}
+
+	/** Start on a car not yet bought, then OK on its price: the dialog shown last (the exchange offer). */
+	static AlertDialog exchangeOffer(selectCar page) {
+		Screens.click(page, R.id.online_selectcar_start);
+		page.popup.dialog.findViewById(R.id.online_hall_pop_ok).performClick();
+		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
 	@Test
 	public void raceChoiceLogsInLoadsPricesAndEntersARoom() throws Exception {
 		selectCar.selectedCar = 0;
@@ -146,9 +160,7 @@ public class LobbyOnlineTest {
 	@Test
 	public void buyingACarWithTooFewPointsOffersCoinsThenBuysOrIsRefused() throws Exception {
 		lobby();
-		GameData.selectedCar = 1;
-		selectCar.selectedCar = 1;
-		selectCar page = Robolectric.buildActivity(selectCar.class).setup().get();
+		selectCar page = carChoice(1);
 		Screens.click(page, R.id.online_selectcar_start);
 		assertEquals("购买 " + GameData.carNames[1] + " 需要50000积分", ((TextView) page.popup.dialog.findViewById(R.id.pop_str)).getText().toString());
 		page.popup.dialog.findViewById(R.id.online_hall_pop_ok).performClick();
@@ -178,12 +190,8 @@ public class LobbyOnlineTest {
 	@Test
 	public void aRefusedCarPurchaseClosesItsLoadingDialog() throws Exception {
 		lobby();
-		GameData.selectedCar = 1;
-		selectCar.selectedCar = 1;
-		selectCar page = Robolectric.buildActivity(selectCar.class).setup().get();
-		Screens.click(page, R.id.online_selectcar_start);
-		page.popup.dialog.findViewById(R.id.online_hall_pop_ok).performClick();
-		AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+		selectCar page = carChoice(1);
+		AlertDialog offer = exchangeOffer(page);
 		Loopback.setBalance(ctx.getUserInfo().uid, 100, 0);
 		LobbyTest.press(offer, DialogInterface.BUTTON_POSITIVE);
 		until(() -> "积分不足".equals(ShadowToast.getTextOfLatestToast()));
@@ -195,16 +203,12 @@ public class LobbyOnlineTest {
 	@Test
 	public void buyingBeforeThePricesAreInWaitsForThem() throws Exception {
 		lobby();
-		GameData.selectedCar = 1;
-		selectCar.selectedCar = 1;
-		selectCar page = Robolectric.buildActivity(selectCar.class).setup().get();
+		selectCar page = carChoice(1);
 		store.clearItems();
 		Screens.click(page, R.id.online_selectcar_start);
 		page.popup.dialog.findViewById(R.id.online_hall_pop_ok).performClick();
 		until(() -> !store.getItems().isEmpty());
-		Screens.click(page, R.id.online_selectcar_start);
-		page.popup.dialog.findViewById(R.id.online_hall_pop_ok).performClick();
-		AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+		AlertDialog offer = exchangeOffer(page);
 		assertTrue(shadowOf(offer).getMessage().toString().startsWith("兑换该道具需要40000积分(40金币)"));
 	}
 
