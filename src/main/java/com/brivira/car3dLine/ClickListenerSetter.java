@@ -16,7 +16,7 @@ final class ClickListenerSetter implements Runnable {
     @Override
     public final void run() {
         // one card button per consecutive card id
-        for (int id = R.id.card01, index = 0; id <= 2131296311; id++, index++) {
+        for (int id = R.id.card01, index = 0; id <= R.id.card10; id++, index++) {
             this.dialog.cardButtons[index].setOnClickListener(this.dialog);
         }
         this.dialog.backButton.setOnClickListener(this.dialog);

@@ -124,7 +124,7 @@ public final class LotteryDialog extends Dialog implements View.OnClickListener,
 		locked = true;
 		// This uses the same id range as setup. Removing every card's listener and face keeps a
 		// second card from being picked while this draw is in flight.
-		for(int i=R.id.card01;i<=2131296311;i++){ 
+		for(int i=R.id.card01;i<=R.id.card10;i++){ 
 			cardButtons[i-R.id.card01].setOnClickListener(null);
 			cardButtons[i-R.id.card01].setImageResource(0);
 		}
@@ -391,7 +391,7 @@ public final class LotteryDialog extends Dialog implements View.OnClickListener,
 			// This walks resource ids upward from R.id.card01 and stores each view at its offset.
 			// The ids must be consecutive, and the range must span at most the 10 slots of
 			// cardButtons.
-			for (int i = R.id.card01; i <= 2131296311; i++) {
+			for (int i = R.id.card01; i <= R.id.card10; i++) {
 				this.cardButtons[i - R.id.card01] = (ImageView) findViewById(i);
 				cardButtons[i - R.id.card01].setOnClickListener(this);
 				cardButtons[i - R.id.card01].setImageDrawable(null);
