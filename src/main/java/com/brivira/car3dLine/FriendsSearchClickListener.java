@@ -16,7 +16,7 @@ final class FriendsSearchClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.selectface_pop_ok:
-			friends_search.access$200(activity);
+			friends_search.showVerifyDialog(activity);
 			break;
 		case R.id.selectface_pop_exit:
 			activity.goBack();

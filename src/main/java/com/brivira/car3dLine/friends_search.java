@@ -40,7 +40,7 @@ public class friends_search extends Activity
     }
 
     // Asks the user for a verification message in a dialog
-    static void access$200(friends_search activity)
+    static void showVerifyDialog(friends_search activity)
     {
         EditText text = new EditText(activity);
         text.setHint("\u8bf7\u8f93\u5165\u9a8c\u8bc1\u6d88\u606f.....");
