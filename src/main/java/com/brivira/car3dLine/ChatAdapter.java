@@ -17,16 +17,16 @@ import java.util.Map;
  */
 public final class ChatAdapter extends BaseAdapter {
     private LayoutInflater inflater;
-    final ChatPop this$pop;
+    final ChatPop pop;
 
     public ChatAdapter(ChatPop chatpop, Context context) {
         super();
-        this$pop = chatpop;
+        pop = chatpop;
         inflater = LayoutInflater.from(context);
     }
 
     public final int getCount() {
-        return this$pop.visitors.size();
+        return pop.visitors.size();
     }
 
     public final Object getItem(int i) {
@@ -51,7 +51,7 @@ public final class ChatAdapter extends BaseAdapter {
         } else {
             holder = (ChatItemHolder) view.getTag();
         }
-        holder.nameText.setText((CharSequence) ((Map) this$pop.visitors.get(i)).get("chat_name"));
+        holder.nameText.setText((CharSequence) ((Map) pop.visitors.get(i)).get("chat_name"));
         // A new listener is set on every bind, because a recycled row may now show another
         // position.
         holder.nameText.setOnClickListener(new ChatItemClickListener(this, i));

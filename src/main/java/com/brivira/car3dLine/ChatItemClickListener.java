@@ -11,16 +11,16 @@ import java.util.Map;
  */
 final class ChatItemClickListener implements View.OnClickListener {
     final int position;
-    final ChatAdapter this$adapter;
+    final ChatAdapter adapter;
 
     ChatItemClickListener(ChatAdapter chatadapter, int i) {
-        this$adapter = chatadapter;
+        adapter = chatadapter;
         position = i;
     }
 
     public final void onClick(View view) {
         // Concatenating with "" turns a missing name into the text "null" instead of failing.
-        Toast.makeText(this$adapter.this$pop.context, "" + ((Map) this$adapter.this$pop.visitors.get(position)).get("chat_name"), 0).show();
-        this$adapter.this$pop.whoView1.setText((new StringBuilder()).append("\u8ddf").append(((Map) this$adapter.this$pop.visitors.get(position)).get("chat_name")).append("\u804a\u5929\u4e2d.....").toString());
+        Toast.makeText(adapter.pop.context, "" + ((Map) adapter.pop.visitors.get(position)).get("chat_name"), 0).show();
+        adapter.pop.whoView1.setText((new StringBuilder()).append("\u8ddf").append(((Map) adapter.pop.visitors.get(position)).get("chat_name")).append("\u804a\u5929\u4e2d.....").toString());
     }
 }

@@ -9,10 +9,10 @@ import android.widget.TextView;
 public final class ChatItemHolder {
     public ImageView faceImage;
     public TextView nameText;
-    final ChatAdapter this$adapter;
+    final ChatAdapter adapter;
 
     public ChatItemHolder(ChatAdapter chatadapter) {
         super();
-        this$adapter = chatadapter;
+        adapter = chatadapter;
     }
 }
