@@ -61,7 +61,7 @@ public class Activities extends Activity implements ResultListener{
 		//加载页面
 		wb.loadUrl("http://www.game-portal.example/huodong/caronline.jsp?uid="+GameContext.getInstance().getUserInfo().uid
 				+"&appid="+GameContext.appTag);
-		backToMenu.setOnClickListener(new BackClickListener2(this));
+		backToMenu.setOnClickListener(new ActivitiesBackClickListener(this));
 	}
 	
 	@Override

@@ -3,11 +3,11 @@ package com.brivira.car3dLine;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-final class BackClickListener2  implements OnClickListener 
+final class ActivitiesBackClickListener  implements OnClickListener 
 {
 	final Activities activities;
 
-	 BackClickListener2(Activities activities)
+	 ActivitiesBackClickListener(Activities activities)
 	{
 		this.activities = activities;
 	}
