@@ -82,7 +82,7 @@ public class player_info extends Activity {
         nameEdit.setHint("请输入新昵称");
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle("更改昵称").setIcon(android.R.drawable.ic_dialog_info).setView(nameEdit)
-                .setNegativeButton("取消", new DialogShowingListener2(activity));
+                .setNegativeButton("取消", new NickNameCancelListener(activity));
         builder.setPositiveButton("确定", new NickNameDialogListener(activity, nameEdit));
         builder.show();
     }

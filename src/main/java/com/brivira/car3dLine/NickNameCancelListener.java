@@ -5,11 +5,11 @@ import android.content.DialogInterface.OnClickListener;
 
 import java.lang.reflect.Field;
 
-final class DialogShowingListener2   implements OnClickListener
+final class NickNameCancelListener   implements OnClickListener
 {
 	final player_info playerInfo;
 
-	DialogShowingListener2(player_info playerInfo)
+	NickNameCancelListener(player_info playerInfo)
 	{
 		this.playerInfo = playerInfo;
 	}
