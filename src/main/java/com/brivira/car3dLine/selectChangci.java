@@ -529,7 +529,7 @@ public class selectChangci extends Activity implements LoadCallback, NetStateLis
 			builder.setTitle("网络异常");
 			builder.setCancelable(false);
 			builder.setMessage(message);
-			builder.setPositiveButton("确定", new LoginRedirectListener2(this));
+			builder.setPositiveButton("确定", new SelectChangciLoginRedirectListener(this));
 			builder.create().show();
 		}
 	}

@@ -6,10 +6,10 @@ import android.content.Intent;
 /**
  * A dialog button dismisses the dialog, closes the room-select screen and opens the login screen.
  */
-final class LoginRedirectListener2 implements DialogInterface.OnClickListener {
+final class SelectChangciLoginRedirectListener implements DialogInterface.OnClickListener {
     final selectChangci activity;
 
-    LoginRedirectListener2(final selectChangci activity) {
+    SelectChangciLoginRedirectListener(final selectChangci activity) {
         this.activity = activity;
     }
 
