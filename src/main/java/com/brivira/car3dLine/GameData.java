@@ -274,6 +274,6 @@ public final class GameData {
 	public static boolean autoLoginPending;
 	/** True while a purchase is under way. */
 	public static boolean paying;
-    protected static boolean paused;
+    protected static boolean guest;
     protected static boolean closing=false;
 }

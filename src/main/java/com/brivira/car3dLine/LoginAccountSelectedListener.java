@@ -40,9 +40,9 @@ final class LoginAccountSelectedListener implements AdapterView.OnItemSelectedLi
 				}
 			}
 			if (account[4].equals("0")) {
-				GameData.paused = true;
+				GameData.guest = true;
 			} else {
-				GameData.paused = false;
+				GameData.guest = false;
 			}
 
 			arg0.setVisibility(0);

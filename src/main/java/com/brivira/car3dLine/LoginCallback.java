@@ -48,7 +48,7 @@ final class LoginCallback implements ResultListener {
 				loginActivity.autoLogin = 0;
 			}
 			loginActivity.keepAccount = 1;
-			if (GameData.paused)
+			if (GameData.guest)
 				loginActivity.keepAccount = 0;
 
 			if (!loginActivity.account.equals("") && !loginActivity.password.equals("")) {
@@ -58,7 +58,7 @@ final class LoginCallback implements ResultListener {
 			} else {
 				change.saveUserRecord(username2save, pass2save,
 						loginActivity.context, 1, 1, 0);
-				GameData.paused = true;
+				GameData.guest = true;
 			}
 
 			// 保存当前用户级别

@@ -21,11 +21,11 @@ final class PasswordChangeCallback  implements ResultListener
 		if (what==0)
 		{
 			papa.playerInfoActivity.savedIndex=1;
-			if(GameData.paused)
+			if(GameData.guest)
 			{
 				papa.playerInfoActivity.savedIndex=0;
 			}
-			if((GameData.paused)&&(papa.playerInfoActivity.prefs.getInt("guestModPass", 0)==0))
+			if((GameData.guest)&&(papa.playerInfoActivity.prefs.getInt("guestModPass", 0)==0))
 			{
 				papa.playerInfoActivity.prefs.edit().putInt("guestModPass", 1).commit();
 			}

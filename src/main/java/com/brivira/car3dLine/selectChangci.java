@@ -406,7 +406,7 @@ public class selectChangci extends Activity implements LoadCallback, NetStateLis
 		Log.w("ssss", this.prefs.getInt("firstReg", -1) + "");
 		// The guest welcome is shown only while the stored flag is 0. Writing 1 afterwards keeps
 		// it from appearing again.
-		if ((GameData.paused) && (this.prefs.getInt("guestFirstLogin", 0) == 0))
+		if ((GameData.guest) && (this.prefs.getInt("guestFirstLogin", 0) == 0))
 		{
 			String str = "    您当前的账号是" + GameContext.getInstance().getUserInfo().uid
 					+ "，密码：" + GameContext.getInstance().getUserInfo().upwd

@@ -52,7 +52,7 @@ public class LobbyOnlineTest {
 		Screens.resetMusic();
 		GameData.bgMusicPlayer = new MediaPlayer();
 		GameData.closing = false;
-		GameData.paused = false;
+		GameData.guest = false;
 		GameData.pendingIndex = -1;
 		GameData.currentLevel = 0;
 		com.brivira.car3dOnline.xakj.data.GameProgress.selectedType = 0;

@@ -45,7 +45,7 @@ public class LoginTest {
 		server = Loopback.start();
 		Screens.prefs().edit().putBoolean("soundOn", true).remove("uList").remove("loginum").commit();
 		GameData.autoLoginPending = false;
-		GameData.paused = false;
+		GameData.guest = false;
 	}
 
 	private static login open() {
@@ -144,7 +144,7 @@ public class LoginTest {
 		GameContext ctx = GameContext.getInstance();
 		String record = ctx.getUserInfo().uid + "#" + ctx.getUserInfo().upwd + "#1#1#0,";
 		assertEquals(record, Screens.prefs().getString("uList", ""));
-		assertTrue(GameData.paused);
+		assertTrue(GameData.guest);
 
 		// forgot password: the account saved on this device is filled in
 		GameData.autoLoginPending = false;
@@ -204,7 +204,7 @@ public class LoginTest {
 		assertEquals("111", name.getText().toString());
 		assertEquals("password not saved", "", pass.getText().toString());
 		assertFalse(page.savePasswordBox.isChecked());
-		assertTrue("guest account", GameData.paused);
+		assertTrue("guest account", GameData.guest);
 
 		((android.widget.Spinner) page.findViewById(R.id.uname_select)).setSelection(1);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -212,7 +212,7 @@ public class LoginTest {
 		assertEquals("pw", pass.getText().toString());
 		assertTrue(page.savePasswordBox.isChecked());
 		assertFalse(page.autoLoginBox.isChecked());
-		assertFalse(GameData.paused);
+		assertFalse(GameData.guest);
 	}
 
 	@Test
