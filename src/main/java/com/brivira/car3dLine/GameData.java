@@ -55,7 +55,7 @@ public final class GameData {
 	public static String pointLabel="积分";
 	public static long lastUpdate;
 	public static String accountId;
-	public static int selectedCar;
+	public static int selectedRoom;
 	public static float scaleX;
 	public static Integer pointCounter = 0;
 	public static int pendingIndex = -1;

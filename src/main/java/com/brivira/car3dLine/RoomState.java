@@ -141,7 +141,7 @@ public final class RoomState implements ConnectionCallback {
 			// slot matching their index in the zone list, and this screen is replaced by
 			// car3DActivity. The local player's slot is skipped and keeps its old values.
 			if (status == 0) {
-				Log.v("startwait", "starting............................." + GameData.selectedCar + "--" + GameProgress.selectedType);
+				Log.v("startwait", "starting............................." + GameData.selectedRoom + "--" + GameProgress.selectedType);
 				GameData.pauseTime = 0L;
 				GameData.scaleX = 0.0f;
 				GameData.endTime = 0L;

@@ -86,9 +86,9 @@ final class SelectCarClickListener implements
 
 		case R.id.online_selectcar_start:
 			// Start works only for an owned car. Cars after the first are refused while
-			// GameData.selectedCar is 0 or less.
+			// GameData.selectedRoom is 0 or less.
 			if(selectCar.owned){
-				if (selectCar.selectedCar > 0 && GameData.selectedCar <= 0) {
+				if (selectCar.selectedCar > 0 && GameData.selectedRoom <= 0) {
 					Toast.makeText(owner.context, "初级场只能使用第一辆车.",
 					Toast.LENGTH_SHORT).show();
 					return;

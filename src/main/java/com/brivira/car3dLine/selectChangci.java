@@ -73,12 +73,12 @@ public class selectChangci extends Activity implements LoadCallback, NetStateLis
      */
     private void enterRoom()
     {
-    	if(GameData.selectedCar == 3)
+    	if(GameData.selectedRoom == 3)
 		{
     		GameProgress.selectedType = 2;
     		GameProgress.mode = 1;
 		}	
-		else if(GameData.selectedCar == 4)
+		else if(GameData.selectedRoom == 4)
 		{
 			GameProgress.selectedType = 1;
 			GameProgress.mode = 1;
@@ -98,8 +98,8 @@ public class selectChangci extends Activity implements LoadCallback, NetStateLis
 		}
 		// currentLevel is stored before the clamp below. That is why a negative selection reaches
 		// currentLevel unchanged.
-		GameData.currentLevel = GameData.selectedCar;
-		Log.w("acConst.sRoom", GameData.selectedCar + "");
+		GameData.currentLevel = GameData.selectedRoom;
+		Log.w("acConst.sRoom", GameData.selectedRoom + "");
 
 		// This screen finishes before the car screen starts. CLEAR_TOP makes an existing car
 		// screen in the back stack come to the front instead of a second copy being created.
@@ -108,11 +108,11 @@ public class selectChangci extends Activity implements LoadCallback, NetStateLis
 		intent.setClass(this, selectCar.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
-		if(GameData.selectedCar<0)GameData.selectedCar=0;
+		if(GameData.selectedRoom<0)GameData.selectedRoom=0;
 		// Only rooms 0-2 set a DataCenter version, named by the room index.
-		if (GameData.selectedCar < 3)
+		if (GameData.selectedRoom < 3)
 		{
-			com.jallatro.data.GameData.getInstance().setVersion(GameData.selectedCar + "");
+			com.jallatro.data.GameData.getInstance().setVersion(GameData.selectedRoom + "");
 		}
     }
 	/**
@@ -637,7 +637,7 @@ public class selectChangci extends Activity implements LoadCallback, NetStateLis
 			this.rewardText2.setText(this.rewardLines[2]);
 		}
 		// An out-of-range index skips the reward text and highlights no room, but it is still
-		// stored as selectedCar.
+		// stored as selectedRoom.
 		for (int z2 = 0; z2 < this.roomLayouts.length; z2++)
 		{
 			if (z2 == z1)
@@ -653,7 +653,7 @@ public class selectChangci extends Activity implements LoadCallback, NetStateLis
 				this.levelIcons[z2].setImageDrawable(changeAcc.decodeBitmap(this.context, this.levelIconsSmall[z2]));
 			}
 		}
-		GameData.selectedCar = z1;
+		GameData.selectedRoom = z1;
 		// The arrows follow the same split as showPage. Indices above 2 belong to page 1.
 		if (z1 > 2)
 		{

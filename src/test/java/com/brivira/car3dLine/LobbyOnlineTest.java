@@ -93,7 +93,7 @@ public class LobbyOnlineTest {
 
 	/** The car choice screen opened on this car, as the lobby opens it. */
 	static selectCar carChoice(int car) {
-		GameData.selectedCar = car;
+		GameData.selectedRoom = car;
 		selectCar.selectedCar = car;
 		return Robolectric.buildActivity(selectCar.class).setup().get();
 	}
@@ -116,7 +116,7 @@ public class LobbyOnlineTest {
 
 		long t = SystemClock.uptimeMillis();
 		page.findViewById(R.id.cc2).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		assertEquals(1, (int) GameData.selectedCar);
+		assertEquals(1, (int) GameData.selectedRoom);
 		assertEquals(GameData.rewardTexts[1].split("#")[0], text(page, R.id.jiangli_text0));
 		Screens.click(page, R.id.cc2);
 		assertFalse("one tap only selects", page.isFinishing());
@@ -131,7 +131,7 @@ public class LobbyOnlineTest {
 	@Test
 	public void carChoiceShowsSpecsKeepsRoomZeroToTheFirstCarAndJoinsTheRoom() throws Exception {
 		lobby();
-		GameData.selectedCar = 0;
+		GameData.selectedRoom = 0;
 		store.setVersion("0");
 		selectCar.selectedCar = 0;
 		selectCar page = Robolectric.buildActivity(selectCar.class).setup().get();

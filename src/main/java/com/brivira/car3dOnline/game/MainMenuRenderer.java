@@ -1075,9 +1075,9 @@ public final class MainMenuRenderer extends BaseScene
             GameProgress.selectedLevel = wait.roomSize;
             GameProgress.selectedTrack = GameProgress.trackIds[wait.roomSize];
             RaceScene.selectedCarIndex = selectCar.selectedCar;
-            if(GameData.selectedCar==0) GameProgress.difficulty =0;
-            if(GameData.selectedCar==1) GameProgress.difficulty =2;
-            if(GameData.selectedCar==2) GameProgress.difficulty =4;
+            if(GameData.selectedRoom==0) GameProgress.difficulty =0;
+            if(GameData.selectedRoom==1) GameProgress.difficulty =2;
+            if(GameData.selectedRoom==2) GameProgress.difficulty =4;
             GameProgress.trackScale = GameProgress.trackScales[2] ;
             RaceScene.trackId = GameProgress.trackMapIds[GameProgress.trackIds[wait.roomSize]];
             int mode1 = GameProgress.selectedType;

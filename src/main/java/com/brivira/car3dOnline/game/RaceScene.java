@@ -1765,9 +1765,9 @@ public final class RaceScene extends BaseScene {
                     // Opponent models come from the remote player's speed class. A speed outside
                     // every band, or a slot past the room list, takes model 0.
                     for (int index = 0; index < opponentCount; index++) {
-                        if (GameData.coinMode == 1 && GameData.selectedCar <= 0 && GameProgress.selectedType == 0) {
+                        if (GameData.coinMode == 1 && GameData.selectedRoom <= 0 && GameProgress.selectedType == 0) {
                             cars[index] = CarFactory.create(0);
-                        } else if (GameData.coinMode == 1 && GameData.selectedCar > 0 && GameProgress.selectedType == 0) {
+                        } else if (GameData.coinMode == 1 && GameData.selectedRoom > 0 && GameProgress.selectedType == 0) {
                             if (index < this.playerList.size()) {
                                 if (((Player) this.playerList.get(index)).userId == GameContext.getInstance().getUserInfo().uid) {
                                     listIndex++;

@@ -69,7 +69,7 @@ public class OnlineRaceTest {
         store.getNotices().clear();
         store.setActiveSlot(1);
         GameData.coinMode = 1;
-        GameData.selectedCar = 0;
+        GameData.selectedRoom = 0;
         GameProgress.selectedType = 0;
         wait.roomSize = 0;
         MainMenuRenderer.enabled = true;
@@ -131,7 +131,7 @@ public class OnlineRaceTest {
     @Test
     public void opponentsBetweenTheSpeedBandsGetACar() {
         seats(8, 1.47F);
-        GameData.selectedCar = 1;
+        GameData.selectedRoom = 1;
         game = new GlGame();
         started();
         for (Car car : RaceScene.cars) {
