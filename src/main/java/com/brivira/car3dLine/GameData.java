@@ -21,7 +21,7 @@ public final class GameData {
      * Indexes at or past faceDrawables.length fall back to 0; negative indexes pass through
      * unchanged.
      */
-    public static int clampCarIndex(int i) {
+    public static int clampFaceIndex(int i) {
         return i >= faceDrawables.length ? 0 : i;
     }
 	public static long endTime;

@@ -225,8 +225,8 @@ public class player_info extends Activity {
         motoMoneyView.setText(GameData.pointLabel + ":" + GameContext.getInstance().getUserInfo().points);
         // Html.fromHtml underlines the nickname; any markup inside the nickname is parsed too.
         nameText.setText(Html.fromHtml("<u>昵称:" + GameContext.getInstance().getUserInfo().uname + "</u>"));
-        // clampCarIndex's result must fall in 0..9, or the faceDrawables lookup throws.
-        faceView.setImageDrawable(changeAcc.decodeBitmap(this.context, faceDrawables[GameData.clampCarIndex(GameContext.getInstance().getUserInfo().headIndex)]));
+        // clampFaceIndex's result must fall in 0..9, or the faceDrawables lookup throws.
+        faceView.setImageDrawable(changeAcc.decodeBitmap(this.context, faceDrawables[GameData.clampFaceIndex(GameContext.getInstance().getUserInfo().headIndex)]));
         changeNameLayout.setOnClickListener(clickListener);
         backView.setOnClickListener(clickListener);
         repassView.setOnClickListener(clickListener);

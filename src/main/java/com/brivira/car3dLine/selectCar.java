@@ -345,8 +345,8 @@ public class selectCar extends Activity implements ResultCallback, ResultListene
 
     faceImage = (ImageView)findViewById(R.id.reg_uface);
 
-    // The face index goes through GameData.clampCarIndex before it indexes GameData.faceDrawables.
-    faceImage.setImageDrawable(changeAcc.decodeBitmap(this.context, GameData.faceDrawables[GameData.clampCarIndex(GameContext.getInstance().getUserInfo().headIndex)]));
+    // The face index goes through GameData.clampFaceIndex before it indexes GameData.faceDrawables.
+    faceImage.setImageDrawable(changeAcc.decodeBitmap(this.context, GameData.faceDrawables[GameData.clampFaceIndex(GameContext.getInstance().getUserInfo().headIndex)]));
 
     nameText.setText(GameContext.getInstance().getUserInfo().uname + "(" + GameContext.getInstance().getUserInfo().uid + ")");
 

@@ -255,7 +255,7 @@ public class selectChangci extends Activity implements LoadCallback, NetStateLis
 
 		this.userFace = ((ImageView) findViewById(R.id.reg_uface));
 		Log.w("sFace", GameContext.getInstance().getUserInfo().headIndex + "");
-		this.userFace.setImageDrawable(changeAcc.decodeBitmap(this.context, GameData.faceDrawables[GameData.clampCarIndex(GameContext.getInstance().getUserInfo().headIndex)]));
+		this.userFace.setImageDrawable(changeAcc.decodeBitmap(this.context, GameData.faceDrawables[GameData.clampFaceIndex(GameContext.getInstance().getUserInfo().headIndex)]));
 		unameText.setText(GameContext.getInstance().getUserInfo().uname);
 
 		this.userFace.setOnClickListener(this.clickListener);

@@ -88,7 +88,7 @@ public class wait extends Activity implements LoadCallback, ResultCallback, Resu
             for (int k = 0; k < zoneBuckets.length; ++k) {
                 for (int l = 0; l < zoneBuckets[k].size(); ++l) {
                     final Player player = (Player) zoneBuckets[k].get(l);
-                    this.faceLayouts[k * 4 + l].setBackgroundDrawable(changeAcc.decodeBitmap(this.context, GameData.faceDrawables[GameData.clampCarIndex(player.img)]));
+                    this.faceLayouts[k * 4 + l].setBackgroundDrawable(changeAcc.decodeBitmap(this.context, GameData.faceDrawables[GameData.clampFaceIndex(player.img)]));
                     this.faceLayouts[k * 4 + l].setVisibility(0);
                     this.nameTexts[k * 4 + l].setText((player.name.length() > 5) ? player.name.substring(0, 5) : player.name);
                 }
@@ -100,7 +100,7 @@ public class wait extends Activity implements LoadCallback, ResultCallback, Resu
             final ArrayList zones2 = com.jallatro.data.GameData.getInstance().getZones();
             for (int index = 0; index < zones2.size(); ++index) {
                 final Player player2 = (Player) zones2.get(index);
-                this.faceLayouts[index].setBackgroundDrawable(changeAcc.decodeBitmap(this.context, GameData.faceDrawables[GameData.clampCarIndex(player2.img)]));
+                this.faceLayouts[index].setBackgroundDrawable(changeAcc.decodeBitmap(this.context, GameData.faceDrawables[GameData.clampFaceIndex(player2.img)]));
                 this.faceLayouts[index].setVisibility(0);
                 this.nameTexts[index].setText((player2.name.length() > 5) ? player2.name.substring(0, 5) : player2.name);
             }

@@ -263,9 +263,9 @@ public class car3DActivity extends Activity implements LoadCallback,NetStateList
 				onlineUsernameText1=(TextView) loadingDialogs.dialog.findViewById(R.id.online_username_tex_1);
 				onlineUserLayout0.setBackgroundDrawable(changeAcc.decodeBitmap(context, R.drawable.reg_face_bg));
 				onlineUserLayout1.setBackgroundDrawable(changeAcc.decodeBitmap(context, R.drawable.reg_face_bg));
-				onlineFaceLayout0.setBackgroundDrawable(changeAcc.decodeBitmap(context, com.brivira.car3dLine.GameData.faceDrawables[com.brivira.car3dLine.GameData.clampCarIndex(GameContext.getInstance().getUserInfo().headIndex)]));
+				onlineFaceLayout0.setBackgroundDrawable(changeAcc.decodeBitmap(context, com.brivira.car3dLine.GameData.faceDrawables[com.brivira.car3dLine.GameData.clampFaceIndex(GameContext.getInstance().getUserInfo().headIndex)]));
 				onlineUsernameText0.setText(GameContext.getInstance().getUserInfo().uname);
-				onlineFaceLayout1.setBackgroundDrawable(changeAcc.decodeBitmap(context, com.brivira.car3dLine.GameData.faceDrawables[com.brivira.car3dLine.GameData.clampCarIndex(0)]));
+				onlineFaceLayout1.setBackgroundDrawable(changeAcc.decodeBitmap(context, com.brivira.car3dLine.GameData.faceDrawables[com.brivira.car3dLine.GameData.clampFaceIndex(0)]));
 				onlineUsernameText1.setText(com.brivira.car3dLine.GameData.chatNames[com.brivira.car3dLine.GameData.selectedIndex]);
 			}else if(GameProgress.selectedType==2){
 				loadingDialogs.showLayoutSized(context,R.layout.loadings_4,CmccLogo.screenWidth,CmccLogo.screenHeight);

@@ -50,7 +50,7 @@ public final class LoadingRefresher implements Runnable {
 					this.activity.onlineFaceLayouts[i]
 							.setBackgroundDrawable(changeAcc.decodeBitmap(
 									this.activity.context,
-									GameData.faceDrawables[GameData.clampCarIndex(((Player) this.activity.onlineUsers
+									GameData.faceDrawables[GameData.clampFaceIndex(((Player) this.activity.onlineUsers
 											.get(i)).img)]));
 					this.activity.onlineUsernameTexts[i]
 							.setText(((Player) this.activity.onlineUsers.get(i)).name);
@@ -68,7 +68,7 @@ public final class LoadingRefresher implements Runnable {
 					this.activity.onlineFaceLayouts[this.activity.lastResult]
 							.setBackgroundDrawable(changeAcc.decodeBitmap(
 									this.activity.context,
-									GameData.faceDrawables[GameData.clampCarIndex(((Player) this.activity.onlineUsers
+									GameData.faceDrawables[GameData.clampFaceIndex(((Player) this.activity.onlineUsers
 											.get(this.activity.lastResult)).img)]));
 					this.activity.onlineUsernameTexts[this.activity.lastResult]
 							.setText(((Player) this.activity.onlineUsers
