@@ -98,7 +98,7 @@ public class ChatPop extends Activity implements ResultListener {
 			currentMessage.put("id","0");
 			currentMessage.put("chat_con",msgInput.getText().toString());
 			commonPhrases.add(currentMessage);
-			GameData.waitingList.add(currentMessage);
+			GameData.sentMessages.add(currentMessage);
 		} else{
 			Toast.makeText(context,"请输入聊天内容",Toast.LENGTH_SHORT).show();
 		}
@@ -185,7 +185,7 @@ public class ChatPop extends Activity implements ResultListener {
 
 	private void refreshMessages() {
 		msgLayout1.removeAllViews();
-		  for(int i=0;i<GameData.waitingList.size();i++){
+		  for(int i=0;i<GameData.sentMessages.size();i++){
 			messageIcon=new ImageView(this);
 			messageIcon.setImageDrawable(changeAcc.decodeBitmap(this, R.drawable.line));
 			LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT,1);
@@ -197,7 +197,7 @@ public class ChatPop extends Activity implements ResultListener {
 			messageView.setTextSize(20f);
 			int color = Color.parseColor("#ff1E3A45");
 			messageView.setTextColor(color);
-			messageView.setText(((Map)GameData.waitingList.get(i)).get("chat_con").toString());
+			messageView.setText(((Map)GameData.sentMessages.get(i)).get("chat_con").toString());
 			msgLayout1.addView(messageView);
 		   }
 	}

@@ -62,7 +62,7 @@ public final class GameData {
 	public static int loginState;
 	public static long[] slotTimes = new long[8];
 	
-	static List waitingList=new ArrayList();
+	static List sentMessages=new ArrayList();
 	/**
 	 * Indexed by digit, so entry n is the image for the number n.
 	 */

@@ -140,7 +140,7 @@ public class LobbyTest {
 
 	@Test
 	public void chatSendsTypedTextAndRefusesEmptyText() {
-		GameData.waitingList.clear();
+		GameData.sentMessages.clear();
 		ChatPop page = Robolectric.buildActivity(ChatPop.class).setup().get();
 		LinearLayout log = (LinearLayout) page.findViewById(R.id.chat_msg1);
 		int before = log.getChildCount();
@@ -150,7 +150,7 @@ public class LobbyTest {
 		Screens.click(page, R.id.send_msg);
 		assertEquals("a line and the text", before + 2, log.getChildCount());
 		assertEquals(View.VISIBLE, page.findViewById(R.id.ltab1).getVisibility());
-		assertEquals(1, GameData.waitingList.size());
+		assertEquals(1, GameData.sentMessages.size());
 		Screens.click(page, R.id.close);
 		assertTrue(page.isFinishing());
 	}
