@@ -14,7 +14,7 @@ final class PopExitListener
   public final void onClick(View paramView)
   {
     // Only closes the popup; the room list and hall page stay as they were.
-    this.listener.adapter.hall.session.dismissAll();
+    this.listener.adapter.hall.popup.dismissAll();
   }
 
   final RoomItemClickListener listener;

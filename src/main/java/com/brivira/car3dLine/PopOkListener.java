@@ -16,7 +16,7 @@ final class PopOkListener
   {
     // Closes the popup, empties the room list and opens the wait screen. The hall list has no rows
     // until rooms is filled again.
-    this.listener.adapter.hall.session.dismissAll();
+    this.listener.adapter.hall.popup.dismissAll();
     this.listener.adapter.hall.rooms.clear();
     Intent localIntent = new Intent();
     localIntent.setClass(this.listener.adapter.hall, wait.class);

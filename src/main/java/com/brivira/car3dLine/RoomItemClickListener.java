@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import com.brivira.car3dOnline.game.R;
 
 /**
- * A room's enter button opens the input popup in hall.session and wires its ok and exit buttons.
+ * A room's enter button opens the input popup in hall.popup and wires its ok and exit buttons.
  */
 final class RoomItemClickListener implements View.OnClickListener {
     RoomItemClickListener(RoomListAdapter paramRoomListAdapter) {
@@ -15,11 +15,11 @@ final class RoomItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View paramView) {
-        this.adapter.hall.session.showLayout(this.adapter.hall.context, R.layout.input_pop);
+        this.adapter.hall.popup.showLayout(this.adapter.hall.context, R.layout.input_pop);
 
         // The button ids belong to input_pop, so the lookups must follow showLayout.
-        ImageView localImageView1 = (ImageView) this.adapter.hall.session.dialog.findViewById(R.id.online_hall_pop_ok);
-        ImageView localImageView2 = (ImageView) this.adapter.hall.session.dialog.findViewById(R.id.online_hall_pop_exit);
+        ImageView localImageView1 = (ImageView) this.adapter.hall.popup.dialog.findViewById(R.id.online_hall_pop_ok);
+        ImageView localImageView2 = (ImageView) this.adapter.hall.popup.dialog.findViewById(R.id.online_hall_pop_exit);
         localImageView1.setOnClickListener(new PopOkListener(this));
         localImageView2.setOnClickListener(new PopExitListener(this));
     }

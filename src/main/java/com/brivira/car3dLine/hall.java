@@ -32,7 +32,7 @@ public class hall extends Activity {
 	Map roomInfo = new HashMap();
 	LinearLayout loginBg;
 	LinearLayout hallListBg;
-	LoadingDialog session = new LoadingDialog();
+	LoadingDialog popup = new LoadingDialog();
 	List rooms = new ArrayList();
 	RoomListAdapter adapter;
 	int pageSize = 7;
@@ -122,7 +122,7 @@ public class hall extends Activity {
 		super.onDestroy();
 		roomInfo.remove(roomInfo);
 		rooms.removeAll(rooms);
-		session = null;
+		popup = null;
 		adapter = null;
 		changeAcc.recycle(loginBg);
 		changeAcc.recycle(hallListBg);

@@ -62,10 +62,10 @@ public class LobbyTest {
 		assertEquals("1919", row(list, 4, R.id.online_hall_list_gamemoney));
 
 		list.getAdapter().getView(0, null, list).findViewById(R.id.view_btn).performClick();
-		page.session.dialog.findViewById(R.id.online_hall_pop_exit).performClick();
-		assertFalse(page.session.dialog != null && page.session.dialog.isShowing());
+		page.popup.dialog.findViewById(R.id.online_hall_pop_exit).performClick();
+		assertFalse(page.popup.dialog != null && page.popup.dialog.isShowing());
 		list.getAdapter().getView(0, null, list).findViewById(R.id.view_btn).performClick();
-		page.session.dialog.findViewById(R.id.online_hall_pop_ok).performClick();
+		page.popup.dialog.findViewById(R.id.online_hall_pop_ok).performClick();
 		assertEquals(wait.class.getName(), Screens.started(page));
 		page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(page.isFinishing());
