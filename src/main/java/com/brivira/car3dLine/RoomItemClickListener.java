@@ -18,10 +18,10 @@ final class RoomItemClickListener implements View.OnClickListener {
         this.adapter.hall.popup.showLayout(this.adapter.hall.context, R.layout.input_pop);
 
         // The button ids belong to input_pop, so the lookups must follow showLayout.
-        ImageView localImageView1 = (ImageView) this.adapter.hall.popup.dialog.findViewById(R.id.online_hall_pop_ok);
-        ImageView localImageView2 = (ImageView) this.adapter.hall.popup.dialog.findViewById(R.id.online_hall_pop_exit);
-        localImageView1.setOnClickListener(new PopOkListener(this));
-        localImageView2.setOnClickListener(new PopExitListener(this));
+        ImageView okButton = (ImageView) this.adapter.hall.popup.dialog.findViewById(R.id.online_hall_pop_ok);
+        ImageView exitButton = (ImageView) this.adapter.hall.popup.dialog.findViewById(R.id.online_hall_pop_exit);
+        okButton.setOnClickListener(new PopOkListener(this));
+        exitButton.setOnClickListener(new PopExitListener(this));
     }
 
     final RoomListAdapter adapter;
