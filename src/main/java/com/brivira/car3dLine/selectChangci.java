@@ -535,14 +535,14 @@ public class selectChangci extends Activity implements LoadCallback, NetStateLis
 	}
 
 	@Override
-	public void onData(String roomId, HashMap data)
+	public void onData(String key, HashMap data)
 	{
 		// Callbacks are routed by id string. Unknown ids are ignored.
-		if (roomId.equals("109"))
+		if (key.equals("109"))
 		{
 			refreshScoreLabel();
 		}
-		else if (roomId.equals("148:free"))
+		else if (key.equals("148:free"))
 		{
 			// The focus index is stored before the lottery is set up, so the lottery can read
 			// which prize to show.
@@ -551,11 +551,11 @@ public class selectChangci extends Activity implements LoadCallback, NetStateLis
 					+ "这里弹出抽奖界面");
 			this.lottery.setup();
 		}
-		else if (roomId.equals("148:freeSubmit"))
+		else if (key.equals("148:freeSubmit"))
 		{
 			Log.v("免费抽奖结果", (String) data.get("msg"));
 		}
-		else if (roomId.equals("148:buySubmit"))
+		else if (key.equals("148:buySubmit"))
 		{
 			String resultMsg = (String) data.get("msg");
 			Log.v("收费抽奖结果", (String) data.get("success") + "|" + resultMsg);
