@@ -31,8 +31,8 @@ final class RegResultCallback
             		 parent.owner.prefs.edit().putInt("firstReg", 0).commit();
             	 }
             	 int id = GameContext.getInstance().getUserInfo().uid; 
-				String name= GameContext.getInstance().getUserInfo().upwd;
-				new changeAcc().saveUserRecord(String.valueOf(id), name, parent.owner.context,1,0,1);
+				String password= GameContext.getInstance().getUserInfo().upwd;
+				new changeAcc().saveUserRecord(String.valueOf(id), password, parent.owner.context,1,0,1);
 				
             	 parent.owner.popup.dismissAll();
             	 
