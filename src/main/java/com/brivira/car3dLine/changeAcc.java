@@ -48,7 +48,7 @@ public class changeAcc extends Activity
   
     // Puts the record for this id first in "uList", keeping the other records after it
     public final void saveUserRecord(final String id, final String pass,
-			Context context, int product0, int product1, int product2)
+			Context context, int savePassword, int autoLogin, int notGuest)
 	{
 		SharedPreferences prefs = context.getSharedPreferences(
 				"Moto3DActivity", this.MODE_PRIVATE);
@@ -64,7 +64,7 @@ public class changeAcc extends Activity
 				if (record.startsWith(id + "#"))
 				{
 					record.split("#");
-					current = current +product0+ "#" +product1+ "#"+product2+ ",";
+					current = current +savePassword+ "#" +autoLogin+ "#"+notGuest+ ",";
 				}
 				else
 					others = others + record +  ",";
@@ -73,7 +73,7 @@ public class changeAcc extends Activity
 		}
 		else
 		{
-			savedUList = 	id + "#" + pass+"#"+product0+"#"+product1+"#"+product2+"," + uList;
+			savedUList = 	id + "#" + pass+"#"+savePassword+"#"+autoLogin+"#"+notGuest+"," + uList;
 		}
 		prefs.edit().putString("uList", savedUList).commit();
 	}
