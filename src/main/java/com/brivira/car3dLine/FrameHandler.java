@@ -19,7 +19,7 @@ final class FrameHandler extends Handler {
 
 		 switch(msg.what){
 		 case 0:// 翻牌动画播放完毕
-			 owner.writeCardTexts();
+			 owner.onCardFlipped();
 			 owner.playCardSound();
 			 owner.askCompleteLottery();
 			

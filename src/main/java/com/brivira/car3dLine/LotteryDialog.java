@@ -35,7 +35,7 @@ import java.util.Random;
 
 public final class LotteryDialog extends Dialog implements View.OnClickListener,ResultListener {
 	final Handler uiHandler = new Handler();
-	final Runnable hideCardsTask = new BackgroundClearer(this);
+	final Runnable clearSparksTask = new BackgroundClearer(this);
 	final Runnable timeoutTask = new ClickListenerSetter(this);
 	
 	boolean busy = false;
@@ -128,7 +128,7 @@ public final class LotteryDialog extends Dialog implements View.OnClickListener,
 			cardButtons[i-R.id.card01].setOnClickListener(null);
 			cardButtons[i-R.id.card01].setImageResource(0);
 		}
-		uiHandler.postDelayed(hideCardsTask, 2000);
+		uiHandler.postDelayed(clearSparksTask, 2000);
 		uiHandler.postDelayed(timeoutTask, 10000);
 		Calendar calendar = Calendar.getInstance();
 		String todayDate = calendar.get(Calendar.YEAR) + "."
@@ -209,7 +209,7 @@ public final class LotteryDialog extends Dialog implements View.OnClickListener,
 	}
 
 	// 翻牌动画结束: 翻开其余的牌, 放烟花
-	final void writeCardTexts() {
+	final void onCardFlipped() {
 		playFlip2Sound(this);
 		revealOtherCards(this);
 	}
@@ -492,7 +492,7 @@ public final class LotteryDialog extends Dialog implements View.OnClickListener,
 		  // Marking the dialog closed first makes any later onData reply skip the view updates.
 		  com.brivira.car3dLine.GameData.cache.put("choujiang", new String[]{"0"});
 		  changeAcc.recycle(dialogLayout);
-		  uiHandler.removeCallbacks(hideCardsTask);
+		  uiHandler.removeCallbacks(clearSparksTask);
 		  soundPool.release();
 		  soundPool = null;
 		  selectChangci.updateScoreLabel();
