@@ -41,18 +41,18 @@ final class FrameHandler extends Handler {
 				if (isLast) {
 					owner.sparkViews[i].setBackgroundResource(R.drawable.texiaobutton);// 闪完了,再重新闪烁
 
-					int screenH = lay.getBackground()
+					int height = lay.getBackground()
 							.getIntrinsicHeight();
-					int screenW = lay.getBackground().getIntrinsicWidth();
-					int r1 = owner.random.nextInt(screenW);
-					int r2 = owner.random.nextInt(screenH);
+					int width = lay.getBackground().getIntrinsicWidth();
+					int x = owner.random.nextInt(width);
+					int y = owner.random.nextInt(height);
 					
 					owner.sparkViews[i].setLayoutParams(new AbsoluteLayout.LayoutParams(
 							owner.sparkViews[i].getBackground()
 									.getIntrinsicWidth(),
 									owner.sparkViews[i].getBackground()
 									.getIntrinsicHeight(),
-									r1, r2));
+									x, y));
 
 					eff = (AnimationDrawable) owner.sparkViews[i].getBackground().mutate();
 					for (int j = R.drawable.texiao_7; j > 2130838513; j--) {
