@@ -25,12 +25,12 @@ final class CreateRoomClickListener implements View.OnClickListener {
 			break;
                 case R.id.online_creatroom_left1:
 			// This may drop to -1. The clamp after the switch sets it back to 0.
-			activity.unusedIndex--;
-			activity.flagTwo = true;
+			activity.typeIndex--;
+			activity.typeChanged = true;
 			break;
                 case R.id.online_creatroom_right1:
-			activity.unusedIndex++;
-			activity.flagTwo = true;
+			activity.typeIndex++;
+			activity.typeChanged = true;
 			break;
 
                 case R.id.radio1:
@@ -49,58 +49,58 @@ final class CreateRoomClickListener implements View.OnClickListener {
                 case R.id.online_creatroom_left2:
 			// This may step past either end. It is clamped to 0..4 below.
 			activity.selectedCar--;
-			activity.flagOne = true;
+			activity.carChanged = true;
 			break;
                 case R.id.online_creat_room_car1:
 			activity.selectedCar = 0;
-			activity.flagOne = true;
+			activity.carChanged = true;
 			break;
                 case R.id.online_creat_room_car2:
 			activity.selectedCar = 1;
-			activity.flagOne = true;
+			activity.carChanged = true;
 			break;
                 case R.id.online_creat_room_car3:
 			activity.selectedCar = 2;
-			activity.flagOne = true;
+			activity.carChanged = true;
 			break;
                 case R.id.online_creat_room_car4:
 			activity.selectedCar = 3;
-			activity.flagOne = true;
+			activity.carChanged = true;
 			break;
                 case R.id.online_creat_room_car5:
 			activity.selectedCar = 4;
-			activity.flagOne = true;
+			activity.carChanged = true;
 			break;
                 // move right for car selection
                 case R.id.online_creatroom_right2:
 			activity.selectedCar++;
-			activity.flagOne = true;
+			activity.carChanged = true;
 			break;
                 default:
 			break;
 		}
 
-		// Clamping after every click keeps unusedIndex in 0..1 and selectedCar in 0..4. For
+		// Clamping after every click keeps typeIndex in 0..1 and selectedCar in 0..4. For
 		// example, pressing left at car 0 gives -1, which is reset to 0.
-		if (activity.unusedIndex < 0) activity.unusedIndex = 0;
-		if (activity.unusedIndex > 1) activity.unusedIndex = 1;
+		if (activity.typeIndex < 0) activity.typeIndex = 0;
+		if (activity.typeIndex > 1) activity.typeIndex = 1;
 		if (activity.selectedCar < 0) activity.selectedCar = 0;
 		if (activity.selectedCar > 4) activity.selectedCar = 4;
 
 		// Only the clamped value is copied to the selectCar class field.
 		selectCar.selectedCar = activity.selectedCar;
 
-		// flagOne requests one redraw of the car images and is cleared after it.
-		if (activity.flagOne) {
+		// carChanged requests one redraw of the car images and is cleared after it.
+		if (activity.carChanged) {
 			activity.updateCarImages();
-			activity.flagOne = false;
+			activity.carChanged = false;
 		}
 
-		if (activity.flagTwo) {
-			// unusedIndex 0 shows the type0_0 picture; 1 shows type0_1.
-			if (activity.unusedIndex == 0) activity.typeImage.setImageDrawable(changeAcc.decodeBitmap(activity, R.drawable.online_creat_room_type0_0));
+		if (activity.typeChanged) {
+			// typeIndex 0 shows the type0_0 picture; 1 shows type0_1.
+			if (activity.typeIndex == 0) activity.typeImage.setImageDrawable(changeAcc.decodeBitmap(activity, R.drawable.online_creat_room_type0_0));
 			else activity.typeImage.setImageDrawable(changeAcc.decodeBitmap(activity, R.drawable.online_creat_room_type0_1));
-			activity.flagOne = false;
+			activity.carChanged = false;
 		}
 
 	}

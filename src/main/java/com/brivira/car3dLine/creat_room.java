@@ -26,7 +26,7 @@ public class creat_room  extends Activity
 	ImageView[] carImages;
 	LinearLayout backgroundLayout;
 	
-	int unusedIndex = 0;
+	int typeIndex = 0;
 	int selectedCar = 0;
 	
 	int[] typeImageIds = {
@@ -50,8 +50,8 @@ public class creat_room  extends Activity
 			R.drawable.online_car_b_04,
 			R.drawable.online_car_b_05};
 	
-	boolean flagOne = false;
-	boolean flagTwo = false;
+	boolean carChanged = false;
+	boolean typeChanged = false;
 	View.OnClickListener clickListener = new CreateRoomClickListener(this);
 	
 	/**
