@@ -1,6 +1,5 @@
 package com.brivira.car3dLine;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -85,12 +84,9 @@ final class PlayerInfoClickListener implements View.OnClickListener {
 			playerInfoActivity.popupHelper.showProgress(playerInfoActivity.context,
 					"请稍候.....");
 			if (playerInfoActivity.selectedFace >= 0) {
-				int hexcode = playerInfoActivity.selectedFace;
-				HeadImageCallback listener = new HeadImageCallback(this);
-				Context context = playerInfoActivity.context;
-				AvatarHandler processor = new AvatarHandler(listener);
-				String s = "111" + "&imgidx=" + hexcode;
-				GameContext.getInstance().getServerConfig().sendWithFilter(s, processor);
+				GameContext.getInstance().getServerConfig().sendWithFilter(
+						"111" + "&imgidx=" + playerInfoActivity.selectedFace,
+						new AvatarHandler(new HeadImageCallback(this)));
 			}
 			playerInfoActivity.popupHelper.dismissAll();
 			break;
@@ -133,7 +129,6 @@ final class PlayerInfoClickListener implements View.OnClickListener {
 							playerInfoActivity.context, "请稍候.....");
 					PasswordChangeCallback listener = new PasswordChangeCallback(
 							this, password);
-					Context context = playerInfoActivity.context;
 					PasswordRequest.sendPassword(password, oldpassword,
 							new PasswordResultProcessor(listener));
 				} else {
