@@ -625,37 +625,37 @@ public class selectChangci extends Activity implements LoadCallback, NetStateLis
 	{
 	}
 
-	protected final void selectRoom(int z1)
+	protected final void selectRoom(int index)
 	{
 		// Each reward text must split into at least three parts on "#". Otherwise the three
 		// setText calls below go past the array.
-		if ((z1 >= 0) && (z1 < GameData.rewardTexts.length))
+		if ((index >= 0) && (index < GameData.rewardTexts.length))
 		{
-			this.rewardLines = GameData.rewardTexts[z1].split("#");
+			this.rewardLines = GameData.rewardTexts[index].split("#");
 			this.rewardText0.setText(this.rewardLines[0]);
 			this.rewardText1.setText(this.rewardLines[1]);
 			this.rewardText2.setText(this.rewardLines[2]);
 		}
 		// An out-of-range index skips the reward text and highlights no room, but it is still
 		// stored as selectedRoom.
-		for (int z2 = 0; z2 < this.roomLayouts.length; z2++)
+		for (int i = 0; i < this.roomLayouts.length; i++)
 		{
-			if (z2 == z1)
+			if (i == index)
 			{
-				this.roomLayouts[z2].setBackgroundDrawable(changeAcc.decodeBitmap(this.context, R.drawable.online_changci_xuanze));
-				this.roomTitles[z2].setImageDrawable(changeAcc.decodeBitmap(this.context, this.roomIconsSelected[z2]));
-				this.levelIcons[z2].setImageDrawable(changeAcc.decodeBitmap(this.context, this.levelIconsNormal[z2]));
+				this.roomLayouts[i].setBackgroundDrawable(changeAcc.decodeBitmap(this.context, R.drawable.online_changci_xuanze));
+				this.roomTitles[i].setImageDrawable(changeAcc.decodeBitmap(this.context, this.roomIconsSelected[i]));
+				this.levelIcons[i].setImageDrawable(changeAcc.decodeBitmap(this.context, this.levelIconsNormal[i]));
 			}
 			else
 			{
-				this.roomLayouts[z2].setBackgroundDrawable(changeAcc.decodeBitmap(this.context, R.drawable.online_changci_xuanze_ax));
-				this.roomTitles[z2].setImageDrawable(changeAcc.decodeBitmap(this.context, this.roomIconsNormal[z2]));
-				this.levelIcons[z2].setImageDrawable(changeAcc.decodeBitmap(this.context, this.levelIconsSmall[z2]));
+				this.roomLayouts[i].setBackgroundDrawable(changeAcc.decodeBitmap(this.context, R.drawable.online_changci_xuanze_ax));
+				this.roomTitles[i].setImageDrawable(changeAcc.decodeBitmap(this.context, this.roomIconsNormal[i]));
+				this.levelIcons[i].setImageDrawable(changeAcc.decodeBitmap(this.context, this.levelIconsSmall[i]));
 			}
 		}
-		GameData.selectedRoom = z1;
+		GameData.selectedRoom = index;
 		// The arrows follow the same split as showPage. Indices above 2 belong to page 1.
-		if (z1 > 2)
+		if (index > 2)
 		{
 			this.leftArrow.setVisibility(0);
 			this.rightArrow.setVisibility(4);
@@ -846,14 +846,14 @@ public class selectChangci extends Activity implements LoadCallback, NetStateLis
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		boolean z = true;
+		boolean handled = true;
 		Log.w("keyCode", String.valueOf(keyCode));
 		// Key 4 is BACK and 82 is MENU. Returning true for them keeps the default back handling
 		// from closing the screen.
 		switch (keyCode)
 		{
 		default:
-			z = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 			break;
 
 		case 4:
@@ -874,7 +874,7 @@ public class selectChangci extends Activity implements LoadCallback, NetStateLis
 			break;
 		}
 
-		return z;
+		return handled;
 	}
 
 	@Override
