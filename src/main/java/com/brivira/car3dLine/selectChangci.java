@@ -378,28 +378,28 @@ public class selectChangci extends Activity implements LoadCallback, NetStateLis
 		{
 			new DataRefresher().refresh();
 		}
-		View localview = LayoutInflater.from(this).inflate(R.layout.menu, null);
+		View menuView = LayoutInflater.from(this).inflate(R.layout.menu, null);
 		// Width -1 fills the parent, and the height is 100 pixels. PopupWindow needs a background
 		// drawable for outside touches to dismiss it.
-		this.popupMenu = new PopupWindow(localview, -1, 100, false);
+		this.popupMenu = new PopupWindow(menuView, -1, 100, false);
 		this.popupMenu.setAnimationStyle(R.style.AnimBottom);
 		this.popupMenu.setBackgroundDrawable(new BitmapDrawable());
 		this.popupMenu.setOutsideTouchable(true);
 		this.lotteryButton = ((ImageView) findViewById(R.id.choujiang));
-		localview.setFocusableInTouchMode(true);
+		menuView.setFocusableInTouchMode(true);
 
-		ImageView localImageView2 = (ImageView) findViewById(R.id.gengduo);
+		ImageView moreButton = (ImageView) findViewById(R.id.gengduo);
 		ImageView settingsButton = (ImageView) findViewById(R.id.shezhi);
-		ImageView localImageView4 = (ImageView) findViewById(R.id.ui_activce);
+		ImageView eventsButton = (ImageView) findViewById(R.id.ui_activce);
 		ImageView helpButton = (ImageView) findViewById(R.id.bangzhu);
-		ImageView localImageView6 = (ImageView) findViewById(R.id.kefu);
+		ImageView kefuButton = (ImageView) findViewById(R.id.kefu);
 		ImageView switchButton = (ImageView) findViewById(R.id.qiehuan);
 
-		localImageView2.setOnClickListener(this.clickListener);
+		moreButton.setOnClickListener(this.clickListener);
 		settingsButton.setOnClickListener(this.clickListener);
-		localImageView4.setOnClickListener(this.clickListener);
+		eventsButton.setOnClickListener(this.clickListener);
 		helpButton.setOnClickListener(this.clickListener);
-		localImageView6.setOnClickListener(this.clickListener);
+		kefuButton.setOnClickListener(this.clickListener);
 		switchButton.setOnClickListener(this.clickListener);
 		this.lotteryButton.setOnClickListener(this.clickListener);
 
