@@ -143,28 +143,28 @@ final class RegFaceClickListener implements
 
 			// Checks run in this order: passwords match, name not empty, password not empty. The
 			// first failure shows a toast and returns before any request is sent.
-			String s = this.owner.nameEdit.getText().toString();			
-			String s2 = this.owner.passwordEdit.getText()
+			String name = this.owner.nameEdit.getText().toString();			
+			String password = this.owner.passwordEdit.getText()
 					.toString();
 			String confirmPassword = this.owner.confirmEdit.getText().toString();
 			
-			if (!s2.equals(confirmPassword)) {
+			if (!password.equals(confirmPassword)) {
 				Toast.makeText(this.owner.context, "两次密码输入不同,请重新输入",
 				Toast.LENGTH_SHORT).show();
 				return;
 			}
-			if (s.equals("")) {
+			if (name.equals("")) {
 				Toast.makeText(this.owner.context, "昵称不能为空.",
 				Toast.LENGTH_SHORT).show();
 				return;
 			}
-			if (s2.equals("")) {
+			if (password.equals("")) {
 				Toast.makeText(this.owner.context, "密码输入不能为空.",
 				Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// The password may not contain ',' or '#'.
-			if ((GameData.containsText(s2, ",")) || (GameData.containsText(s2, "#"))) {
+			if ((GameData.containsText(password, ",")) || (GameData.containsText(password, "#"))) {
 				Toast.makeText(this.owner.context, "请不要输入特殊符号",
 				Toast.LENGTH_SHORT).show();
 				return;
@@ -178,8 +178,8 @@ final class RegFaceClickListener implements
 			// listener.
 			ResultListener reslistener = new RegResultCallback(this);
 
-			GuestLogin.startRegister(s,
-					s2, "1", this.owner.selectedFace, new LoginResultProcessor(
+			GuestLogin.startRegister(name,
+					password, "1", this.owner.selectedFace, new LoginResultProcessor(
 							reslistener));
 
 		}
