@@ -135,12 +135,12 @@ public class player_info extends Activity {
 
 
     /**
-     * paramInt picks the row: 0 for sound, 1 for music. paramInt1 of 0 checks "on"; any other
-     * value checks "off". Any other paramInt changes nothing.
+     * row is 0 for sound and 1 for music. choice of 0 checks "on"; any other
+     * value checks "off". Any other row changes nothing.
      */
-    protected final void setSoundMusicOption(int paramInt, int paramInt1) {
-        if (paramInt == 0) {
-            if (paramInt1 == 0) {
+    protected final void setSoundMusicOption(int row, int choice) {
+        if (row == 0) {
+            if (choice == 0) {
                 this.soundOnRadio.setChecked(true);
                 this.soundOffRadio.setChecked(false);
             } else {
@@ -148,11 +148,11 @@ public class player_info extends Activity {
                 this.soundOffRadio.setChecked(true);
             }
         }
-        // A sound call (paramInt 0) returns here, so one call never sets both rows.
-        if (paramInt != 1) {
+        // A sound call (row 0) returns here, so one call never sets both rows.
+        if (row != 1) {
             return;
         }
-        if (paramInt1 == 0) {
+        if (choice == 0) {
             this.musicOnRadio.setChecked(true);
             this.musicOffRadio.setChecked(false);
         } else {
