@@ -83,9 +83,9 @@ public class LobbyTest {
 		Screens.click(page, R.id.online_creatroom_right2);
 		assertEquals("the car stays within 0..4", 4, selectCar.selectedCar);
 		Screens.click(page, R.id.online_creatroom_right1);
-		assertEquals(1, page.unusedIndex);
+		assertEquals(1, page.typeIndex);
 		Screens.click(page, R.id.online_creatroom_right1);
-		assertEquals("the room type stays within 0..1", 1, page.unusedIndex);
+		assertEquals("the room type stays within 0..1", 1, page.typeIndex);
 		Screens.click(page, R.id.playmod_go);
 		assertEquals(wait.class.getName(), Screens.started(page));
 		page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
