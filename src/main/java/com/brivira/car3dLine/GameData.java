@@ -275,5 +275,5 @@ public final class GameData {
 	/** True while a purchase is under way. */
 	public static boolean paying;
     protected static boolean guest;
-    protected static boolean closing=false;
+    protected static boolean gameServerLoggedIn=false;
 }

@@ -171,7 +171,7 @@ final class RegFaceClickListener implements
 			}
 			// This loading popup stays up until RegResultCallback dismisses it.
 			this.owner.popup.showProgress(this.owner.context, "注册中,请稍候.....");
-			GameData.closing = false;
+			GameData.gameServerLoggedIn = false;
 			Log.w("sFace", "" + this.owner.selectedFace);
 
 			// The reply comes to RegResultCallback, which reaches owner and intent through this

@@ -8,8 +8,8 @@ import com.brivira.car3dOnline.game.car3DActivity;
 import com.jallatro.handler.ResultListener;
 
 /**
- * Sets GameData.closing from the room result: 0 and 4 set it, 1 clears it. The loading dialog
- * closes for any result.
+ * Sets GameData.gameServerLoggedIn from the game server login result: 0 and 4 set it, 1 clears
+ * it. The loading dialog closes for any result.
  */
 final class SelectChangciResultCallback implements ResultListener
 {
@@ -21,14 +21,14 @@ final class SelectChangciResultCallback implements ResultListener
 	public void onResult(int result, String msg) {
 		owner.loadingDialog.dismissAll();
 		if (result == 0) {
-			GameData.closing=true; 
+			GameData.gameServerLoggedIn=true; 
 		} else if (result == 1) {
-			 GameData.closing=false; 
+			 GameData.gameServerLoggedIn=false; 
 		}
 		else if (result == 4) {
 			// Result 4 also launches car3DActivity with the car and room from RoomSession, then
 			// finishes selectChangci.
-			GameData.closing=true; 
+			GameData.gameServerLoggedIn=true; 
 			MainMenuRenderer.enabled =true;
 			GameData.gameStarted =true;
 			wait.roomSize = com.jallatro.data.GameData.getInstance().getPage(); 

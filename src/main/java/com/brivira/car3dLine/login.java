@@ -126,7 +126,7 @@ public class login extends Activity implements ResultListener {
 		
 		loadingDialog.showProgress(context, "登录中,请稍候.....");
 		
-		GameData.closing = false;
+		GameData.gameServerLoggedIn = false;
 		
 		LoginHelper.loginAccount(account, password, requestCallback);
 		GameContext.getInstance().attach(this, this);

@@ -356,8 +356,9 @@ public class selectChangci extends Activity implements LoadCallback, NetStateLis
 		GameData.cache.put("selectChangci", new String[]
 		{ "1" });
 		this.roomState = RoomState.getInstance();
-		// While closing, there is no login and no item request. Local data is refreshed instead.
-		if (!GameData.closing)
+		// Once the game server login has succeeded, there is no login and no item request. Local
+		// data is refreshed instead.
+		if (!GameData.gameServerLoggedIn)
 		{
 			// parseInt throws if appID is not numeric, and it drops leading zeros. For example,
 			// "0123" becomes "xo123".
@@ -365,7 +366,7 @@ public class selectChangci extends Activity implements LoadCallback, NetStateLis
 			LoginHelper.loginGameServer(this.context, GameContext.appTag, GameConstants.matchMode, this.loginHandler);
 
 		}
-		if (!GameData.closing)
+		if (!GameData.gameServerLoggedIn)
 		{
 			this.loadingDialog.showProgress(this.context, "数据加载中,请稍候.....");
 			PropResponseHandler propResponseHandler = new PropResponseHandler(this.dataCallback);

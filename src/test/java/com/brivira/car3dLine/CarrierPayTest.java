@@ -46,7 +46,7 @@ public class CarrierPayTest {
 		Screens.resetMusic();
 		GameData.bgMusicPlayer = new MediaPlayer();
 		GameData.coinMode = 1;
-		GameData.closing = false; // as login.startLogin leaves it; an earlier lobby may have set it
+		GameData.gameServerLoggedIn = false; // as login.startLogin leaves it; an earlier lobby may have set it
 		GameData.pointLabel = "积分";
 		GameData.carUnlocked = new boolean[] { true, false, false, false, false };
 		com.jallatro.data.GameData.getInstance().clearItems();
@@ -113,7 +113,7 @@ public class CarrierPayTest {
 	@Test
 	public void carPurchaseShortOfCoinsOffersSmsRechargeWhichIsNotPaid() throws Exception {
 		selectChangci lobby = Robolectric.buildActivity(selectChangci.class).setup().get();
-		until(() -> GameData.closing && !com.jallatro.data.GameData.getInstance().getItems().isEmpty());
+		until(() -> GameData.gameServerLoggedIn && !com.jallatro.data.GameData.getInstance().getItems().isEmpty());
 		final UserInfo user = ctx.getUserInfo();
 		user.gold = 10;
 		final int points = user.points;

@@ -51,7 +51,7 @@ public class LobbyOnlineTest {
 	public void online() throws Exception {
 		Screens.resetMusic();
 		GameData.bgMusicPlayer = new MediaPlayer();
-		GameData.closing = false;
+		GameData.gameServerLoggedIn = false;
 		GameData.guest = false;
 		GameData.pendingIndex = -1;
 		GameData.currentLevel = 0;
@@ -87,7 +87,7 @@ public class LobbyOnlineTest {
 	/** Logs in to the game server and loads the item list, as the race choice screen does on entry. */
 	private selectChangci lobby() throws Exception {
 		selectChangci page = Robolectric.buildActivity(selectChangci.class).setup().get();
-		until(() -> GameData.closing && GameData.entryCosts[3] == 1200 && !store.getItems().isEmpty());
+		until(() -> GameData.gameServerLoggedIn && GameData.entryCosts[3] == 1200 && !store.getItems().isEmpty());
 		return page;
 	}
 

@@ -88,7 +88,7 @@ public class RegTest {
 	public void aSecondRegistrationInOneRunLogsItsLobbyInToo() throws Exception {
 		for (String name : new String[] { "第一位", "第二位" }) {
 			selectChangci lobby = register(name, "pw");
-			Loopback.idleUntil(() -> GameContext.loginVerified && GameData.closing, 5000);
+			Loopback.idleUntil(() -> GameContext.loginVerified && GameData.gameServerLoggedIn, 5000);
 			// Back and 确定 lead to the menu.
 			lobby.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
