@@ -121,7 +121,7 @@ public final class RoomState implements ConnectionCallback {
 			}
 		} else if (s.equals("407:8:2")) {
 			if (status == 0 && this.gameListener != null) {
-				NetStateListener gameListener = this.gameListener;
+				// NetStateListener has no method for "407:8:2".
 			}
 		} else if (s.equals("407:9:1")) {
 			if (status == 0 && this.gameListener != null) {

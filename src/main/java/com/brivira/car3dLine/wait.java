@@ -143,7 +143,6 @@ public class wait extends Activity implements LoadCallback, ResultCallback, Resu
         // slot.
         final int team = slot / 4;
         if (this.teamMode && this.faceLayouts[slot].getVisibility() == 4) {
-            final RoomState gameHolder = this.gameHolder;
             GameCommands.selectTeam(team);
         }
     }
@@ -173,7 +172,6 @@ public class wait extends Activity implements LoadCallback, ResultCallback, Resu
     protected final void cancelWait() {
         this.refreshHandler.removeCallbacks(this.refreshTask);
         this.loadingDialog.showProgress(this.context, "游戏退出中...");
-        final RoomState gameHolder = this.gameHolder;
         GameCommands.exitGame();
     }
 
