@@ -190,11 +190,11 @@ public class wait extends Activity implements LoadCallback, ResultCallback, Resu
         // while this screen exists. It cannot be cancelled.
         if (((String[]) GameData.cache.get("wait"))[0].equals("1")) {
             this.loadingDialog.dismissAll();
-            final AlertDialog.Builder builder = new AlertDialog.Builder((Context)this);
-            builder.setTitle((CharSequence)"网络异常");
+            final AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle("网络异常");
             builder.setCancelable(false);
-            builder.setMessage((CharSequence)s);
-            builder.setPositiveButton((CharSequence)"确定", new ExitDialogListener(this));
+            builder.setMessage(s);
+            builder.setPositiveButton("确定", new ExitDialogListener(this));
             builder.create().show();
         }
     }
@@ -217,7 +217,7 @@ public class wait extends Activity implements LoadCallback, ResultCallback, Resu
             this.enterGame();
         }
         else {
-            Toast.makeText((Context)this, (CharSequence)s, 0).show();
+            Toast.makeText(this, s, Toast.LENGTH_SHORT).show();
         }
         return true;
     }
@@ -225,7 +225,7 @@ public class wait extends Activity implements LoadCallback, ResultCallback, Resu
     @Override
     public final void onResult2(final boolean b, final String s) {
         if (!b) {
-            Toast.makeText((Context)this, (CharSequence)s, 0).show();
+            Toast.makeText(this, s, Toast.LENGTH_SHORT).show();
         }
         // Redrawn even on failure, so the highlight shows the page RoomData holds.
         this.showSeatPage(com.jallatro.data.GameData.getInstance().getPage());
