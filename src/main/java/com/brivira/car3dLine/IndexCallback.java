@@ -29,7 +29,7 @@ final class IndexCallback implements ResultListener {
 		} else if (resultCode == 4) {
 			MainMenuRenderer.enabled = true;
 			GameData.gameStarted = true;
-			wait.roomSize = com.jallatro.data.GameData.getInstance().getPage();
+			wait.runway = com.jallatro.data.GameData.getInstance().getPage();
 			selectCar.selectedCar = com.jallatro.data.GameData.getInstance().getScore();
 			Log.e("MyMoto", com.jallatro.data.GameData.getInstance().getScore() + "--selectRunWay"
 					+ com.jallatro.data.GameData.getInstance().getPage());

@@ -147,7 +147,7 @@ public final class RoomState implements ConnectionCallback {
 				GameData.endTime = 0L;
 				GameData.lastUpdate = 0L;
 				GameData.gameStarted = false;
-				wait.roomSize = com.jallatro.data.GameData.getInstance().getPage();
+				wait.runway = com.jallatro.data.GameData.getInstance().getPage();
 				MainMenuRenderer.enabled = true;
 				this.npcList = com.jallatro.data.GameData.getInstance().getZones();
 				for (int i = 0; i < this.npcList.size(); ++i) {

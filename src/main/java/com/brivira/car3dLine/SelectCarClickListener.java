@@ -126,7 +126,7 @@ final class SelectCarClickListener implements
                                 GameData.endTime =0L;
                                 GameData.lastUpdate =0L;
 				GameData.gameStarted =false;
-				wait.roomSize = com.jallatro.data.GameData.getInstance().getPage(); 
+				wait.runway = com.jallatro.data.GameData.getInstance().getPage(); 
 				MainMenuRenderer.enabled =true;
 				owner.finish();
 				Intent startIntent = new Intent();

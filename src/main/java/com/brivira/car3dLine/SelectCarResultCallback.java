@@ -43,11 +43,11 @@ final class SelectCarResultCallback implements
 
 		}
 		else if (result == 4) {
-			// Result 4 starts the game, taking the car from RoomSession's score and the room size
+			// Result 4 starts the game, taking the car from RoomSession's score and the runway
 			// from its page.
 			MainMenuRenderer.enabled =true;
 			GameData.gameStarted =true;
-			wait.roomSize = com.jallatro.data.GameData.getInstance().getPage(); 
+			wait.runway = com.jallatro.data.GameData.getInstance().getPage(); 
 			selectCar.selectedCar=com.jallatro.data.GameData.getInstance().getScore();
 			Log.e("MyMoto", com.jallatro.data.GameData.getInstance().getScore()+"--selectRunWay"+com.jallatro.data.GameData.getInstance().getPage());
 			

@@ -31,7 +31,7 @@ final class SelectChangciResultCallback implements ResultListener
 			GameData.gameServerLoggedIn=true; 
 			MainMenuRenderer.enabled =true;
 			GameData.gameStarted =true;
-			wait.roomSize = com.jallatro.data.GameData.getInstance().getPage(); 
+			wait.runway = com.jallatro.data.GameData.getInstance().getPage(); 
 			selectCar.selectedCar=com.jallatro.data.GameData.getInstance().getScore();
 			Log.e("MyMoto", com.jallatro.data.GameData.getInstance().getScore()+"--selectRunWay"+com.jallatro.data.GameData.getInstance().getPage());
 			

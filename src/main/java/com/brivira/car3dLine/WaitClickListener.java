@@ -32,18 +32,18 @@ final class WaitClickListener implements View.OnClickListener {
                 waitActivity.cancelWait();
                 break;
 
-            // Only the owner may step pages. Others get a short toast and roomSize stays as it
+            // Only the owner may step pages. Others get a short toast and runway stays as it
             // was.
             case R.id.right:
                 if (waitActivity.ready)
-                    wait.roomSize++;
+                    wait.runway++;
                 else
                     Toast.makeText(waitActivity.context, "\u60a8\u4e0d\u662f\u623f\u4e3b,\u4e0d\u80fd\u8fdb\u884c\u6b64\u64cd\u4f5c.", 0).show();
                 break;
 
             case R.id.left:
                 if (waitActivity.ready)
-                    wait.roomSize--;
+                    wait.runway--;
                 else
                     Toast.makeText(waitActivity.context, "\u60a8\u4e0d\u662f\u623f\u4e3b,\u4e0d\u80fd\u8fdb\u884c\u6b64\u64cd\u4f5c.", 0).show();
                 break;
@@ -81,16 +81,16 @@ final class WaitClickListener implements View.OnClickListener {
                 waitActivity.requestTeamChange(7);
                 break;
         }
-        // roomSize is clamped to 0..6 after any change. For example, pressing right on 6 gives 7,
+        // runway is clamped to 0..6 after any change. For example, pressing right on 6 gives 7,
         // which is reset to 6.
-        if (wait.roomSize < 0)
-            wait.roomSize = 0;
-        if (wait.roomSize > 6)
-            wait.roomSize = 6;
+        if (wait.runway < 0)
+            wait.runway = 0;
+        if (wait.runway > 6)
+            wait.runway = 6;
         // A page change is requested only when it differs from the current page. The seat page is
         // redrawn in every case.
-        if (wait.roomSize != com.jallatro.data.GameData.getInstance().getPage())
-            com.jallatro.handler.GameCommands.enterRunway(wait.roomSize);
-        waitActivity.showSeatPage(wait.roomSize);
+        if (wait.runway != com.jallatro.data.GameData.getInstance().getPage())
+            com.jallatro.handler.GameCommands.enterRunway(wait.runway);
+        waitActivity.showSeatPage(wait.runway);
     }
 }

@@ -41,25 +41,25 @@ final class WaitTouchListener implements View.OnTouchListener {
                 int k = 0;
                 // Pages above 3 form a second group. With k=3 the selectors sd0..sd3 map to pages
                 // 3..6 instead of 0..3.
-                if (wait.roomSize > 3)
+                if (wait.runway > 3)
                     k = 3;
                 if (id == R.id.online_wait_sd0)
-                    wait.roomSize = 0;
+                    wait.runway = 0;
                 else if (id == R.id.online_wait_sd1)
-                    wait.roomSize = 1;
+                    wait.runway = 1;
                 else if (id == R.id.online_wait_sd2)
-                    wait.roomSize = 2;
+                    wait.runway = 2;
                 else if (id == R.id.online_wait_sd3)
-                    wait.roomSize = 3;
-                if (k == 3 && wait.roomSize == 0)
-                    wait.roomSize = 3;
+                    wait.runway = 3;
+                if (k == 3 && wait.runway == 0)
+                    wait.runway = 3;
                 else
-                    wait.roomSize = k + wait.roomSize;
+                    wait.runway = k + wait.runway;
                 // A page request goes out only when the value differs from the current page.
-                if (wait.roomSize != com.jallatro.data.GameData.getInstance().getPage())
-                    com.jallatro.handler.GameCommands.enterRunway(wait.roomSize);
+                if (wait.runway != com.jallatro.data.GameData.getInstance().getPage())
+                    com.jallatro.handler.GameCommands.enterRunway(wait.runway);
             }
-            waitActivity.showSeatPage(wait.roomSize);
+            waitActivity.showSeatPage(wait.runway);
         } else if (action == 1)
             Toast.makeText(waitActivity.context, "\u60a8\u4e0d\u662f\u623f\u4e3b,\u4e0d\u80fd\u8fdb\u884c\u6b64\u64cd\u4f5c.", 0).show();
         // Returning true consumes ACTION_DOWN, which is needed to receive the later ACTION_UP (1).

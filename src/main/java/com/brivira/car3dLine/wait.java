@@ -30,7 +30,7 @@ import java.util.HashMap;
  * receives server events through RoomState.
  */
 public class wait extends Activity implements LoadCallback, ResultCallback, ResultListener {
-    public static int roomSize;
+    public static int runway;
     boolean teamMode;
     ImageView[] teamImages;
     LinearLayout[] userLayouts;

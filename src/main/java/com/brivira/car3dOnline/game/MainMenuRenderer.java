@@ -1072,14 +1072,14 @@ public final class MainMenuRenderer extends BaseScene
     public final void onDrawFrame(GL10 gl)
     {
         if(enabled && GameData.coinMode == 1) {
-            GameProgress.selectedLevel = wait.roomSize;
-            GameProgress.selectedTrack = GameProgress.trackIds[wait.roomSize];
+            GameProgress.selectedLevel = wait.runway;
+            GameProgress.selectedTrack = GameProgress.trackIds[wait.runway];
             RaceScene.selectedCarIndex = selectCar.selectedCar;
             if(GameData.selectedRoom==0) GameProgress.difficulty =0;
             if(GameData.selectedRoom==1) GameProgress.difficulty =2;
             if(GameData.selectedRoom==2) GameProgress.difficulty =4;
             GameProgress.trackScale = GameProgress.trackScales[2] ;
-            RaceScene.trackId = GameProgress.trackMapIds[GameProgress.trackIds[wait.roomSize]];
+            RaceScene.trackId = GameProgress.trackMapIds[GameProgress.trackIds[wait.runway]];
             int mode1 = GameProgress.selectedType;
             BgmPlayer.stop();
             RaceScene.raceState      = 4;

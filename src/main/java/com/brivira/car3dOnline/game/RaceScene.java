@@ -762,7 +762,7 @@ public final class RaceScene extends BaseScene {
         // Online, the minimap bitmap follows the room size and the start data comes from
         // trackCheckpoints. Offline, both come from the level's track.
         if (GameData.coinMode == 1) {
-            iconId = GameData.levelIconsB[wait.roomSize];
+            iconId = GameData.levelIconsB[wait.runway];
             startX = GameData.trackCheckpoints[track][0];
             startY = GameData.trackCheckpoints[track][1];
             if (GameData.trackCheckpoints[track][2] == 0) {
@@ -2072,7 +2072,7 @@ public final class RaceScene extends BaseScene {
                 this.trackPoints = RaceScene.loadTrackPath(GameProgress.trackIds[GameProgress.selectedLevel] - 1);
             }
             if (GameData.coinMode == 1) {
-                hud.draw("online_sd" + wait.roomSize, -380, -220);
+                hud.draw("online_sd" + wait.runway, -380, -220);
             } else {
                 hud.draw("sd" + GameProgress.trackIds[GameProgress.selectedLevel], -380, -220);
             }

@@ -71,7 +71,7 @@ public class OnlineRaceTest {
         GameData.coinMode = 1;
         GameData.selectedRoom = 0;
         GameProgress.selectedType = 0;
-        wait.roomSize = 0;
+        wait.runway = 0;
         MainMenuRenderer.enabled = true;
         room = new GameRoomHandler(RoomState.getInstance());
         game = new GlGame();
