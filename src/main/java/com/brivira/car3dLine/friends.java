@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -152,8 +153,7 @@ public class friends extends Activity
         setContentView(R.layout.friends);
         MyApplication.getInstance().addActivity(this);
         VMRuntime.getRuntime().setTargetHeapUtilization(0.75F);
-        // Flag 128 is FLAG_KEEP_SCREEN_ON.
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         GameContext.getInstance().attach(this, this);
         bgLayout = (LinearLayout)findViewById(R.id.playmod_bg);
         leftButton = (ImageView)findViewById(R.id.btnLeft);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -120,7 +121,7 @@ public class friends_search extends Activity
     {
         super.onCreate(bundle);
         setContentView(R.layout.friends_search_pop);
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         GameContext.getInstance().attach(this, this);
         exitButton = (ImageView)findViewById(R.id.selectface_pop_exit);
         okButton = (ImageView)findViewById(R.id.selectface_pop_ok);

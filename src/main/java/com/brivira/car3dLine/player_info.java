@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.text.Html;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -197,8 +198,8 @@ public class player_info extends Activity {
         setContentView(R.layout.player_info);
         MyApplication.getInstance().addActivity(this);
         VMRuntime.getRuntime().setTargetHeapUtilization(0.75F);
-        // 128 is FLAG_KEEP_SCREEN_ON, so the screen stays lit while this activity shows.
-        getWindow().addFlags(128);
+        // The screen stays lit while this activity shows.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Mode 0 is MODE_PRIVATE.
         this.prefs = this.getSharedPreferences("Moto3DActivity", 0);
         changeAcc.playSoundIfEnabled(this.context);

@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -325,8 +326,7 @@ public class selectCar extends Activity implements ResultCallback, ResultListene
     if (GameContext.getInstance() == null) {
       new GameContext(this.context);
     }
-    // 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON.
-    getWindow().addFlags(128);
+    getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
     changeAcc.playSoundIfEnabled(this.context);
 

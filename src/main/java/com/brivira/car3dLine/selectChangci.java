@@ -12,6 +12,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -228,8 +229,7 @@ public class selectChangci extends Activity implements LoadCallback, NetStateLis
 		super.onCreate(arg);
 		setContentView(R.layout.selectchangci);
 		MyApplication.getInstance().addActivity(this);
-		// 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON.
-		getWindow().addFlags(128);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		VMRuntime.getRuntime().setTargetHeapUtilization(0.75F);
 		changeAcc.playSoundIfEnabled(this.context);
 		this.lottery = new LotteryDialog(this.context);

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -112,8 +113,7 @@ public class setting extends Activity
 
     VMRuntime.getRuntime().setTargetHeapUtilization(0.75F);
 
-    // 128 is FLAG_KEEP_SCREEN_ON.
-    getWindow().addFlags(128);
+    getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
     changeAcc.playSoundIfEnabled(this.context);
 

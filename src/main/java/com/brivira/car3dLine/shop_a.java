@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -473,8 +474,7 @@ public class shop_a extends Activity implements ResultListener {
       this.setContentView(R.layout.shop);
       MyApplication.getInstance().addActivity(this);
       VMRuntime.getRuntime().setTargetHeapUtilization(0.75F);
-      // 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON.
-      this.getWindow().addFlags(128);
+      this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
       changeAcc.playSoundIfEnabled(this.context);
       ((TextView) this.findViewById(R.id.shop_dh)).getPaint().setFakeBoldText(true);
       this.amountEdit = (EditText) this.findViewById(R.id.needjb_txt);

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -250,8 +251,8 @@ public class wait extends Activity implements LoadCallback, ResultCallback, Resu
         super.onCreate(bundle);
         this.setContentView(R.layout.wait);
         MyApplication.getInstance().addActivity(this);
-        // 128 is FLAG_KEEP_SCREEN_ON, which keeps the screen awake while waiting.
-        this.getWindow().addFlags(128);
+        // Keeps the screen awake while waiting.
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         if (GameContext.getInstance() == null) {
             new GameContext(this.context);
         }
