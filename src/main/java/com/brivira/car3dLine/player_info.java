@@ -200,8 +200,7 @@ public class player_info extends Activity {
         VMRuntime.getRuntime().setTargetHeapUtilization(0.75F);
         // The screen stays lit while this activity shows.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        // Mode 0 is MODE_PRIVATE.
-        this.prefs = this.getSharedPreferences("Moto3DActivity", 0);
+        this.prefs = this.getSharedPreferences("Moto3DActivity", MODE_PRIVATE);
         changeAcc.playSoundIfEnabled(this.context);
         ImageView backView = (ImageView) findViewById(R.id.login_back);
         ImageView repassView = (ImageView) findViewById(R.id.repass);

@@ -337,7 +337,7 @@ public class selectCar extends Activity implements ResultCallback, ResultListene
     this.shopButton.setOnClickListener(this.clickListener);
 
     // Uses the same preferences file as the settings screen.
-    this.prefs = getSharedPreferences("Moto3DActivity", 0);
+    this.prefs = getSharedPreferences("Moto3DActivity", MODE_PRIVATE);
 
     moneyText = (TextView)findViewById(R.id.index_umoney);
 

@@ -241,7 +241,7 @@ public class selectChangci extends Activity implements LoadCallback, NetStateLis
 		}
 		this.shopButton = ((ImageView) findViewById(R.id.shop_but));
 		this.shopButton.setOnClickListener(this.clickListener);
-		this.prefs = getSharedPreferences("Moto3DActivity", 0);
+		this.prefs = getSharedPreferences("Moto3DActivity", MODE_PRIVATE);
 		findViewById(R.id.reg_face_bg);
 
 		moneyText = (TextView) findViewById(R.id.index_umoney);

@@ -127,7 +127,7 @@ public class setting extends Activity
     this.soundLayout = ((LinearLayout)findViewById(R.id.soud_set));
 
     // Same preferences file that selectCar opens.
-    this.prefs = getSharedPreferences("Moto3DActivity", 0);
+    this.prefs = getSharedPreferences("Moto3DActivity", MODE_PRIVATE);
 
     ImageView backButton = (ImageView)findViewById(R.id.login_back);
 
