@@ -15,6 +15,6 @@ final class DialogKeyListener implements DialogInterface.OnKeyListener {
 
 	// Swallows the search key (84) so it cannot act on the dialog.
 	public final boolean onKey(final DialogInterface dialogInterface, final int n, final KeyEvent keyEvent) {
-		return n == 84;
+		return n == KeyEvent.KEYCODE_SEARCH;
 	}
 }

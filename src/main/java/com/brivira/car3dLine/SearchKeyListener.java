@@ -11,7 +11,7 @@ final class SearchKeyListener implements DialogInterface.OnKeyListener {
         // Only keyCode 84 returns true. Every other key falls through to the dialog's default
         // handling.
         boolean consumed = true;
-        if (keyCode == 84) {
+        if (keyCode == KeyEvent.KEYCODE_SEARCH) {
             ;
         }else {
             consumed = false;

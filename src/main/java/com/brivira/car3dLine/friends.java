@@ -281,7 +281,7 @@ public class friends extends Activity
             flag = super.onKeyDown(i, keyevent);
             break;
 
-        case 4: // '\004'
+        case KeyEvent.KEYCODE_BACK:
             GameData.launchActivity(context);
             flag = true;
             break;

@@ -203,7 +203,7 @@ public class friends_search extends Activity
             break;
 
         // Key 4 (back) goes through goBack and is consumed.
-        case 4: // '\004'
+        case KeyEvent.KEYCODE_BACK:
             goBack();
             flag = true;
             break;

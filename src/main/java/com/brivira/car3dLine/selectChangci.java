@@ -9,6 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -849,7 +850,7 @@ public class selectChangci extends Activity implements LoadCallback, NetStateLis
 	{
 		boolean handled = true;
 		Log.w("keyCode", String.valueOf(keyCode));
-		// Key 4 is BACK and 82 is MENU. Returning true for them keeps the default back handling
+		// Returning true for BACK and MENU keeps the default back handling
 		// from closing the screen.
 		switch (keyCode)
 		{
@@ -857,21 +858,20 @@ public class selectChangci extends Activity implements LoadCallback, NetStateLis
 			handled = super.onKeyDown(keyCode, event);
 			break;
 
-		case 4:
+		case KeyEvent.KEYCODE_BACK:
 			showExitConfirm(this.context);
 			break;
 
-		case 82:
+		case KeyEvent.KEYCODE_MENU:
 
 			Log.w("showMenu", this.popupMenu.isShowing() + "");
-			// MENU toggles the popup. Gravity 80 is BOTTOM, which anchors the popup to the bottom
-			// edge.
+			// MENU toggles the popup, anchored to the bottom edge.
 			if (this.popupMenu.isShowing())
 			{
 				this.popupMenu.dismiss();
 				break;
 			}
-			this.popupMenu.showAtLocation((View) findViewById(R.id.foot), 80, 0, 0);
+			this.popupMenu.showAtLocation(findViewById(R.id.foot), Gravity.BOTTOM, 0, 0);
 			break;
 		}
 

@@ -616,9 +616,9 @@ public class shop_a extends Activity implements ResultListener {
    public boolean onKeyDown(int keyCode, KeyEvent event) {
       boolean handled;
       switch (keyCode) {
-      // 4 is KEYCODE_BACK. Back returns to the screen opened by launchActivity. Returning true
-      // stops the default back handling.
-      case 4:
+      // Back returns to the screen opened by launchActivity. Returning true stops the default
+      // back handling.
+      case KeyEvent.KEYCODE_BACK:
          GameData.launchActivity(this.context);
          handled = true;
          break;

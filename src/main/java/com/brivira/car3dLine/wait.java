@@ -328,9 +328,8 @@ public class wait extends Activity implements LoadCallback, ResultCallback, Resu
             default: {
                 return super.onKeyDown(n, keyEvent);
             }
-            // 4 is KEYCODE_BACK. Back is consumed and sends the exit command instead of closing
-            // the screen directly.
-            case 4: {
+            // Back is consumed and sends the exit command instead of closing the screen directly.
+            case KeyEvent.KEYCODE_BACK: {
                 this.cancelWait();
                 return true;
             }
