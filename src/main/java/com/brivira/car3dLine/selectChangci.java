@@ -871,7 +871,7 @@ public class selectChangci extends Activity implements LoadCallback, NetStateLis
 				this.popupMenu.dismiss();
 				break;
 			}
-			this.popupMenu.showAtLocation(findViewById(R.id.foot), Gravity.BOTTOM, 0, 0);
+			this.popupMenu.showAtLocation((View) findViewById(R.id.foot), Gravity.BOTTOM, 0, 0);
 			break;
 		}
 
