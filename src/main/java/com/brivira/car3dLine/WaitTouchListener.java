@@ -33,11 +33,11 @@ final class WaitTouchListener implements View.OnTouchListener {
         if (waitActivity.ready) {
             // Action 3 is ACTION_CANCEL and 4 is ACTION_OUTSIDE. Both only redraw the current
             // page.
-            if (action == 3)
+            if (action == MotionEvent.ACTION_CANCEL)
                 waitActivity.showSeatPage(com.jallatro.data.GameData.getInstance().getPage());
-            else if (action == 4)
+            else if (action == MotionEvent.ACTION_OUTSIDE)
                 waitActivity.showSeatPage(com.jallatro.data.GameData.getInstance().getPage());
-            else if (action == 1) {
+            else if (action == MotionEvent.ACTION_UP) {
                 int k = 0;
                 // Pages above 3 form a second group. With k=3 the selectors sd0..sd3 map to pages
                 // 3..6 instead of 0..3.
@@ -60,7 +60,7 @@ final class WaitTouchListener implements View.OnTouchListener {
                     com.jallatro.handler.GameCommands.enterRunway(wait.runway);
             }
             waitActivity.showSeatPage(wait.runway);
-        } else if (action == 1)
+        } else if (action == MotionEvent.ACTION_UP)
             Toast.makeText(waitActivity.context, "\u60a8\u4e0d\u662f\u623f\u4e3b,\u4e0d\u80fd\u8fdb\u884c\u6b64\u64cd\u4f5c.", 0).show();
         // Returning true consumes ACTION_DOWN, which is needed to receive the later ACTION_UP (1).
         return true;
