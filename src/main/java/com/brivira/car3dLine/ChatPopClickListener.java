@@ -1,6 +1,5 @@
 package com.brivira.car3dLine;
 
-import android.content.Intent;
 import android.view.View;
 
 import com.brivira.car3dOnline.game.R;
@@ -17,7 +16,6 @@ final class ChatPopClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View view) {
-        new Intent();
         switch (view.getId()) {
             case R.id.tab0:
                 this.pop.selectTab(0);

@@ -12,7 +12,6 @@ final class InputDialogListener implements android.content.DialogInterface.OnCli
 
 	@Override
 	public final void onClick(DialogInterface dialoginterface, int i) {
-		editText.getText().toString();
 		// Non-empty text sets mShowing back to true, as the cancel button does, and lets the dialog
 		// close as usual.
 		if (editText.getText().length() > 0) {

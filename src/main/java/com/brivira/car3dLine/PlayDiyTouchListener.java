@@ -15,7 +15,6 @@ final class PlayDiyTouchListener implements View.OnTouchListener {
 
 	@Override
 	public final boolean onTouch(View v, MotionEvent event) {
-		v.getId();
 		playdiyActivity.creatButton = (ImageView) playdiyActivity
 				.findViewById(R.id.playdiy_creat);
 		playdiyActivity.joinButton = (ImageView) playdiyActivity

@@ -1,6 +1,5 @@
 package com.brivira.car3dLine;
 
-import android.content.Intent;
 import android.view.View;
 
 import com.brivira.car3dOnline.game.R;
@@ -18,7 +17,6 @@ final class SettingClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        new Intent();
         switch (v.getId()) {
             case R.id.login_back:
                 // Back leaves the screen through exitWithSave().

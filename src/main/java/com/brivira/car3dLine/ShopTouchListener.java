@@ -15,7 +15,6 @@ final class ShopTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(final View view, final MotionEvent event) {
-        view.getId();
         return false;
     }
 }
