@@ -82,7 +82,7 @@ public final class LoadingDialog {
 			this.progressDialog.setIndeterminate(true);
 			this.progressDialog.setCancelable(true);
 			this.progressDialog.setCanceledOnTouchOutside(false);
-			this.progressDialog.setMessage((CharSequence) s);
+			this.progressDialog.setMessage(s);
 		}
 		if (!this.progressDialog.isShowing()) {
 			this.progressDialog.show();
@@ -103,7 +103,7 @@ public final class LoadingDialog {
 		// The texts are updated on every call, including when the dialog is reused.
 		final TextView textView = (TextView) this.dialog.findViewById(com.brivira.car3dOnline.game.R.id.pop_titles);
 		final TextView textView2 = (TextView) this.dialog.findViewById(com.brivira.car3dOnline.game.R.id.pop_str);
-		textView.setText((CharSequence) text);
-		textView2.setText((CharSequence) text2);
+		textView.setText(text);
+		textView2.setText(text2);
 	}
 }
