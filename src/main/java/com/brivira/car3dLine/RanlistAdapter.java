@@ -70,8 +70,7 @@ public final class RanlistAdapter extends BaseAdapter
     public final Object getItem(int paramInt)
     {
         // An item is only its position. getView reads the row data from rankData itself.
-        Object localObject = Integer.valueOf(paramInt);
-        return localObject;
+        return Integer.valueOf(paramInt);
     }
 
     /**
@@ -81,8 +80,7 @@ public final class RanlistAdapter extends BaseAdapter
      */
     public final long getItemId(int paramInt)
     {
-        long l = paramInt;
-        return l;
+        return paramInt;
     }
 
     /**
