@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.jallatro.net.ConnectionCallback;
 import com.jallatro.data.GameData;
 import com.jallatro.data.Gift;
-import com.jallatro.data.Message2;
+import com.jallatro.data.Message;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,7 +31,7 @@ final class RanlistEventListener   implements ConnectionCallback
 				if (paramInt == 0)
 				{
 					GameData.getInstance().getMessages();
-					ArrayList<Message2> strings = GameData.getInstance()
+					ArrayList<Message> strings = GameData.getInstance()
 							.getMessages();
 					for (int i = 0; i < strings.size(); i++)
 					{
@@ -40,11 +40,11 @@ final class RanlistEventListener   implements ConnectionCallback
 						ranlist.currentEntry.put("online_ran_list0", i + 1
 								+ "");
 						ranlist.currentEntry.put("online_ran_list1",
-								((Message2) strings.get(i)).content);
+								((Message) strings.get(i)).content);
 						ranlist.currentEntry.put("online_ran_list2",
-								((Message2) strings.get(i)).type + "");
-						ranlist.lastName = ((Message2) strings.get(i)).content;
-						Log.w("获取金币排行", ((Message2) strings.get(i)).content);
+								((Message) strings.get(i)).type + "");
+						ranlist.lastName = ((Message) strings.get(i)).content;
+						Log.w("获取金币排行", ((Message) strings.get(i)).content);
 						ranlist.goldList.add(ranlist.currentEntry);
 					}
 

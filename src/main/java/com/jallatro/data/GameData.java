@@ -288,7 +288,7 @@ public final class GameData {
 		notices.add(n);
 	}
 
-	public final void addMessage(Message2 m) {
+	public final void addMessage(Message m) {
 		messages.add(m);
 	}
 

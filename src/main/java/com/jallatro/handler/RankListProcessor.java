@@ -2,7 +2,7 @@ package com.jallatro.handler;
 
 import com.jallatro.data.Gift;
 import com.jallatro.data.GameData;
-import com.jallatro.data.Message2;
+import com.jallatro.data.Message;
 import com.jallatro.net.CommonUtils;
 import com.jallatro.net.ConnectionCallback;
 import com.jallatro.net.KeyValueParser;
@@ -36,12 +36,12 @@ public final class RankListProcessor extends MessageProcessor implements Message
                                 String content = (String) fields.elementAt(1);
                                 String typeText = (String) fields.elementAt(2);
                                 String sender = (String) fields.elementAt(3);
-                                Message2 message2 = new Message2();
-                                message2.id = CommonUtils.parseIntOrZero(idText);
-                                message2.content = content;
-                                message2.type = CommonUtils.parseIntOrZero(typeText);
-                                message2.sender = sender;
-                                GameData.getInstance().addMessage(message2);
+                                Message message = new Message();
+                                message.id = CommonUtils.parseIntOrZero(idText);
+                                message.content = content;
+                                message.type = CommonUtils.parseIntOrZero(typeText);
+                                message.sender = sender;
+                                GameData.getInstance().addMessage(message);
                             }
                         }
                         if (listener != null)
