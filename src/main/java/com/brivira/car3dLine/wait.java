@@ -276,8 +276,8 @@ public class wait extends Activity implements LoadCallback, ResultCallback, Resu
         }
         this.showSeatPage(com.jallatro.data.GameData.getInstance().getPage());
         this.teamImages = new ImageView[] { (ImageView)this.findViewById(R.id.online_wait_team_img_0), (ImageView)this.findViewById(R.id.online_wait_team_img_1), (ImageView)this.findViewById(R.id.online_wait_team_img_2), (ImageView)this.findViewById(R.id.online_wait_team_img_3), (ImageView)this.findViewById(R.id.online_wait_team_img_4), (ImageView)this.findViewById(R.id.online_wait_team_img_5), (ImageView)this.findViewById(R.id.online_wait_team_img_6), (ImageView)this.findViewById(R.id.online_wait_team_img_7) };
-        // Team mode follows RoomData.isOfflineMode(). Team images are shown only in that mode.
-        this.teamMode = com.jallatro.data.GameData.getInstance().isOfflineMode();
+        // Team mode follows GameData.isTeamMode(). Team images are shown only in that mode.
+        this.teamMode = com.jallatro.data.GameData.getInstance().isTeamMode();
         for (int length = this.teamImages.length, j = 0; j < length; ++j) {
             if (this.teamMode) {
                 this.teamImages[j].setVisibility(0);

@@ -227,8 +227,8 @@ public final class GameData {
 	/**
 	 * mode must not be null; after setMode(null) this throws.
 	 */
-	public final boolean isOfflineMode() {
-		return mode.equals(GameConstants.offlineMode);
+	public final boolean isTeamMode() {
+		return mode.equals(GameConstants.teamMode);
 	}
 
 	public final String getMode() {

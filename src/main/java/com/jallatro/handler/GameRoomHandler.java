@@ -321,7 +321,7 @@ public final class GameRoomHandler extends MessageProcessor implements
 			case 403:
 				// 赛道结束返回比赛结果
 				GameData.getInstance().setActiveSlot(2);
-				if (GameData.getInstance().isOfflineMode()) {
+				if (GameData.getInstance().isTeamMode()) {
 					int wteam = kv.getInt("wteam");
 					GameData.getInstance().setLastIndex(wteam);
 					int wmoney = kv.getInt("wmoney");

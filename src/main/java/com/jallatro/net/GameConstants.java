@@ -9,8 +9,8 @@ public final class GameConstants {
     /** Team match (sent as matchmodel). */
     public static final String typeCode5 = "5";
     public static final String defaultMode = typeCode4;
-    /** The mode GameData.isOfflineMode tests for: the team match. */
-    public static final String offlineMode = typeCode5;
+    /** The mode GameData.isTeamMode tests for: the team match. */
+    public static final String teamMode = typeCode5;
     /** Name of the game-server entry of the 122 list that the game-server login (27) uses. */
     public static final String matchMode = "caronline";
     /** Item ids. */
