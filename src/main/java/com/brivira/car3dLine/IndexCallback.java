@@ -30,8 +30,8 @@ final class IndexCallback implements ResultListener {
 			MainMenuRenderer.enabled = true;
 			GameData.gameStarted = true;
 			wait.runway = com.jallatro.data.GameData.getInstance().getPage();
-			selectCar.selectedCar = com.jallatro.data.GameData.getInstance().getScore();
-			Log.e("MyMoto", com.jallatro.data.GameData.getInstance().getScore() + "--selectRunWay"
+			selectCar.selectedCar = com.jallatro.data.GameData.getInstance().getMoto();
+			Log.e("MyMoto", com.jallatro.data.GameData.getInstance().getMoto() + "--selectRunWay"
 					+ com.jallatro.data.GameData.getInstance().getPage());
 			Intent intent = new Intent();
 			intent.setClass(indexActivity, car3DActivity.class);

@@ -87,8 +87,8 @@ final class LoginCallback implements ResultListener {
 			MainMenuRenderer.enabled = true;
 			GameData.gameStarted = true;
 			wait.runway = com.jallatro.data.GameData.getInstance().getPage();
-			selectCar.selectedCar = com.jallatro.data.GameData.getInstance().getScore();
-			Log.e("MyMoto", com.jallatro.data.GameData.getInstance().getScore()
+			selectCar.selectedCar = com.jallatro.data.GameData.getInstance().getMoto();
+			Log.e("MyMoto", com.jallatro.data.GameData.getInstance().getMoto()
 					+ "--selectRunWay"
 					+ com.jallatro.data.GameData.getInstance().getPage());
 			Intent intent = new Intent();

@@ -48,8 +48,8 @@ final class SelectCarResultCallback implements
 			MainMenuRenderer.enabled =true;
 			GameData.gameStarted =true;
 			wait.runway = com.jallatro.data.GameData.getInstance().getPage(); 
-			selectCar.selectedCar=com.jallatro.data.GameData.getInstance().getScore();
-			Log.e("MyMoto", com.jallatro.data.GameData.getInstance().getScore()+"--selectRunWay"+com.jallatro.data.GameData.getInstance().getPage());
+			selectCar.selectedCar=com.jallatro.data.GameData.getInstance().getMoto();
+			Log.e("MyMoto", com.jallatro.data.GameData.getInstance().getMoto()+"--selectRunWay"+com.jallatro.data.GameData.getInstance().getPage());
 			
 			Intent localIntent = new Intent();
 			

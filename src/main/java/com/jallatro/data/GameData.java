@@ -35,7 +35,7 @@ public final class GameData {
 	int gems;
 	private int rank;
 	int currentTurn;
-	int score;
+	int moto;
 	int delay;
 	int retryCount;
 	int activeSlot;
@@ -61,7 +61,7 @@ public final class GameData {
 		lastIndex = -1;
 		offset = 0;
 		currentTurn = -1;
-		score = 0;
+		moto = 0;
 		delay = 0;
 		retryCount = 0;
 		coins = 0;
@@ -154,8 +154,8 @@ public final class GameData {
 		items.clear();
 	}
 
-	public final void setScore(int i) {
-		score = i;
+	public final void setMoto(int i) {
+		moto = i;
 	}
 
 	public final void clearTasks() {
@@ -251,8 +251,8 @@ public final class GameData {
 		return coins;
 	}
 
-	public final int getScore() {
-		return score;
+	public final int getMoto() {
+		return moto;
 	}
 
 	public final int getActiveSlot() {

@@ -126,7 +126,7 @@ public final class GameCommands {
 	public static void selectMoto(int team) {
 		String packet = "40&type=3&moto=" + team;
 		// The chosen team is stored through setScore.
-		GameData.getInstance().setScore(team);
+		GameData.getInstance().setMoto(team);
 		if (callback == null) {
 			callback = new GameRoomHandler(RoomState.getInstance());
 			GameContext.getInstance().getServerConfig().addFilter(callback);

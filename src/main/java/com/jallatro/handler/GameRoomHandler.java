@@ -95,7 +95,7 @@ public final class GameRoomHandler extends MessageProcessor implements
 				GameData.getInstance().setPage(runway);
 				GameData.getInstance().setMode(matchMode);
 				GameData.getInstance().setCurrentTurn(myTurn);
-				GameData.getInstance().setScore(moto);
+				GameData.getInstance().setMoto(moto);
 				GameData.getInstance().setDelay(distance);
 				GameData.getInstance().clearZones();
 				if (matchMode.equals(GameConstants.typeCode5)) {// 组队

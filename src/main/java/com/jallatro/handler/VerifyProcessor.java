@@ -38,7 +38,7 @@ public final class VerifyProcessor extends MessageProcessor implements
 			GameData.getInstance().setPage(runway);
 			GameData.getInstance().setMode(mode);
 			GameData.getInstance().setCurrentTurn(myTurn);
-			GameData.getInstance().setScore(moto);
+			GameData.getInstance().setMoto(moto);
 			GameData.getInstance().setDelay(distance);
 			GameData.getInstance().clearZones();
 			if (mode.equals(GameConstants.typeCode5)) {

@@ -284,7 +284,7 @@ public class RoomJobsTest extends OnlineCase {
             }
         }, 10000);
         assertEquals(seat, GameData.getInstance().getCurrentTurn());
-        assertEquals(3, GameData.getInstance().getScore());
+        assertEquals(3, GameData.getInstance().getMoto());
         assertEquals(uid, GameData.getInstance().findZoneById(seat).userId);
     }
 }
