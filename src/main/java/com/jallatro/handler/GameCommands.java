@@ -34,10 +34,10 @@ public final class GameCommands {
 		callback = null;
 	}
 
-	public static void enterRunway(int team) {
-		String packet = "40&type=1&runway=" + team;
-		// The team is stored through setPage before the packet goes out.
-		GameData.getInstance().setPage(team);
+	public static void enterRunway(int runway) {
+		String packet = "40&type=1&runway=" + runway;
+		// The runway is stored through setPage before the packet goes out.
+		GameData.getInstance().setPage(runway);
 		if (callback == null) {
 			callback = new GameRoomHandler(RoomState.getInstance());
 			GameContext.getInstance().getServerConfig().addFilter(callback);
@@ -45,12 +45,12 @@ public final class GameCommands {
 		GameContext.getInstance().getServerConfig().sendMessage(packet);
 	}
 
-	public static void sendGameData(int p, float sp, float length) {
+	public static void sendGameData(int distance, float speed, float steering) {
 		// Throttled to one send per 300 ms. Calls at 1000, 1200 and 1300 ms send at 1000 and 1300
 		// only.
 		if (System.currentTimeMillis() - lastUpdateTime >= 300) {
 			lastUpdateTime = System.currentTimeMillis();
-			String packet = "400&d=" + p + "&s=" + sp + "&l=" + length;
+			String packet = "400&d=" + distance + "&s=" + speed + "&l=" + steering;
 
 			if (callback == null) {
 				callback = new GameRoomHandler(RoomState.getInstance());
@@ -103,15 +103,15 @@ public final class GameCommands {
 		GameContext.getInstance().getServerConfig().sendMessage(packet);
 	}
 
-	public static void sendDaojuPosition(String p, float sp, float s, float speed,
+	public static void sendDaojuPosition(String item, float sp, float s, float speed,
 			float length, float startSpeed) {
-		String packet = "402&b=0&daoju=" + p + "&vzb=" + sp + "&x=" + s
+		String packet = "402&b=0&daoju=" + item + "&vzb=" + sp + "&x=" + s
 				+ "&mTz=" + speed + "&yb=" + length + "&dy=" + startSpeed;
 		GameContext.getInstance().getServerConfig().sendMessage(packet);
 	}
 
-	public static void sendBombTurn(String p, int turn) {
-		String packet = "402&b=0&daoju=" + p + "&bombturn=" + turn;
+	public static void sendBombTurn(String item, int turn) {
+		String packet = "402&b=0&daoju=" + item + "&bombturn=" + turn;
 		GameContext.getInstance().getServerConfig().sendMessage(packet);
 	}
 
@@ -123,10 +123,10 @@ public final class GameCommands {
 		GameContext.getInstance().getServerConfig().sendMessage(packet);
 	}
 
-	public static void selectMoto(int team) {
-		String packet = "40&type=3&moto=" + team;
-		// The chosen team is stored through setScore.
-		GameData.getInstance().setMoto(team);
+	public static void selectMoto(int moto) {
+		String packet = "40&type=3&moto=" + moto;
+		// The chosen car is stored through setMoto.
+		GameData.getInstance().setMoto(moto);
 		if (callback == null) {
 			callback = new GameRoomHandler(RoomState.getInstance());
 			GameContext.getInstance().getServerConfig().addFilter(callback);
@@ -143,8 +143,8 @@ public final class GameCommands {
 		GameContext.getInstance().getServerConfig().sendMessage("3");
 	}
 
-	public static void selectTeam(int i) {
-		String packet = "40&type=2&team=" + i;
+	public static void selectTeam(int team) {
+		String packet = "40&type=2&team=" + team;
 		if (callback == null) {
 			callback = new GameRoomHandler(RoomState.getInstance());
 			GameContext.getInstance().getServerConfig().addFilter(callback);
