@@ -77,7 +77,7 @@ public final class GameServer {
         int moto;
         int distance;
         float speed;
-        float lag;
+        float steering;
         int times;
         boolean loaded;
         boolean finished;
@@ -903,7 +903,7 @@ public final class GameServer {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < SEATS; i++) {
             Seat s = r.seats[i];
-            sb.append("&d" + i + "=" + s.distance + "&s" + i + "=" + s.speed + "&l" + i + "=" + s.lag + "&p" + i + "=" + place[i]);
+            sb.append("&d" + i + "=" + s.distance + "&s" + i + "=" + s.speed + "&l" + i + "=" + s.steering + "&p" + i + "=" + place[i]);
             if (withMoto) {
                 sb.append("&m" + i + "=" + s.moto);
             }
@@ -920,7 +920,7 @@ public final class GameServer {
         s.distance = m.getInt("d", s.distance);
         try {
             s.speed = Float.parseFloat(m.get("s"));
-            s.lag = Float.parseFloat(m.get("l"));
+            s.steering = Float.parseFloat(m.get("l"));
         } catch (NumberFormatException e) {
         }
         broadcast(r, "400" + positions(r, false), null);

@@ -15,11 +15,11 @@ public final class Player {
 	public int ts;
 	public int distance;
 	public float speed;
-	public float lag;
+	public float steering;
 	public int pos;
 	public int moto;
 	/** Race score (wscore). */
-	public int phone;
+	public int winScore;
 	public int winMoney;
 	public int times;
 	public long updateTime;

@@ -144,7 +144,7 @@ public final class GameRoomHandler extends MessageProcessor implements
 							player.distance = kv.getInt("d" + i);
 							player.speed = CommonUtils.parseFloatOr(
 									kv.getValue("s" + i), 0);
-							player.lag = CommonUtils.parseFloatOr(
+							player.steering = CommonUtils.parseFloatOr(
 									kv.getValue("l" + i), 0);
 							player.pos = kv.getInt("p" + i);
 							player.moto = kv.getInt("m" + i);
@@ -231,7 +231,7 @@ public final class GameRoomHandler extends MessageProcessor implements
 								player.distance = kv.getInt("d" + i);
 								player.speed = CommonUtils.parseFloatOr(
 										kv.getValue("s" + i), 0);
-								player.lag = CommonUtils.parseFloatOr(
+								player.steering = CommonUtils.parseFloatOr(
 										kv.getValue("l" + i), 0);
 								player.pos = kv.getInt("p" + i);
 							} else {
@@ -330,7 +330,7 @@ public final class GameRoomHandler extends MessageProcessor implements
 					for (int i = 0; i < GameConstants.maxPlayers; i++) {
 						Player zone = GameData.getInstance().findZoneById(i);
 						if (zone != null) {
-							zone.phone = kv.getInt("wscore" + i);
+							zone.winScore = kv.getInt("wscore" + i);
 							zone.winMoney = kv.getInt("wmoney" + i);
 							zone.ts = kv.getInt("tscore" + i);
 							zone.times = kv.getInt("times" + i);

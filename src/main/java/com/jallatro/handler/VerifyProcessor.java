@@ -97,7 +97,7 @@ public final class VerifyProcessor extends MessageProcessor implements
 						player.speed = CommonUtils.parseFloatOr(msg
 								.getValue((new StringBuilder("s"))
 										.append(slot).toString()), 0);
-						player.lag = CommonUtils.parseFloatOr(msg
+						player.steering = CommonUtils.parseFloatOr(msg
 								.getValue((new StringBuilder("l"))
 										.append(slot).toString()), 0);
 						player.pos = msg.getInt((new StringBuilder( "p"))
