@@ -101,10 +101,10 @@ public final class GameRoomHandler extends MessageProcessor implements
 				if (matchMode.equals(GameConstants.typeCode5)) {// 组队
 					GameData.getInstance().clearZoneBuckets();
 					int i;
-					int team0 = kv.getInt("teaml");
-					for (i = 0; i < team0; i++) {
-						int team = kv.getInt("team" + i);
-						for (int j = 0; j < team; j++) {
+					int teamCount = kv.getInt("teaml");
+					for (i = 0; i < teamCount; i++) {
+						int memberCount = kv.getInt("team" + i);
+						for (int j = 0; j < memberCount; j++) {
 							Player player = new Player();
 							player.userId = kv.getInt("uid" + i + j);
 							player.name = kv.getValue("uname" + i + j);
@@ -192,10 +192,10 @@ public final class GameRoomHandler extends MessageProcessor implements
 					ok = kv.getInt("ok");
 					if (ok == 1) {
 						GameData.getInstance().clearZoneBuckets();
-						int team0 = kv.getInt("teaml");
-						for (int i = 0; i < team0; i++) {
-							int team = kv.getInt("team" + i);
-							for (int j = 0; j < team; j++) {
+						int teamCount = kv.getInt("teaml");
+						for (int i = 0; i < teamCount; i++) {
+							int memberCount = kv.getInt("team" + i);
+							for (int j = 0; j < memberCount; j++) {
 								Player player = new Player();
 								player.userId = kv.getInt("uid" + i + j);
 								player.name = kv.getValue("uname" + i + j);
