@@ -7,8 +7,8 @@ import com.jallatro.net.MessageFilter;
 
 public final class AccountInfoHandler extends MessageProcessor implements
 		MessageFilter {
-	public AccountInfoHandler(ConnectionCallback r) {
-		super(r);
+	public AccountInfoHandler(ConnectionCallback callback) {
+		super(callback);
 	}
 
 	@Override
@@ -20,11 +20,9 @@ public final class AccountInfoHandler extends MessageProcessor implements
 			String msg = packet.getValue("msg");
 
 			if (ok.equals("0")) {
-				int pos = packet.getInt("gamemoney");
-				GameContext.getInstance().getUserInfo().points = pos;
+				GameContext.getInstance().getUserInfo().points = packet.getInt("gamemoney");
 
-				int times = packet.getInt("gold");
-				GameContext.getInstance().getUserInfo().gold = times;
+				GameContext.getInstance().getUserInfo().gold = packet.getInt("gold");
 
 				dispatchEvent("105", 0, msg);
 			} else {

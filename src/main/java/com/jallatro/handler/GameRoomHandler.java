@@ -22,7 +22,7 @@ public final class GameRoomHandler extends MessageProcessor implements
 	}
 
 	@Override
-	public final boolean matches(com.jallatro.net.KeyValueParser kv) {
+	public final boolean matches(KeyValueParser kv) {
 		boolean flag = true;
 		if (kv != null) {
 			switch (kv.getCommand()) {
@@ -356,8 +356,7 @@ public final class GameRoomHandler extends MessageProcessor implements
 				break;
 			case 406:
 				for (int i = 0; i < GameConstants.maxPlayers; i++) {
-					int count = kv.getInt("wmoney" + i);
-					GameData.getInstance().levelScores[i] = count;
+					GameData.getInstance().levelScores[i] = kv.getInt("wmoney" + i);
 				}
 				if (listener != null)
 					listener.onResult(0, "");

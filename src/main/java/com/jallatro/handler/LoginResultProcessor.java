@@ -31,8 +31,7 @@ public final class LoginResultProcessor extends MessageProcessor implements
                 }
                 case 122: {
                     if (msg.getInt("ok") == 1) {
-                        LoginResponseHandler loginresponsehandler = new LoginResponseHandler(msg, remember);
-                        loginresponsehandler.applyLogin();
+                        new LoginResponseHandler(msg, remember).applyLogin();
                         GameContext.getInstance().readyForInput = true;
                         if (GuestLogin.imgIndex >= 0)
                             GameContext.getInstance().getUserInfo().headIndex = GuestLogin.imgIndex;

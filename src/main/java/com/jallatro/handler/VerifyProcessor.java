@@ -120,9 +120,7 @@ public final class VerifyProcessor extends MessageProcessor implements
 			return true;
 		case 122:
 			if (msg.getInt("ok") == 1) {
-				LoginResponseHandler loginresponsehandler = new LoginResponseHandler(
-						msg, remember);
-				loginresponsehandler.applyLogin();
+				new LoginResponseHandler(msg, remember).applyLogin();
 				GameContext.getInstance().readyForInput = true;
 				if (listener != null)
 					listener.onResult(0, "");
@@ -137,9 +135,8 @@ public final class VerifyProcessor extends MessageProcessor implements
 			if (GuestLogin.imgIndex > 0) {
 				String request = (new StringBuilder( "111&imgidx="))
 						.append(GuestLogin.imgIndex).toString();
-				AvatarHandler avatarhandler = new AvatarHandler();
 				GameContext.getInstance().getServerConfig().sendAndAddFilter(request,
-						avatarhandler);
+						new AvatarHandler());
 				GuestLogin.imgIndex = 0;
 			}
 			if (msg.getValue("ok").equals("1")) {
