@@ -20,8 +20,8 @@ final class MessageHandler extends Handler {
      * A message is dropped if the active filter matches. Otherwise the first matching listener
      * consumes it. Only if none matches does it reach the dispatcher.
      */
-    public final void handleMessage(Message bundle) {
-        String msgBody = bundle.getData().getString("msg");
+    public final void handleMessage(Message message) {
+        String msgBody = message.getData().getString("msg");
         boolean filtered = false;
         // A null body is ignored.
         if (msgBody != null && (this.manager.filter == null || !this.manager.filter.matches(new KeyValueParser(msgBody)))) {
@@ -33,8 +33,7 @@ final class MessageHandler extends Handler {
                 }
             }
             if (!filtered && GameContext.dispatcher != null) {
-                KeyValueParser parser = new KeyValueParser(msgBody);
-                GameContext.dispatcher.dispatch(parser);
+                GameContext.dispatcher.dispatch(new KeyValueParser(msgBody));
             }
         }
     }

@@ -48,9 +48,7 @@ final class SendLoop implements Runnable {
                     }
                 }
                 if (this.owner.connection.isAsync()) {
-                    BaseConnection baseConnection = this.owner.connection;
-                    String str2 = baseConnection.receive();
-                    baseConnection.outbox.add(str2);
+                    this.owner.connection.outbox.add(this.owner.connection.receive());
                 }
                 this.owner.flushParts();
             } catch (Exception e) {

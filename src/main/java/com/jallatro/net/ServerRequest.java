@@ -127,8 +127,7 @@ public final class ServerRequest extends BaseConnection {
 		byte[] bytes = new byte[1024];
 		int read = in.read(bytes);
 		while (read > 0) {
-			String s = new String(bytes, 0, read);
-			buffer.append(s);
+			buffer.append(new String(bytes, 0, read));
 			read = in.read(bytes);
 		}
 		return decodeEntities(buffer.toString());

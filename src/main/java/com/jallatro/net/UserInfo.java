@@ -69,8 +69,7 @@ public final class UserInfo implements Serializable {
         } else {
             userInfo.values = new int[this.values.length];
             for (int n = 0; n < this.values.length; n++) {
-                int[] temp = userInfo.values;
-                temp[n] = this.values[n];
+                userInfo.values[n] = this.values[n];
             }
         }
         userInfo.sex = this.sex;

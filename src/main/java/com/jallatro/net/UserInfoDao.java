@@ -20,9 +20,8 @@ public final class UserInfoDao {
      * defaults.
      */
     public final UserInfo loadUserInfo() {
-        String[] selection = null;
         SQLiteDatabase sqLiteDatabase = this.helper.getReadableDatabase();
-        Cursor cursor = sqLiteDatabase.rawQuery("select uid,uname,sex,headidx,upwd,uiv,gold from myinfo", selection);
+        Cursor cursor = sqLiteDatabase.rawQuery("select uid,uname,sex,headidx,upwd,uiv,gold from myinfo", null);
         UserInfo userInfo = new UserInfo();
         if (cursor.moveToNext()) {
             userInfo.uid = cursor.getInt(0);
