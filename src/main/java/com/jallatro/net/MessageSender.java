@@ -19,7 +19,7 @@ public final class MessageSender {
     long sendInterval;
 
     /** Timestamp of the last received message other than a timeout notice. */
-    long lastSendTime;
+    long lastReceiveTime;
 
     /** Timestamp of last idle warning. */
     long lastWarnTime;
@@ -50,7 +50,7 @@ public final class MessageSender {
      */
     public MessageSender(BaseConnection connection) {
         this.sendInterval = 3000;
-        this.lastSendTime = 0;
+        this.lastReceiveTime = 0;
         this.lastWarnTime = 0;
         this.timeoutMs = 60000;
         this.loop = new SendLoop(this);
@@ -105,7 +105,7 @@ public final class MessageSender {
             }
         }
         if (flag) {
-            this.lastSendTime = System.currentTimeMillis();
+            this.lastReceiveTime = System.currentTimeMillis();
         }
         connection.outbox.clear();
     }

@@ -14,7 +14,7 @@ final class SendLoop implements Runnable {
 
     public final void run() {
         // Starts the timeout clock at loop start, so the first warning cannot fire immediately.
-        this.owner.lastSendTime = System.currentTimeMillis();
+        this.owner.lastReceiveTime = System.currentTimeMillis();
         long lastSendMark = 0;
         while (this.owner.running) {
             // Queues a disconnect notice and flushes it before exiting, so listeners hear about
@@ -27,8 +27,8 @@ final class SendLoop implements Runnable {
             }
             // Warns at most once per timeoutMs. The time field is in seconds, for example 75000 ms
             // idle gives time=75.
-            if (System.currentTimeMillis() - this.owner.lastSendTime > this.owner.timeoutMs && System.currentTimeMillis() - this.owner.lastWarnTime > this.owner.timeoutMs) {
-                this.owner.connection.outbox.add(("175&type=6&msg=连接超时&time=" + (System.currentTimeMillis() - this.owner.lastSendTime) / 1000));
+            if (System.currentTimeMillis() - this.owner.lastReceiveTime > this.owner.timeoutMs && System.currentTimeMillis() - this.owner.lastWarnTime > this.owner.timeoutMs) {
+                this.owner.connection.outbox.add(("175&type=6&msg=连接超时&time=" + (System.currentTimeMillis() - this.owner.lastReceiveTime) / 1000));
                 this.owner.lastWarnTime = System.currentTimeMillis();
             }
             try {
