@@ -182,10 +182,10 @@ public final class ConnectionManager {
      */
     public final boolean dispatch(String message) {
         boolean handled = true;
-        // A "9&" message sets resetPending, which enables the idle keep-alive, and sends one "8"
+        // A "9&" message sets keepAlive, which enables the idle keep-alive, and sends one "8"
         // at once.
         if (message.startsWith("9&")) {
-            GameContext.getInstance().resetPending = true;
+            GameContext.getInstance().keepAlive = true;
             enqueue("8");
         }
         Message handlerMessage = new Message();

@@ -28,7 +28,7 @@ public final class GameContext {
     public static MessageDispatcher dispatcher;
 
     /** Set when the server answered the heartbeat; enables the idle keep-alive. */
-    public boolean resetPending;
+    public boolean keepAlive;
     /** Race data is sent only while this is set (after a login). */
     public boolean readyForInput;
 
@@ -95,7 +95,7 @@ public final class GameContext {
     public void release() {
         this.serverConfig.reset(true);
         GameCommands.clearCallback();
-        this.resetPending = false;
+        this.keepAlive = false;
         this.readyForInput = false;
         loginVerified = false;
         dispatcher.listener = null;

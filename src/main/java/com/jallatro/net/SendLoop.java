@@ -41,8 +41,8 @@ final class SendLoop implements Runnable {
                     lastSendMark = System.currentTimeMillis();
                 } else {
                     // The keep-alive "8" is sent only with a non-empty uiv, more than sendInterval
-                    // (3000 ms) idle, and resetPending set.
-                    if (!GameContext.getInstance().getUserInfo().uiv.equals("") && System.currentTimeMillis() - lastSendMark > this.owner.sendInterval && GameContext.getInstance().resetPending) {
+                    // (3000 ms) idle, and keepAlive set.
+                    if (!GameContext.getInstance().getUserInfo().uiv.equals("") && System.currentTimeMillis() - lastSendMark > this.owner.sendInterval && GameContext.getInstance().keepAlive) {
                         this.owner.connection.send("8");
                         lastSendMark = System.currentTimeMillis();
                     }

@@ -108,7 +108,7 @@ public class AccountJobsTest extends OnlineCase {
                 return keepAlive[0] >= 2;
             }
         }, 8000);
-        assertTrue(ctx.resetPending);
+        assertTrue(ctx.keepAlive);
     }
 
     @Test

@@ -147,7 +147,7 @@ public class ConnectionTest {
         ctx.getServerConfig().sendMessage("9");
         Loopback.idleUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return ctx.resetPending;
+                return ctx.keepAlive;
             }
         }, 10000);
         own.close();
