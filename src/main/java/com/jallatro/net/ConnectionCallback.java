@@ -6,7 +6,7 @@ package com.jallatro.net;
 public interface ConnectionCallback {
 
     /**
-     * Called with a result's type, its numeric code and the host it concerns; no caller is shown.
+     * Called with the event a message handler raised (e.g. "72:1"), its numeric code and its text.
      */
-    void onResult(String type, int code, String host);
+    void onResult(String event, int code, String message);
 }

@@ -12,7 +12,7 @@ public interface ResultListener {
     void onText(String string);
 
     /**
-     * Receives a prefix string together with a map of fields.
+     * Receives an event name (e.g. "109") together with a map of fields.
      */
-    void onData(String prefix, HashMap fields);
+    void onData(String event, HashMap fields);
 }
