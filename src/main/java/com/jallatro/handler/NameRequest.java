@@ -10,10 +10,10 @@ import com.jallatro.net.MessageFilter;
 public final class NameRequest {
     public static String name = "";
 
-    public static void sendName(String name2, MessageFilter listener) {
-        name = name2;
+    public static void sendName(String newName, MessageFilter listener) {
+        name = newName;
         GameContext.getInstance().getServerConfig().sendWithFilter(
-                (new StringBuilder("70&type=1&m=").append(2).append("&n=")).append(name2).toString(),
+                (new StringBuilder("70&type=1&m=").append(2).append("&n=")).append(newName).toString(),
                 listener);
     }
 }
