@@ -15,14 +15,12 @@ public final class GuestLogin {
     static int imgIndex = 0;
 
     static void loginWithUid(String uid) {
-        GameContext.getInstance();
         String appId = GameContext.appContext.getResources().getString(R.string.appID);
         GameContext.appTag = (new StringBuilder("xo")).append(Integer.parseInt(appId)).toString();
         String pwd = (new StringBuilder(String.valueOf(password))).toString();
         String sexValue = (new StringBuilder(String.valueOf(sex))).toString();
         String nameValue = (new StringBuilder(String.valueOf(name))).toString();
         String phoneNo = "";
-        GameContext.getInstance();
         String request = (new StringBuilder("120&type=2&uid=")).append(uid).append("&pwd=").append(pwd).append("&sex=").append(sexValue).
                 append("&name=").append(nameValue).append("&appID=").
                 append(GameContext.appTag).append("&v=").append(200).append("&mv=").append(5).append("&phoneno=").append(phoneNo).append("&pid=").append(41).append("&gid=").append("412").
