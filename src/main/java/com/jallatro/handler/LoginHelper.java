@@ -20,10 +20,10 @@ public final class LoginHelper {
 				.sendWithFilter("9", listener);
 	}
 
-	public static void loginGameServer(Context context, String game_id,
-			String game_name, MessageFilter listener) {
+	public static void loginGameServer(Context context, String appId,
+			String serverName, MessageFilter listener) {
 
-		Friend friend = GameData.getInstance().findFriendByName(game_name);
+		Friend friend = GameData.getInstance().findFriendByName(serverName);
 		if (friend != null) {
 			String packet = "27&uid="
 					+ GameContext.getInstance().getUserInfo().uid
@@ -37,7 +37,7 @@ public final class LoginHelper {
 					+ "&v=200"
 					+ "&mv=5"
 					+ "&appID="
-					+ game_id
+					+ appId
 					+ "&pt=caronline_forandroid"
 					+ "&m=1"
 					+ "&V_PHONENO="
