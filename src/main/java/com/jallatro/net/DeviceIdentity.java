@@ -31,7 +31,7 @@ public final class DeviceIdentity {
 				Settings.Secure.ANDROID_ID);
 
 		String externalDir = "";
-		File sdCardDir;
+		File installationFile;
 		String deviceID = "";
 		if (androidDeviceId != null && androidDeviceId.length() > 5) {
 			deviceID = androidDeviceId;
@@ -47,26 +47,26 @@ public final class DeviceIdentity {
 			if (sID == null) {
 				externalDir = new StorageUtils().getSdCardPath() + "xogame/cache/";
 				StorageUtils.createDir(externalDir);
-				sdCardDir = null;
+				installationFile = null;
 				try {
-					sdCardDir = new File(externalDir, INSTALLATION);
+					installationFile = new File(externalDir, INSTALLATION);
 
 				} catch (Exception e) {
 				}
-				if ((sdCardDir == null) || (!sdCardDir.exists())) {
-					sdCardDir = new File(context.getFilesDir(), INSTALLATION);
+				if ((installationFile == null) || (!installationFile.exists())) {
+					installationFile = new File(context.getFilesDir(), INSTALLATION);
 				}
 
 				try {
-					if (!sdCardDir.exists()) {
+					if (!installationFile.exists()) {
 						FileOutputStream fos;
-						fos = new FileOutputStream(sdCardDir);
+						fos = new FileOutputStream(installationFile);
 						byte[] bytes = UUID.randomUUID().toString().getBytes();
 						fos.write(bytes);
 						fos.close();
 					}
 					RandomAccessFile fileHandle;
-					fileHandle = new RandomAccessFile(sdCardDir, "r");
+					fileHandle = new RandomAccessFile(installationFile, "r");
 					byte[] readBytes = new byte[(int) fileHandle.length()];
 					fileHandle.readFully(readBytes);
 					fileHandle.close();
