@@ -11,15 +11,8 @@ final class ConnectTask implements Runnable {
     /** The message. */
     String message;
 
-    private ConnectTask(ConnectionManager connectionManager) {
+    ConnectTask(ConnectionManager connectionManager) {
         this.owner = connectionManager;
-    }
-
-    /**
-     * The byte argument is ignored.
-     */
-    ConnectTask(ConnectionManager connectionManager, byte b) {
-        this(connectionManager);
     }
 
     public final void run() {

@@ -91,7 +91,7 @@ public final class ConnectionManager {
      */
     public final void sendMessage(String message) {
         if (!isConnectedTo(this.ip)) {
-            ConnectTask task = new ConnectTask(this, (byte) 0);
+            ConnectTask task = new ConnectTask(this);
             task.message = message;
             new Thread(task).start();
         } else {
@@ -108,7 +108,7 @@ public final class ConnectionManager {
             this.filter = messageFilter;
         }
         if (!isConnectedTo(this.ip)) {
-            ConnectTask task = new ConnectTask(this, (byte) 0);
+            ConnectTask task = new ConnectTask(this);
             task.message = message;
             new Thread(task).start();
         } else {
@@ -169,7 +169,7 @@ public final class ConnectionManager {
     public final void sendAndAddFilter(String message, MessageFilter messageFilter) {
         replaceFilter(messageFilter);
         if (!isConnectedTo(this.ip)) {
-            ConnectTask task = new ConnectTask(this, (byte) 0);
+            ConnectTask task = new ConnectTask(this);
             task.message = message;
             new Thread(task).start();
         } else {
