@@ -32,13 +32,13 @@ public final class ConnectionManager {
      * Removes any equal filter, then appends, so a filter appears once and moves to the end.
      */
     private void replaceFilter(MessageFilter newFilter) {
-        ArrayList unfiltered = new ArrayList();
+        ArrayList duplicates = new ArrayList();
         for (MessageFilter existing : (ArrayList<MessageFilter>) this.listeners) {
             if (existing.equals(newFilter)) {
-                unfiltered.add(existing);
+                duplicates.add(existing);
             }
         }
-        this.listeners.removeAll(unfiltered);
+        this.listeners.removeAll(duplicates);
         this.listeners.add(newFilter);
     }
 
