@@ -64,47 +64,46 @@ public final class MessageSender {
      * order. Then it empties the outbox. For example "a|b||c" dispatches a, b and c.
      */
     public final void flushParts() {
-        boolean flag = false;
+        boolean traffic = false;
         for (int i = 0; i < connection.outbox.size(); i++) {
-            Vector vector = this.parts;
-            String str3 = (String) connection.outbox.elementAt(i);
+            String received = (String) connection.outbox.elementAt(i);
             // Null entries, such as a receive that found nothing, are skipped.
-            if (str3 != null && str3.length() != 0) {
+            if (received != null && received.length() != 0) {
                 String str = "|";
                 int n = str.length();
                 int m = 0;
                 int mark = 0;
-                while (m < str3.length()) {
-                    m = str3.indexOf(str, mark);
+                while (m < received.length()) {
+                    m = received.indexOf(str, mark);
                     if (m == -1) {
-                        String value = str3.substring(mark);
+                        String value = received.substring(mark);
                         if (value.length() > 0)
-                            vector.addElement(value);
+                            this.parts.addElement(value);
                         break;
                     }
                     if (m > 0) {
-                        String value = str3.substring(mark, m);
+                        String value = received.substring(mark, m);
                         if (value.length() > 0)
-                            vector.addElement(value);
+                            this.parts.addElement(value);
                     }
                     mark = m + n;
                 }
             }
             while (this.parts.size() > 0) {
-                String str = (String) this.parts.elementAt(0);
+                String piece = (String) this.parts.elementAt(0);
                 // Timeout notices do not count as traffic. If they did, the first warning would
                 // reset the timer and hide the stall.
-                if (!str.startsWith("175&type=6")) {
-                    flag = true;
+                if (!piece.startsWith("175&type=6")) {
+                    traffic = true;
                 }
                 // Pieces are dropped without dispatch while there is no GameContext instance.
                 if (GameContext.getInstance() != null) {
-                    GameContext.getInstance().getServerConfig().dispatch(str);
+                    GameContext.getInstance().getServerConfig().dispatch(piece);
                 }
-                this.parts.remove(str);
+                this.parts.remove(piece);
             }
         }
-        if (flag) {
+        if (traffic) {
             this.lastReceiveTime = System.currentTimeMillis();
         }
         connection.outbox.clear();
