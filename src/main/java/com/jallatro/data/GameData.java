@@ -33,7 +33,7 @@ public final class GameData {
 	int offset;
 	int coins;
 	int gems;
-	private int rank;
+	private int aiReward;
 	int currentTurn;
 	int moto;
 	int delay;
@@ -45,7 +45,7 @@ public final class GameData {
 	public Level currentLevel;
 	public ArrayList events;
 	public int[] levelScores;
-	public int flags;
+	public int metreReward;
 	private static GameData instance;
 	private int sortMode;
 
@@ -72,8 +72,8 @@ public final class GameData {
 		targetId = -1;
 		events = new ArrayList();
 		levelScores = new int[GameConstants.maxPlayers];
-		flags = 0;
-		rank = 0;
+		metreReward = 0;
+		aiReward = 0;
 	}
 
 	/**
@@ -212,8 +212,8 @@ public final class GameData {
 		}
 	}
 
-	public final void setRank(int i) {
-		rank = i;
+	public final void setAiReward(int i) {
+		aiReward = i;
 	}
 
 	public final ArrayList[] getZoneBuckets() {
@@ -333,8 +333,8 @@ public final class GameData {
 		targetId = id;
 	}
 
-	public final int getRank() {
-		return rank;
+	public final int getAiReward() {
+		return aiReward;
 	}
 
 	public final void addGift(Gift gift) {

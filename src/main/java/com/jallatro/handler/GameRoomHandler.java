@@ -376,13 +376,13 @@ public final class GameRoomHandler extends MessageProcessor implements
 						ok = kv.getInt("ok");
 						if (ok == 0) {
 							int gamemoney = kv.getInt("gamemoney");
-							GameData.getInstance().flags = gamemoney;
+							GameData.getInstance().metreReward = gamemoney;
 							if (listener != null) {
 								listener.onResult(0, "");
 							}
 							dispatchEvent("407:8:2", 0, msg);
 						} else {
-							GameData.getInstance().flags = 0;
+							GameData.getInstance().metreReward = 0;
 							if (listener != null) {
 								listener.onResult(1, "");
 							}
@@ -418,7 +418,7 @@ public final class GameRoomHandler extends MessageProcessor implements
 
 					} else if (mode.equals("3")) {
 						int gamemoney = kv.getInt("gamemoney");
-						GameData.getInstance().setRank(gamemoney);
+						GameData.getInstance().setAiReward(gamemoney);
 
 						if (listener != null)
 							listener.onResult(0, "");

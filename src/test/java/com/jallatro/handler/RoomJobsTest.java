@@ -240,11 +240,11 @@ public class RoomJobsTest extends OnlineCase {
         register(unique("mode"), "pw");
         joinAndLoad(unique("r"), GameConstants.typeCode4);
         GameCommands.sendGameData(0, 0f, 0f);
-        GameData.getInstance().flags = 0;
+        GameData.getInstance().metreReward = 0;
         GameCommands.sendMetreMode(2000);
         Loopback.idleUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return GameData.getInstance().flags == 200;
+                return GameData.getInstance().metreReward == 200;
             }
         }, 10000);
         GameCommands.stopMetreMode();
@@ -257,7 +257,7 @@ public class RoomJobsTest extends OnlineCase {
         awaitEvent("room:407:9:2");
         GameCommands.sendAiMode3(1);
         awaitEvent("room:407:9:3");
-        assertEquals(4000, GameData.getInstance().getRank());
+        assertEquals(4000, GameData.getInstance().getAiReward());
     }
 
     @Test

@@ -1326,10 +1326,10 @@ public final class RaceScene extends BaseScene {
         if (GameData.coinMode == 1) {
             if (raceState == 3) {
                 if (gameMode == 1) {
-                    this.rewardCoins = com.jallatro.data.GameData.getInstance().getRank();
+                    this.rewardCoins = com.jallatro.data.GameData.getInstance().getAiReward();
                 }
                 if (gameMode == 2) {
-                    this.rewardCoins = com.jallatro.data.GameData.getInstance().flags;
+                    this.rewardCoins = com.jallatro.data.GameData.getInstance().metreReward;
                 }
             } else {
                 this.rewardCoins = 0;
