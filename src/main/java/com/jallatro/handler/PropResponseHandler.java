@@ -30,7 +30,7 @@ public final class PropResponseHandler extends MessageProcessor implements Messa
 	@Override
 	public boolean matches(KeyValueParser props) {
 		int cmd = props.getCommand();
-		boolean reuslt = false;
+		boolean result = false;
 		switch (cmd) {
 		case 72: {
 			int type = props.getInt("type");
@@ -147,10 +147,10 @@ public final class PropResponseHandler extends MessageProcessor implements Messa
 					dispatchEvent("72:5", 1, msg);
 				}
 			}
-			reuslt = true;
+			result = true;
 			break;
 		}
 		}
-		return reuslt;
+		return result;
 	}
 }

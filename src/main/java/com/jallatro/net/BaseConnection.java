@@ -23,13 +23,13 @@ public abstract class BaseConnection {
      * Any other reply is queued for flushParts.
      */
     public final void send(String str) {
-        String reponse = exchange(str);
-        if (reponse == null) {
+        String response = exchange(str);
+        if (response == null) {
             this.connected = false;
             close();
             this.outbox.add("175&type=2&msg=连接中断");
-        } else if (reponse.length() > 0) {
-            this.outbox.add(reponse);
+        } else if (response.length() > 0) {
+            this.outbox.add(response);
         }
     }
 
