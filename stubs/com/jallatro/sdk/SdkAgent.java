@@ -1,6 +1,5 @@
-// Stand-in for the analytics and update SDK (com.jallatro.sdk.SdkAgent, also named SdkManager,
-// SdkInitializer, PaySdk and EventReporter by callers), which can't be had here. It reports
-// nothing anywhere; events only go to the log.
+// Stand-in for the analytics and update SDK (com.jallatro.sdk.SdkAgent), which can't be had here.
+// It reports nothing anywhere; events only go to the log.
 package com.jallatro.sdk;
 
 import android.app.Activity;
