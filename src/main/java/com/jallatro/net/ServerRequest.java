@@ -290,15 +290,15 @@ public final class ServerRequest extends BaseConnection {
 	 * to host:port directly. Either way the real host:port goes in X-Online-Host.
 	 */
 	private HttpURLConnection createConnection() throws IOException {
-		String str;
+		String address;
 		URL url;
 		if (this.type == 1) {
-			str = "10.0.0.172:80";
+			address = "10.0.0.172:80";
 		} else
-			str = this.host + ":" + this.port;
-		str = "http://" + str + "/servlet/server.ServerServlet";
+			address = this.host + ":" + this.port;
+		address = "http://" + address + "/servlet/server.ServerServlet";
 
-		url = new URL(str);
+		url = new URL(address);
 		HttpURLConnection con = (HttpURLConnection) url.openConnection();
 		// Only the connect timeout is set; reads use the connection default.
 		con.setConnectTimeout(4000);
