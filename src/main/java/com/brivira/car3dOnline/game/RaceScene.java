@@ -68,7 +68,7 @@ public final class RaceScene extends BaseScene {
     private static GlTexture zoomImage;
     private static GlTexture mineIcon;
     private static GlTexture missileIcon;
-    private static GlTexture missile2Icon;
+    private static GlTexture doubleMissileIcon;
     private static GlTexture fuelBarOn;
     private static GlTexture rectImage;
     private static GlTexture resultBackground;
@@ -145,7 +145,7 @@ public final class RaceScene extends BaseScene {
     /** Step of the teaching race (GameSurfaceView). */
     public static int tutorialStep = 0;
     private static int mineCount = 0;
-    private static int missileCount2 = 0;
+    private static int doubleMissileCount = 0;
     private static int missileCount = 0;
     private static int boostCount = 0;
     /**
@@ -1408,12 +1408,12 @@ public final class RaceScene extends BaseScene {
         }
         boostCount = RaceScene.itemCounts[0];
         missileCount = RaceScene.itemCounts[1];
-        missileCount2 = RaceScene.itemCounts[2];
+        doubleMissileCount = RaceScene.itemCounts[2];
         mineCount = RaceScene.itemCounts[3];
         hud.draw("ac_mines", 300, -120);
         TextRenderer.drawString(gl, "" + mineCount, 325, -65, 15, textColor);
         hud.draw("ac_miss2", 300, -40);
-        TextRenderer.drawString(gl, "" + missileCount2, 325, 15, 15, textColor);
+        TextRenderer.drawString(gl, "" + doubleMissileCount, 325, 15, 15, textColor);
         hud.draw("ac_miss", 300, 40);
         TextRenderer.drawString(gl, "" + missileCount, 325, 95, 15, textColor);
         hud.draw("ac_boost", 300, 120);
@@ -1520,13 +1520,13 @@ public final class RaceScene extends BaseScene {
             }
             if (x >= 700.0F && y >= 190.0F && y <= 260.0F) {
                 this.selectedItem = 2;
-                if (missileCount2 > 0) {
+                if (doubleMissileCount > 0) {
                     if (!itemCooling) {
                         this.startItemCooldown();
                         itemCooling = true;
                         playerCar.itemType = 3;
                         playerCar.useItem("item", previousItem);
-                        missileCount2--;
+                        doubleMissileCount--;
                         RaceScene.consumeItem(this.selectedItem);
                         if (GameData.coinMode == 1) {
                             PropRequest.sendPropConsume(GameData.productIdsA[this.selectedItem], this.resultHandler);
@@ -2214,8 +2214,8 @@ public final class RaceScene extends BaseScene {
             }
             if (playerCar.itemType == Car.ITEM_MISSILE && raceState == 1) {
                 missileIcon.draw(gl, -380, -50);
-            } else if (playerCar.itemType == Car.ITEM_MISSILE2 && raceState == 1) {
-                missile2Icon.draw(gl, -380, -50);
+            } else if (playerCar.itemType == Car.ITEM_DOUBLE_MISSILE && raceState == 1) {
+                doubleMissileIcon.draw(gl, -380, -50);
             } else if (playerCar.itemType == Car.ITEM_MINE && raceState == 1) {
                 mineIcon.draw(gl, -380, -50);
             } else if (playerCar.itemType == Car.ITEM_BOOST && raceState == 1) {
@@ -2480,7 +2480,7 @@ public final class RaceScene extends BaseScene {
         missileIcon = new GlTexture(gl, 80, 80, appContext.getResources().openRawResource(R.drawable.it_daodan_ico),
                 (byte) 0);
         GameData.loginState++;
-        missile2Icon = new GlTexture(gl, 80, 80, appContext.getResources().openRawResource(R.drawable.it_daodan2_ico),
+        doubleMissileIcon = new GlTexture(gl, 80, 80, appContext.getResources().openRawResource(R.drawable.it_daodan2_ico),
                 (byte) 0);
         GameData.loginState++;
         mineIcon = new GlTexture(gl, 80, 80, appContext.getResources().openRawResource(R.drawable.it_dilei_ico), (byte) 0);

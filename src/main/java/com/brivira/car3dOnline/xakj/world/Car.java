@@ -16,7 +16,7 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public final class Car {
     public static final int ITEM_MISSILE = 2;
-    public static final int ITEM_MISSILE2 = 3;
+    public static final int ITEM_DOUBLE_MISSILE = 3;
     public static final int ITEM_MINE = 4;
     public static final int ITEM_BOOST = 5;
     /** Lane of the road edge. */
@@ -172,7 +172,7 @@ public final class Car {
             play(RaceScene.boostSound);
             return;
         }
-        if (item != ITEM_MISSILE && item != ITEM_MISSILE2 && item != ITEM_MINE || currentSegment == null) {
+        if (item != ITEM_MISSILE && item != ITEM_DOUBLE_MISSILE && item != ITEM_MINE || currentSegment == null) {
             return;
         }
         if (hasAttached && currentItemCar != null) {
@@ -191,7 +191,7 @@ public final class Car {
         } else {
             model.progress = progress;
             model.speed = model.stats[3];
-            model.shots = item == ITEM_MISSILE2 ? 2 : 1;
+            model.shots = item == ITEM_DOUBLE_MISSILE ? 2 : 1;
             model.target = CarFactory.carAhead(this);
             model.moveTo(segment);
             play(RaceScene.missileSound);
