@@ -303,7 +303,7 @@ public final class RaceScene extends BaseScene {
      * so the sky follows the camera angles but never the position. Blending and depth are
      * re-enabled afterwards, but fog stays off.
      */
-    private static void drawCarModel(GL10 gl, float yaw, float pitch, float roll) {
+    private static void drawSky(GL10 gl, float yaw, float pitch, float roll) {
         gl.glDisable(2929);
         gl.glDisable(3042);
         gl.glDisable(2912);
@@ -1963,9 +1963,9 @@ public final class RaceScene extends BaseScene {
         if (Track.skyEnabled) {
             if (finished) {
                 TrackSegment finishSegment = Track.segment(Track.length - 24);
-                RaceScene.drawCarModel(gl, finishSegment.segmentX(0.0F), finishSegment.segmentY(0.0F), 0.0F);
+                RaceScene.drawSky(gl, finishSegment.segmentX(0.0F), finishSegment.segmentY(0.0F), 0.0F);
             } else {
-                RaceScene.drawCarModel(gl,
+                RaceScene.drawSky(gl,
                         -playerCar.angle - playerCar.currentSegment.segmentX(playerCar.progress) + swayAngle, slope,
                         -playerCar.tilt / 12.0F);
             }
