@@ -177,7 +177,7 @@ public final class RaceScene extends BaseScene {
     static int warnCount = 0;
     static Boolean warnShown = false;
     private static long startTimeA = 0L;
-    private static long startTimeB = 0L;
+    private static long tableStartTime = 0L;
     private static boolean syncStopped = false;
     static boolean itemCooling = false;
     static boolean lockVisible = false;
@@ -1010,16 +1010,16 @@ public final class RaceScene extends BaseScene {
                 for (int index = 0; index < opponentCount; index++) {
                     cars[index].speed = 0.0F;
                 }
-                // The online lap race shows a 30-second table timed from startTimeB. At 0 it
+                // The online lap race shows a 30-second table timed from tableStartTime. At 0 it
                 // leaves the room and returns to the menu.
                 phase = 1;
                 if (phase == 1) {
-                    if (startTimeB == 0L) {
-                        startTimeB = System.currentTimeMillis();
+                    if (tableStartTime == 0L) {
+                        tableStartTime = System.currentTimeMillis();
                     }
                     this.resultNow = System.currentTimeMillis();
-                    this.resultElapsed = (int) ((this.resultNow - startTimeB) / 1000.0);
-                    // Example: 12 s after startTimeB the table shows 18. It shows 0 or below once
+                    this.resultElapsed = (int) ((this.resultNow - tableStartTime) / 1000.0);
+                    // Example: 12 s after tableStartTime the table shows 18. It shows 0 or below once
                     // time is up.
                     this.resultCountdown = 30L - this.resultElapsed;
                     TextRenderer.drawStringAligned(glContext, "" + this.resultCountdown, 120, -229, 29, textColor, 0);
@@ -1751,7 +1751,7 @@ public final class RaceScene extends BaseScene {
                     phase = -1;
                     startTimeA = 0L;
                     warnCount = 0;
-                    startTimeB = 0L;
+                    tableStartTime = 0L;
                     this.endStart = 0L;
                     itemCooling = false;
                     if (mode == 2) {

@@ -187,7 +187,7 @@ public class OnlineRaceTest {
             Thread.sleep(20L);
         }
         assertEquals(3, RaceScene.raceState);
-        Field tableStart = RaceScene.class.getDeclaredField("startTimeB");
+        Field tableStart = RaceScene.class.getDeclaredField("tableStartTime");
         tableStart.setAccessible(true);
         tableStart.setLong(null, System.currentTimeMillis() - 31000L);
         run(1);
