@@ -299,14 +299,14 @@ public final class RaceScene extends BaseScene {
     }
 
     /**
-     * Draws Track.sky with depth test, blending and fog (2929, 3042, 2912) off. It rotates only,
+     * Draws Track.sky with depth test, blending and fog off. It rotates only,
      * so the sky follows the camera angles but never the position. Blending and depth are
      * re-enabled afterwards, but fog stays off.
      */
     private static void drawSky(GL10 gl, float yaw, float pitch, float roll) {
-        gl.glDisable(2929);
-        gl.glDisable(3042);
-        gl.glDisable(2912);
+        gl.glDisable(GL10.GL_DEPTH_TEST);
+        gl.glDisable(GL10.GL_BLEND);
+        gl.glDisable(GL10.GL_FOG);
         gl.glPushMatrix();
         gl.glLoadIdentity();
         gl.glRotatef(cameraPitch + pitch, 1.0F, 0.0F, 0.0F);
@@ -315,8 +315,8 @@ public final class RaceScene extends BaseScene {
         gl.glTranslatef(0.0F, 0.6F, 0.0F);
         Track.sky.draw(gl);
         gl.glPopMatrix();
-        gl.glEnable(3042);
-        gl.glEnable(2929);
+        gl.glEnable(GL10.GL_BLEND);
+        gl.glEnable(GL10.GL_DEPTH_TEST);
     }
 
     private void updateRace(float heading, float steerInput) {
@@ -1652,10 +1652,9 @@ public final class RaceScene extends BaseScene {
             if (controlMode > 0) {
                 steer = touchSteer;
             }
-            // Lighting (2896) is off, and colour plus depth buffers (16640) are cleared every
-            // frame.
-            gl.glDisable(2896);
-            gl.glClear(16640);
+            // Lighting is off, and colour plus depth buffers are cleared every frame.
+            gl.glDisable(GL10.GL_LIGHTING);
+            gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
             if (restarting || raceState == 4) {
                 this.applyViewTransform(gl);
                 gl.glTranslatef(-160.0F, -240.0F, 0.0F);
@@ -1901,8 +1900,8 @@ public final class RaceScene extends BaseScene {
                     }
                     baseOffset = 0.0F;
                     slope = 0.0F;
-                    // Fog colour (2918) is taken from segment 20.
-                    glContext.glFogfv(2918, Track.segment(20).fogColor(), 0);
+                    // Fog colour is taken from segment 20.
+                    glContext.glFogfv(GL10.GL_FOG_COLOR, Track.segment(20).fogColor(), 0);
                     System.out.println("la musique");
                     // Lap races draw 0..9 and other modes 0..5. Values 0-2, 6 and 8 pick saidao2
                     // and the rest pick saidao3, so the other modes get 3 in 6.
@@ -1970,7 +1969,7 @@ public final class RaceScene extends BaseScene {
                         -playerCar.tilt / 12.0F);
             }
         }
-        gl.glEnable(2929);
+        gl.glEnable(GL10.GL_DEPTH_TEST);
         // The lane is pulled toward 0 by 6% (at most 0.35) on trackType 2, and by 12% (at most
         // 0.5) otherwise. Example: lane 2 becomes 1.76.
         if (Track.trackType == 2) {
@@ -1985,8 +1984,8 @@ public final class RaceScene extends BaseScene {
             playerCar.currentSegment.applyFollowCamera(gl, playerCar.progress, lane, playerCar.angle - swayAngle,
                     -playerCar.tilt / 3.0F, -playerCar.bounce, slope);
         }
-        // Light 0 position (16384, 4611) is a directional light, since w is 0.
-        gl.glLightfv(16384, 4611, new float[]{1.0F, 0.25F, 0.3F, 0.0F}, 0);
+        // Light 0 position is a directional light, since w is 0.
+        gl.glLightfv(GL10.GL_LIGHT0, GL10.GL_POSITION, new float[]{1.0F, 0.25F, 0.3F, 0.0F}, 0);
         playerCar.heading = slope;
         int segment = playerCar.segment;
         if (finished) {
@@ -1997,11 +1996,11 @@ public final class RaceScene extends BaseScene {
             // With lowEnd false, fog is enabled for all but the nearest 4 segments. The loop ends
             // at segment - 1.
             if (!lowEnd && index < viewDistance - 4) {
-                gl.glEnable(2912);
+                gl.glEnable(GL10.GL_FOG);
             }
             Track.segment(viewDistance + segment - 2 - index).draw(gl);
             if (!lowEnd && index < viewDistance - 4) {
-                gl.glDisable(2912);
+                gl.glDisable(GL10.GL_FOG);
             }
             // Sides are drawn one segment nearer than the road piece just drawn.
             Track.segment(viewDistance + segment - 2 - index + 1).drawSide(gl, true);
@@ -2015,7 +2014,7 @@ public final class RaceScene extends BaseScene {
         if (frameElapsed < 500L && outOfFuel) {
             playerCar.soundPlayer.play(CarFactory.failSound);
         }
-        gl.glDisable(2929);
+        gl.glDisable(GL10.GL_DEPTH_TEST);
         if (!menuOpen) {
             this.applyViewTransform(gl);
             if (!finished && !outOfFuel) {
