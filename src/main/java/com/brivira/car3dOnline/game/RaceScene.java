@@ -253,7 +253,7 @@ public final class RaceScene extends BaseScene {
     private int segmentIndexOf(int position) {
         if (GameProgress.selectedType == 0) {
             int limit = totalLaps * Track.length;
-            // In taskType 0 the position is capped at the full race length. The modulo then maps
+            // With selectedType 0 the position is capped at the full race length. The modulo then maps
             // that cap back to point 0.
             if (position >= limit) {
                 position = limit;
@@ -593,7 +593,7 @@ public final class RaceScene extends BaseScene {
                         }
                         listIndex++;
                     }
-                    // For taskType 1 every opponent takes the first pendingList entry as its
+                    // For selectedType 1 every opponent takes the first pendingList entry as its
                     // speed. That entry must be a Float.
                     if (GameProgress.selectedType == 1 && !cars[index].isHit && !cars[index].isSlowed && phase == -1) {
                         cars[index].speed = (Float) GameData.pendingList.get(0);

@@ -99,7 +99,7 @@ public class car3DActivity extends Activity implements LoadCallback,NetStateList
 
 	@Override
 	public void onEvent405() {
-		// Keeps raceCounter at -3 or above.
+		// Keeps startCountdown at -3 or above.
 		if (RaceScene.startCountdown <= -3) {
 			RaceScene.startCountdown = -3;
 		}
@@ -522,7 +522,7 @@ public class car3DActivity extends Activity implements LoadCallback,NetStateList
 				changeAcc.recycle(loadingBg);
 			}
 			changeAcc.recycle(tiaoBg);
-			// The slot arrays are only filled when progressType is 0. An exception from here is
+			// The slot arrays are only filled when selectedType is 0. An exception from here is
 			// printed and the dialogs are still dismissed.
 			if(com.brivira.car3dLine.GameData.coinMode==1){
 				for(int i=0;i<onlineUserLayouts.length;i++){
@@ -599,7 +599,7 @@ public class car3DActivity extends Activity implements LoadCallback,NetStateList
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		if(com.brivira.car3dLine.GameData.coinMode==1){
-			// Online, once raceCounter is above 5, stores the average speed and projected car
+			// Online, once startCountdown is above 5, stores the average speed and projected car
 			// positions for a later resume.
 			if (RaceScene.startCountdown > 5) {
 				long paustTime=System.currentTimeMillis()-com.brivira.car3dLine.GameData.endTime;

@@ -457,7 +457,7 @@ public final class GameSurfaceView extends GLSurfaceView
 			lastAngle = f1;
 			float f2 = lastAngle;
 			// Small changes are averaged to damp jitter. Example: -20 after -19.5 gives -19.75, so
-			// tiltAngle is 29.625.
+			// RaceScene.steer is 29.625.
 			if (Math.abs(lastAngle - previousAngle) < 1.5D)
 				f2 = (lastAngle + previousAngle) * 0.5F;
 			RaceScene.steer = -f2 * 1.5F;
@@ -614,7 +614,7 @@ public final class GameSurfaceView extends GLSurfaceView
 									RaceScene.raceState = 1;
 									RaceScene.distance = 0;
 									GameProgress.trackScale = 1.05D;
-									// trackIds is indexed up to 7 here, so it needs at least 8
+									// trackMapIds is indexed up to 7 here, so it needs at least 8
 									// entries.
 									RaceScene.trackId = GameProgress.trackMapIds[l2];
 									menuScene.enterGame(GameProgress.selectedType);
