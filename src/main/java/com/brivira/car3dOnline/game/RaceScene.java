@@ -532,10 +532,9 @@ public final class RaceScene extends BaseScene {
                     }
                 }
             }
-            float frameDelta = deltaTime;
             // The player car does not move before the countdown reaches 0.
             if (startCountdown >= 0) {
-                playerCar.update(heading, steerInput, frameDelta);
+                playerCar.update(heading, steerInput, deltaTime);
             }
             if (engineLoop != null) {
                 // Engine pitch follows speed/1.5, clamped to 0.5..2.0. Example: speed 1.2 gives
@@ -577,7 +576,6 @@ public final class RaceScene extends BaseScene {
             boolean anyMoved = false;
             for (int index = 0; index < opponentCount; index++) {
                 float lane = cars[index].lane * -5.0F;
-                float carDelta = deltaTime;
                 if (cars[index] != null && GameData.coinMode == 1 && startCountdown >= 2 && raceState == 1) {
                     if (index < this.playerList.size()) {
                         // Example: list [A, me, B]. Opponent 0 takes A and listIndex becomes 1.
@@ -601,7 +599,7 @@ public final class RaceScene extends BaseScene {
                     Log.w("npc", "\u673a\u5668\u4eba\u901f\u5ea6" + cars[index].speed);
                 }
                 // The lane scaled by -5 is passed as the opponent's steering input.
-                cars[index].update(heading, lane, carDelta);
+                cars[index].update(heading, lane, deltaTime);
                 if (cars[index].hits(Track.boosters[0]) || cars[index].hits(Track.boosters[0])
                         || cars[index].hits(Track.boosters[0])) {
                     cars[index].speed = 0.9F + cars[index].stats[3];
