@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -789,7 +790,7 @@ public final class RaceScene extends BaseScene {
         int count = 0;
         for (int pixel = 0; pixel < pixels.length; pixel++) {
             path[pixel % width][pixel / width] = false;
-            if (pixels[pixel] == -16777216) {
+            if (pixels[pixel] == Color.BLACK) {
                 count++;
                 path[pixel % width][pixel / width] = true;
             }
@@ -1505,7 +1506,7 @@ public final class RaceScene extends BaseScene {
                             PropRequest.sendPropConsume(GameData.productIdsA[this.selectedItem], this.resultHandler);
                         }
                     } else {
-                        Toast.makeText(appContext, "\u9053\u5177\u51b7\u5374\u65f6\u95f41\u79d2.", 0).show();
+                        Toast.makeText(appContext, "\u9053\u5177\u51b7\u5374\u65f6\u95f41\u79d2.", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     // With none in stock, the buy menu opens instead. Offline this also pauses.
@@ -1530,7 +1531,7 @@ public final class RaceScene extends BaseScene {
                             PropRequest.sendPropConsume(GameData.productIdsA[this.selectedItem], this.resultHandler);
                         }
                     } else {
-                        Toast.makeText(appContext, "\u9053\u5177\u51b7\u5374\u65f6\u95f41\u79d2.", 0).show();
+                        Toast.makeText(appContext, "\u9053\u5177\u51b7\u5374\u65f6\u95f41\u79d2.", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     if (GameData.coinMode == 0) {
@@ -1554,7 +1555,7 @@ public final class RaceScene extends BaseScene {
                             PropRequest.sendPropConsume(GameData.productIdsA[this.selectedItem], this.resultHandler);
                         }
                     } else {
-                        Toast.makeText(appContext, "\u9053\u5177\u51b7\u5374\u65f6\u95f41\u79d2.", 0).show();
+                        Toast.makeText(appContext, "\u9053\u5177\u51b7\u5374\u65f6\u95f41\u79d2.", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     if (GameData.coinMode == 0) {
@@ -1579,7 +1580,7 @@ public final class RaceScene extends BaseScene {
                             PropRequest.sendPropConsume(GameData.productIdsA[this.selectedItem], this.resultHandler);
                         }
                     } else {
-                        Toast.makeText(appContext, "\u9053\u5177\u51b7\u5374\u65f6\u95f41\u79d2.", 0).show();
+                        Toast.makeText(appContext, "\u9053\u5177\u51b7\u5374\u65f6\u95f41\u79d2.", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     if (GameData.coinMode == 0) {
