@@ -78,17 +78,17 @@ public final class GameSurfaceView extends GLSurfaceView
 	/**
 	 * 按800x480比例换算坐标，并分发按下/移动事件。
 	 */
-	private static void handleTouchAt(float f, float f1) {
-		Log.w("f", "f=" + f + "--f1" + f1);
+	private static void handleTouchAt(float rawX, float rawY) {
+		Log.w("f", "f=" + rawX + "--f1" + rawY);
 		// Scales raw pixels to a fixed 800x480 space, e.g. x=640 on a 1280-wide screen gives 400.
 		// DisplayInfo must hold the real size, set by the constructor; a zero size gives Infinity
 		// or NaN, not an exception.
-		float f2 = (800F * f) / DisplayInfo.screenWidth;
-		float f3 = (480F * f1) / DisplayInfo.screenHeight;
+		float x = (800F * rawX) / DisplayInfo.screenWidth;
+		float y = (480F * rawY) / DisplayInfo.screenHeight;
 		if (screenState == 3)
-			menuScene.onTouchDown(f2, f3, appContext);
+			menuScene.onTouchDown(x, y, appContext);
 		else if (screenState == 2)
-			raceScene.handleTilt(f2, f3);
+			raceScene.handleTilt(x, y);
 	}
 
 	/** 弹出网络异常对话框 */
@@ -295,14 +295,14 @@ public final class GameSurfaceView extends GLSurfaceView
 	/****
 	 * 赛车场 构造函数
 	 ****/
-	public GameSurfaceView(Context context, int i, int j) {
+	public GameSurfaceView(Context context, int width, int height) {
 
 		super(context);
 		appContext = context;
 		// Touch scaling reads these statics, so each new view resets the screen size for all
 		// callers.
-		DisplayInfo.screenWidth = i;
-		DisplayInfo.screenHeight = j;
+		DisplayInfo.screenWidth = width;
+		DisplayInfo.screenHeight = height;
 		this.setKeepScreenOn(true);
 		gameConfig = RoomState.getInstance();
 		current = this;
@@ -330,31 +330,32 @@ public final class GameSurfaceView extends GLSurfaceView
 
 	/** 传感器精度变化回调（当前不使用） */
 	@Override
-	public final void onAccuracyChanged(Sensor arg1, int arg2) {
+	public final void onAccuracyChanged(Sensor sensor, int accuracy) {
 
 	}
 
 	/** 按键事件：处理返回/菜单/操作键 */
 	@Override
-	public final boolean onKeyDown(int i, KeyEvent keyevent) {
+	public final boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (screenState == 2 && RaceScene.raceState == 1) {
-			// Android key codes: 21/22 are D-pad left/right; 29, 45 and 44, 54, 51 are letter
-			// keys.
-			if (i == 21 || i == 29 || i == 45) {
+			if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_A
+					|| keyCode == KeyEvent.KEYCODE_Q) {
 				RaceScene.touchSteer = -30F;
 				return true;
 			}
-			else if (i == 22 || i == 44 || i == 54 || i == 51) {
+			else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT || keyCode == KeyEvent.KEYCODE_P
+					|| keyCode == KeyEvent.KEYCODE_Z || keyCode == KeyEvent.KEYCODE_W) {
 				RaceScene.touchSteer = 30F;
 				return true;
 			}
-			else if ((i == 4 && keyevent.getScanCode() == 305) || i == 62
-					|| i == 66) {
+			else if ((keyCode == KeyEvent.KEYCODE_BACK && event.getScanCode() == 305)
+					|| keyCode == KeyEvent.KEYCODE_SPACE
+					|| keyCode == KeyEvent.KEYCODE_ENTER) {
 				RaceScene.playerCar.useItem("", 100);
 				return true;
 			}
-		} else if ((i == 82 && screenState == 3)
-				|| (i == 4 && MainMenuRenderer.getMode() == 1)) {
+		} else if ((keyCode == KeyEvent.KEYCODE_MENU && screenState == 3)
+				|| (keyCode == KeyEvent.KEYCODE_BACK && MainMenuRenderer.getMode() == 1)) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(appContext);
 			builder.setCancelable(false);
 			builder.setTitle("\u79bb\u5f00\u5355\u673a\u6e38\u620f\uff1f");
@@ -365,7 +366,8 @@ public final class GameSurfaceView extends GLSurfaceView
 		}
 
 		// Home, back, or menu during a race fall through to the exit handling below.
-		if (i != 3 && i != 4 && (i != 82 || screenState != 2));
+		if (keyCode != KeyEvent.KEYCODE_HOME && keyCode != KeyEvent.KEYCODE_BACK
+				&& (keyCode != KeyEvent.KEYCODE_MENU || screenState != 2));
 		else { if (screenState == 2) {
 				// At race state 2 or 3 the result is saved right away instead of showing the exit
 				// dialog.
@@ -412,21 +414,23 @@ public final class GameSurfaceView extends GLSurfaceView
 
 	/** 按键抬起：清除方向 */
 	@Override
-	public final boolean onKeyUp(int i, KeyEvent keyevent) {
+	public final boolean onKeyUp(int keyCode, KeyEvent event) {
 		if (screenState == 2 && RaceScene.raceState == 1) {
 			// Steering is cleared only if it still points the released key's way, so lifting left
 			// after pressing right keeps the right turn.
-			if ((i == 21 || i == 29 || i == 45) && RaceScene.touchSteer == -30F) {
+			if ((keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_A || keyCode == KeyEvent.KEYCODE_Q)
+					&& RaceScene.touchSteer == -30F) {
 				RaceScene.touchSteer = 0.0F;
 				return true;
 			}
-			if ((i == 22 || i == 44 || i == 54 || i == 51)
+			if ((keyCode == KeyEvent.KEYCODE_DPAD_RIGHT || keyCode == KeyEvent.KEYCODE_P
+					|| keyCode == KeyEvent.KEYCODE_Z || keyCode == KeyEvent.KEYCODE_W)
 					&& RaceScene.touchSteer == 30F) {
 				RaceScene.touchSteer = 0.0F;
 				return true;
 			}
 		}
-		if (i == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (RaceScene.getState() == 2 || RaceScene.getState() == 3)
 				if (screenState == 2)
 					return false;
@@ -440,27 +444,24 @@ public final class GameSurfaceView extends GLSurfaceView
 	 * 传感器回调：由倾斜角计算平滑后的转向角。
 	 */
 	@Override
-	public final void onSensorChanged(SensorEvent sensorevent) {
+	public final void onSensorChanged(SensorEvent event) {
 
 		// Guards the lastAngle/previousAngle pair, which is read and written together.
 		synchronized (this) {
-			float af[] = sensorevent.values;
-			float f = sensorevent.values[1];
-			float af1[] = sensorevent.values;
 			// Beyond ±90 the angle folds back, e.g. 100 becomes 80 and -100 becomes -80.
-			float f1 = -f * 10F;
-			if (f1 > 90F)
-				f1 = 180F - f1;
-			if (f1 < -90F)
-				f1 = -180F - f1;
+			float angle = -event.values[1] * 10F;
+			if (angle > 90F)
+				angle = 180F - angle;
+			if (angle < -90F)
+				angle = -180F - angle;
 			previousAngle = lastAngle;
-			lastAngle = f1;
-			float f2 = lastAngle;
+			lastAngle = angle;
+			float smoothed = lastAngle;
 			// Small changes are averaged to damp jitter. Example: -20 after -19.5 gives -19.75, so
 			// RaceScene.steer is 29.625.
 			if (Math.abs(lastAngle - previousAngle) < 1.5D)
-				f2 = (lastAngle + previousAngle) * 0.5F;
-			RaceScene.steer = -f2 * 1.5F;
+				smoothed = (lastAngle + previousAngle) * 0.5F;
+			RaceScene.steer = -smoothed * 1.5F;
 		}
 
 	}
@@ -469,25 +470,21 @@ public final class GameSurfaceView extends GLSurfaceView
 	 * 触屏事件：比赛/菜单/引导逻辑分发。
 	 */
 	@Override
-	public final boolean onTouchEvent(MotionEvent motionevent) {
-		int i = motionevent.getAction();
-		if (i == MotionEvent.ACTION_DOWN) {
-			float f1 = motionevent.getX();
-			float f6 = motionevent.getY();
-			handleTouchAt(f1, f6);
-		} else if (i == MotionEvent.ACTION_MOVE) {
-			float f2 = motionevent.getX();
-			float f7 = motionevent.getY();
-			handleTouchAt(f2, f7);
-		} else if (i == MotionEvent.ACTION_UP) {
-			float f3 = motionevent.getX();
-			float f8 = motionevent.getY();
-			float f9 = (800F * f3) / DisplayInfo.screenWidth;
-			float f13 = (480F * f8) / DisplayInfo.screenHeight;
-			Log.w("surfaceview_touch", "f2=" + f9 + "-----f3=" + f13);
+	public final boolean onTouchEvent(MotionEvent event) {
+		int action = event.getAction();
+		if (action == MotionEvent.ACTION_DOWN) {
+			handleTouchAt(event.getX(), event.getY());
+		} else if (action == MotionEvent.ACTION_MOVE) {
+			handleTouchAt(event.getX(), event.getY());
+		} else if (action == MotionEvent.ACTION_UP) {
+			float rawX = event.getX();
+			float rawY = event.getY();
+			float x = (800F * rawX) / DisplayInfo.screenWidth;
+			float y = (480F * rawY) / DisplayInfo.screenHeight;
+			Log.w("surfaceview_touch", "f2=" + x + "-----f3=" + y);
 			// An up event at raw pixel (1,1) starts a new RaceThread; each such event starts
 			// another.
-			if (f3 == 1.0F && f8 == 1.0F) {
+			if (rawX == 1.0F && rawY == 1.0F) {
 				Log.i("tag",
 						(new StringBuilder("processThread()-->")).append(Thread.currentThread().getName()).toString());
 				raceThread = new RaceThread(this);
@@ -495,15 +492,15 @@ public final class GameSurfaceView extends GLSurfaceView
 			}
 
 			if (screenState == 3) {
-				menuScene.onTouchUp(f9, f13, appContext);
+				menuScene.onTouchUp(x, y, appContext);
 			} else if (screenState == 2) {
 				// While the race is running, touches go to the scene. At race state 2 or 3 the
 				// result buttons below are hit-tested in 800x480 space.
 				if (RaceScene.getState() != 2 && RaceScene.getState() != 3) {
-					raceScene.handleTouch(f9, f13, appContext);
+					raceScene.handleTouch(x, y, appContext);
 					return true;
 				}
-				if ((f9 >= 620F && f13 >= 420F) || (f9 >= 320F && f9 <= 440F && f13 >= 400F)) {
+				if ((x >= 620F && y >= 420F) || (x >= 320F && x <= 440F && y >= 400F)) {
 					if (GameData.coinMode == 1 && GameProgress.mode == 0) {
 						PrefStore.save();
 						Intent intent = new Intent();
@@ -512,7 +509,7 @@ public final class GameSurfaceView extends GLSurfaceView
 					}
 				}
 
-				if (f9 <= 170F && f13 >= 420F && GameData.coinMode == 1
+				if (x <= 170F && y >= 420F && GameData.coinMode == 1
 						&& GameProgress.mode == 0) {
 					// The first tap only advances tutorialStep; a second tap leaves to stage
 					// select.
@@ -525,31 +522,31 @@ public final class GameSurfaceView extends GLSurfaceView
 						appContext.startActivity(intent);
 					}
 				}
-				if (f13 >= 320F && f13 <= 400F && GameData.coinMode == 1
+				if (y >= 320F && y <= 400F && GameData.coinMode == 1
 						&& GameProgress.mode > 0) {
-					if (GameProgress.selectedType == 1 && f9 >= 360F && f9 <= 460F) {
+					if (GameProgress.selectedType == 1 && x >= 360F && x <= 460F) {
 						PrefStore.save();
 						Intent intent = new Intent();
 						intent.setClass(appContext, selectChangci.class);
 						appContext.startActivity(intent);
 					}
 					if (GameProgress.selectedType == 2) {
-						if (f9 >= 220F && f9 <= 320F) {
+						if (x >= 220F && x <= 320F) {
 							PrefStore.save();
 							Intent intent = new Intent();
 							intent.setClass(appContext, selectChangci.class);
 							appContext.startActivity(intent);
 						}
-						if (f9 >= 360F && f9 <= 460F)
+						if (x >= 360F && x <= 460F)
 							menuScene.enterGame(GameProgress.selectedType);
 					}
 				}
-				if (f13 >= 320F && f13 <= 400F && GameData.coinMode == 0) {
-					if (f9 >= 220F && f9 <= 320F) {
+				if (y >= 320F && y <= 400F && GameData.coinMode == 0) {
+					if (x >= 220F && x <= 320F) {
 						screenState = 3;
 						menuScene.playMusic();
 					}
-					if (f9 >= 490F && f9 <= 600F) {
+					if (x >= 490F && x <= 600F) {
 						// Caps: stage+1 at most 20, episode+1 at most 7.
 						if (GameProgress.mode == 0
 								&& GameProgress.selectedLevel + 1 <= 20)
@@ -558,7 +555,7 @@ public final class GameSurfaceView extends GLSurfaceView
 								&& GameProgress.selectedTrack + 1 <= 7)
 							menuScene.enterGame(GameProgress.selectedType);
 					}
-					if (f9 >= 360F && f9 <= 460F && GameData.coinMode == 0) {
+					if (x >= 360F && x <= 460F && GameData.coinMode == 0) {
 						if (GameProgress.mode == 0) {
 							if (GameProgress.selectedLevel + 1 <= 20) {
 								int i1 = GameProgress.unlockedLevels;
@@ -627,7 +624,7 @@ public final class GameSurfaceView extends GLSurfaceView
 					}
 				}
 			} else if (screenState == 5)
-				raceScene.handleTouch(f9, f13, appContext);
+				raceScene.handleTouch(x, y, appContext);
 		}
 		return true;
 	}
