@@ -396,7 +396,7 @@ public class car3DActivity extends Activity implements LoadCallback,NetStateList
 
 	}
 
-	public int resumeCount=0;
+	public int revealStep=0;
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Result code 10 runs the whole onResume sequence again, including the loading view and
@@ -644,7 +644,7 @@ public class car3DActivity extends Activity implements LoadCallback,NetStateList
 		}
 	}
 
-	public int lastResult = -1;
+	public int lastShownPlayer = -1;
 
 
 }

@@ -37,13 +37,13 @@ public final class LoadingRefresher implements Runnable {
 		// 随进度逐个显示玩家
 		if (GameData.coinMode == 1 && GameProgress.selectedType == 0) {
 			this.activity.onlineUsers = com.jallatro.data.GameData.getInstance().getZones();
-			this.activity.resumeCount = GameData.loginState
+			this.activity.revealStep = GameData.loginState
 					/ this.activity.onlineUsers.size();
-			if (this.activity.resumeCount != this.activity.lastResult) {
-				this.activity.lastResult++;
+			if (this.activity.revealStep != this.activity.lastShownPlayer) {
+				this.activity.lastShownPlayer++;
 				for (int i = 0; i < this.activity.onlineUsers.size(); i++) {
 					if (this.activity.onlineFaceLayouts[i].getVisibility() == 0
-							|| i > this.activity.lastResult - 1)
+							|| i > this.activity.lastShownPlayer - 1)
 						continue;
 					this.activity.onlineFaceLayouts[i].setVisibility(0);
 					this.activity.onlineUsernameTexts[i].setTextColor(-1);
@@ -56,23 +56,23 @@ public final class LoadingRefresher implements Runnable {
 							.setText(((Player) this.activity.onlineUsers.get(i)).name);
 				}
 
-				if (this.activity.lastResult < this.activity.onlineUsers.size()) {
-					this.activity.onlineUserLayouts[this.activity.lastResult]
+				if (this.activity.lastShownPlayer < this.activity.onlineUsers.size()) {
+					this.activity.onlineUserLayouts[this.activity.lastShownPlayer]
 							.setBackgroundDrawable(changeAcc.decodeBitmap(
 									this.activity.context,
 									R.drawable.reg_face_bg));
-					this.activity.onlineFaceLayouts[this.activity.lastResult]
+					this.activity.onlineFaceLayouts[this.activity.lastShownPlayer]
 							.setVisibility(0);
-					this.activity.onlineUsernameTexts[this.activity.lastResult]
+					this.activity.onlineUsernameTexts[this.activity.lastShownPlayer]
 							.setTextColor(-1);
-					this.activity.onlineFaceLayouts[this.activity.lastResult]
+					this.activity.onlineFaceLayouts[this.activity.lastShownPlayer]
 							.setBackgroundDrawable(changeAcc.decodeBitmap(
 									this.activity.context,
 									GameData.faceDrawables[GameData.clampFaceIndex(((Player) this.activity.onlineUsers
-											.get(this.activity.lastResult)).img)]));
-					this.activity.onlineUsernameTexts[this.activity.lastResult]
+											.get(this.activity.lastShownPlayer)).img)]));
+					this.activity.onlineUsernameTexts[this.activity.lastShownPlayer]
 							.setText(((Player) this.activity.onlineUsers
-									.get(this.activity.lastResult)).name);
+									.get(this.activity.lastShownPlayer)).name);
 				}
 			}
 		}
