@@ -1,5 +1,7 @@
 package com.brivira.car3dOnline.xakj;
 
+import android.graphics.Color;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -30,7 +32,7 @@ public final class LoadingRefresher implements Runnable {
 				.findViewById(R.id.step1);
 		android.view.ViewGroup.LayoutParams layoutparams = imageview
 				.getLayoutParams();
-		layoutparams.width = (int) ((double) GameData.loginState * 2.6D);
+		layoutparams.width = (int) (GameData.loginState * 2.6D);
 		imageview.setLayoutParams(layoutparams);
 		textview.setText(GameData.loginState + "%");
 
@@ -42,11 +44,11 @@ public final class LoadingRefresher implements Runnable {
 			if (this.activity.revealStep != this.activity.lastShownPlayer) {
 				this.activity.lastShownPlayer++;
 				for (int i = 0; i < this.activity.onlineUsers.size(); i++) {
-					if (this.activity.onlineFaceLayouts[i].getVisibility() == 0
+					if (this.activity.onlineFaceLayouts[i].getVisibility() == View.VISIBLE
 							|| i > this.activity.lastShownPlayer - 1)
 						continue;
-					this.activity.onlineFaceLayouts[i].setVisibility(0);
-					this.activity.onlineUsernameTexts[i].setTextColor(-1);
+					this.activity.onlineFaceLayouts[i].setVisibility(View.VISIBLE);
+					this.activity.onlineUsernameTexts[i].setTextColor(Color.WHITE);
 					this.activity.onlineFaceLayouts[i]
 							.setBackgroundDrawable(changeAcc.decodeBitmap(
 									this.activity.context,
@@ -62,9 +64,9 @@ public final class LoadingRefresher implements Runnable {
 									this.activity.context,
 									R.drawable.reg_face_bg));
 					this.activity.onlineFaceLayouts[this.activity.lastShownPlayer]
-							.setVisibility(0);
+							.setVisibility(View.VISIBLE);
 					this.activity.onlineUsernameTexts[this.activity.lastShownPlayer]
-							.setTextColor(-1);
+							.setTextColor(Color.WHITE);
 					this.activity.onlineFaceLayouts[this.activity.lastShownPlayer]
 							.setBackgroundDrawable(changeAcc.decodeBitmap(
 									this.activity.context,

@@ -33,7 +33,7 @@ final class ProgressUpdater implements Runnable {
 					.findViewById(R.id.step1);
 			ViewGroup.LayoutParams layoutparams = imageview.getLayoutParams();
 			// The bar grows 2.6 px per percent, 260 px at 100.
-			layoutparams.width = (int) ((double) GameData.loginState * 2.6D);
+			layoutparams.width = (int) (GameData.loginState * 2.6D);
 			imageview.setLayoutParams(layoutparams);
 			textview.setText((new StringBuilder(String.valueOf(GameData.loginState)))
 					.append("%").toString());
