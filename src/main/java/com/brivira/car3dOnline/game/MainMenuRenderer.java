@@ -1297,7 +1297,7 @@ public final class MainMenuRenderer extends BaseScene
 
             }else  if(currentScreen==10 ){
                 if (bestTimeText == null) bestTimeText = "未完成";
-                BonusTable page4 = new BonusTable();
+                BonusTable bonusTable = new BonusTable();
                 if(duihuanPressed && System.currentTimeMillis() - lastTouchTime < 200){
                     hud.draw("duihuan2", 550, 0);
                 }else{
@@ -1335,16 +1335,16 @@ public final class MainMenuRenderer extends BaseScene
                 String str =bestTimeText;
                 if(GameProgress.rewardTypes[GameProgress.selectedLevel] ==0 ){
                     new StringBuilder("获得前 ").append(GameProgress.targets[GameProgress.selectedLevel]);
-                    TextRenderer.drawString(gl, "奖金:"+page4.table[v+1][1], 140, 217, 22, 34);
-                    TextRenderer.drawString(gl, "奖金:"+page4.table[v+1][2], 30, 217, 22, 34);
-                    TextRenderer.drawString(gl, "奖金:"+page4.table[v+1][3], 260, 217, 22, 34);
+                    TextRenderer.drawString(gl, "奖金:"+bonusTable.table[v+1][1], 140, 217, 22, 34);
+                    TextRenderer.drawString(gl, "奖金:"+bonusTable.table[v+1][2], 30, 217, 22, 34);
+                    TextRenderer.drawString(gl, "奖金:"+bonusTable.table[v+1][3], 260, 217, 22, 34);
                 }//标准赛
                 else if(GameProgress.rewardTypes[GameProgress.selectedLevel] ==1) {
-                    TextRenderer.drawString(gl, "奖金:"+page4.table[v+1][10], 140, 217, 22, 34);
+                    TextRenderer.drawString(gl, "奖金:"+bonusTable.table[v+1][10], 140, 217, 22, 34);
                 }
                 else if(GameProgress.rewardTypes[GameProgress.selectedLevel] ==2)
                 {//生存赛
-                    TextRenderer.drawString(gl, "奖金:"+page4.table[v+1][0], 140, 217, 22, 34);
+                    TextRenderer.drawString(gl, "奖金:"+bonusTable.table[v+1][0], 140, 217, 22, 34);
                 }
                 TextRenderer.drawString(gl, "最好成绩:"+str, 30, 260, 29, 34);
                 TextRenderer.drawString(gl, trackNames[v] , 480, 300, 29, 34); //赛道名称
