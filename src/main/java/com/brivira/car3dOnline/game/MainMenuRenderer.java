@@ -1087,8 +1087,7 @@ public final class MainMenuRenderer extends BaseScene
             GameSurfaceView.screenState        = 2;
         }
         if(carPreview.ids[0] == -1){
-            int textureId = BaseScene.toTextureId(GameProgress.trackImageIds[GameProgress.trackIds[GameProgress.selectedLevel]]);
-            carPreview.ids[0] = textureId;
+            carPreview.ids[0] = BaseScene.toTextureId(GameProgress.trackImageIds[GameProgress.trackIds[GameProgress.selectedLevel]]);
         }
         glContext = gl;
         maxSlots = 320;
@@ -1195,8 +1194,7 @@ public final class MainMenuRenderer extends BaseScene
         if(currentScreen != 1 ){
             if(currentScreen==55 ) {
                 if (carPreview.ids[0] == -1) {
-                    int textureId = BaseScene.toTextureId(GameProgress.trackImageIds[GameProgress.trackIds[GameProgress.selectedLevel]]);
-                    carPreview.ids[0] = textureId;
+                    carPreview.ids[0] = BaseScene.toTextureId(GameProgress.trackImageIds[GameProgress.trackIds[GameProgress.selectedLevel]]);
                 }
                 hud.draw("text_help",  -112, 130);
                 hud.draw("back", 610, 410);
@@ -1314,8 +1312,7 @@ public final class MainMenuRenderer extends BaseScene
                 dividerBg.draw(gl);
 
                 if(carPreview.ids[0] == -1){
-                    int textureId = BaseScene.toTextureId(GameProgress.trackImageIds[GameProgress.trackIds[GameProgress.selectedLevel]]);
-                    carPreview.ids[0] = textureId;
+                    carPreview.ids[0] = BaseScene.toTextureId(GameProgress.trackImageIds[GameProgress.trackIds[GameProgress.selectedLevel]]);
                 }
 
                 int v = GameProgress.selectedLevel;
@@ -1358,8 +1355,7 @@ public final class MainMenuRenderer extends BaseScene
                 drawMoney();
                 if(bestTimeText == null) bestTimeText = "未完成";
                 if(carPreview.ids[0] == -1){
-                    int textureId = BaseScene.toTextureId(GameProgress.trackImageIds[GameProgress.selectedTrack]);
-                    carPreview.ids[0] = textureId;
+                    carPreview.ids[0] = BaseScene.toTextureId(GameProgress.trackImageIds[GameProgress.selectedTrack]);
                 }
                 int v = GameProgress.selectedTrack;
                 int i = GameProgress.unlockedSolo;
