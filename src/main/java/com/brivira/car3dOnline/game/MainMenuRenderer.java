@@ -116,7 +116,7 @@ public final class MainMenuRenderer extends BaseScene
     private static GlTexture[] screenTextures;
     public static int[] maxSpeeds;
     int logoFrame;
-    private GlTexture carPreview;
+    private GlTexture trackPreview;
     private GlTexture logoBg;
     private GlTexture menuBg;
     private GlTexture otherBg;
@@ -1086,8 +1086,8 @@ public final class MainMenuRenderer extends BaseScene
             RaceScene.gameMode        = mode1;
             GameSurfaceView.screenState        = 2;
         }
-        if(carPreview.ids[0] == -1){
-            carPreview.ids[0] = BaseScene.toTextureId(GameProgress.trackImageIds[GameProgress.trackIds[GameProgress.selectedLevel]]);
+        if(trackPreview.ids[0] == -1){
+            trackPreview.ids[0] = BaseScene.toTextureId(GameProgress.trackImageIds[GameProgress.trackIds[GameProgress.selectedLevel]]);
         }
         glContext = gl;
         maxSlots = 320;
@@ -1193,8 +1193,8 @@ public final class MainMenuRenderer extends BaseScene
         //每个页面上边的层
         if(currentScreen != 1 ){
             if(currentScreen==55 ) {
-                if (carPreview.ids[0] == -1) {
-                    carPreview.ids[0] = BaseScene.toTextureId(GameProgress.trackImageIds[GameProgress.trackIds[GameProgress.selectedLevel]]);
+                if (trackPreview.ids[0] == -1) {
+                    trackPreview.ids[0] = BaseScene.toTextureId(GameProgress.trackImageIds[GameProgress.trackIds[GameProgress.selectedLevel]]);
                 }
                 hud.draw("text_help",  -112, 130);
                 hud.draw("back", 610, 410);
@@ -1311,8 +1311,8 @@ public final class MainMenuRenderer extends BaseScene
                 }
                 dividerBg.draw(gl);
 
-                if(carPreview.ids[0] == -1){
-                    carPreview.ids[0] = BaseScene.toTextureId(GameProgress.trackImageIds[GameProgress.trackIds[GameProgress.selectedLevel]]);
+                if(trackPreview.ids[0] == -1){
+                    trackPreview.ids[0] = BaseScene.toTextureId(GameProgress.trackImageIds[GameProgress.trackIds[GameProgress.selectedLevel]]);
                 }
 
                 int v = GameProgress.selectedLevel;
@@ -1354,8 +1354,8 @@ public final class MainMenuRenderer extends BaseScene
             }else  if( currentScreen==2){
                 drawMoney();
                 if(bestTimeText == null) bestTimeText = "未完成";
-                if(carPreview.ids[0] == -1){
-                    carPreview.ids[0] = BaseScene.toTextureId(GameProgress.trackImageIds[GameProgress.selectedTrack]);
+                if(trackPreview.ids[0] == -1){
+                    trackPreview.ids[0] = BaseScene.toTextureId(GameProgress.trackImageIds[GameProgress.selectedTrack]);
                 }
                 int v = GameProgress.selectedTrack;
                 int i = GameProgress.unlockedSolo;
@@ -2166,8 +2166,8 @@ public final class MainMenuRenderer extends BaseScene
         GameData.loginState++;
         lockTexture = hud.get("lock");
         int preview = GameProgress.trackIds[0];
-        carPreview = new GlTexture(gl, 220, 140, context.getResources().openRawResource(GameProgress.trackImageIds[preview]), (byte) 0);
-        carPreview.ids[0] =-1;
+        trackPreview = new GlTexture(gl, 220, 140, context.getResources().openRawResource(GameProgress.trackImageIds[preview]), (byte) 0);
+        trackPreview.ids[0] =-1;
         GameData.loginState++;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = false;
