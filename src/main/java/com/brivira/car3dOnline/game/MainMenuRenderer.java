@@ -1446,13 +1446,13 @@ public final class MainMenuRenderer extends BaseScene
                 hud.draw("maximum_speed",   10, 200); //最高速度
                 drawNumber(maxSpeeds[RaceScene.selectedCarIndex],  128,  202,"");
                 hud.draw("km",   180, 202);
-                int i8 = speed/50;
-                for(int i6= 0; i6 < 10; i6++) {
-                    if(i6==0)hud.draw("acceleration_1",  20, 225);
-                    int j3 = 112 + i6 * 14;
-                    if(i6 > i8) {
-                        j3 -= 9;
-                        hud.draw("acceleration_2", j3, 225);
+                int speedBars = speed/50;
+                for(int bar= 0; bar < 10; bar++) {
+                    if(bar==0)hud.draw("acceleration_1",  20, 225);
+                    int x = 112 + bar * 14;
+                    if(bar > speedBars) {
+                        x -= 9;
+                        hud.draw("acceleration_2", x, 225);
                     }
                 }
 
@@ -1478,12 +1478,12 @@ public final class MainMenuRenderer extends BaseScene
                 TextRenderer.drawString(gl, carPrice + "万训练分", 20, 430, 29, 35);
                 spBg.draw(gl, -10, -10);
 
-                int i5 = accel/50;
-                for(int l4 = 0; l4 < 10; l4++)
+                int accelBars = accel/50;
+                for(int bar = 0; bar < 10; bar++)
                 {
-                    if(l4 == 0) hud.draw("acceleration_1",   560, 280);
-                    int x = 652 + l4 * 14;
-                    if(l4 > i5) {
+                    if(bar == 0) hud.draw("acceleration_1",   560, 280);
+                    int x = 652 + bar * 14;
+                    if(bar > accelBars) {
                         x -= 9;
                         hud.draw("acceleration_2",  x, 280);
                     }
@@ -1494,14 +1494,14 @@ public final class MainMenuRenderer extends BaseScene
                 drawNumber(control, 645, 311, "");
                 spBg.draw(gl, -10, -10);
 
-                int i6 =  control/3;
-                for(int l5 = 0; l5 < 10; l5++)
+                int controlBars =  control/3;
+                for(int bar = 0; bar < 10; bar++)
                 {
-                    if(l5 == 0) hud.draw("acceleration_1",  560, 335);
-                    int j2 = 652 + l5 * 14;
-                    if(l5 > i6) {
-                        j2 -= 9;
-                        hud.draw("acceleration_2", j2, 335);
+                    if(bar == 0) hud.draw("acceleration_1",  560, 335);
+                    int x = 652 + bar * 14;
+                    if(bar > controlBars) {
+                        x -= 9;
+                        hud.draw("acceleration_2", x, 335);
                     }
                 }
 
