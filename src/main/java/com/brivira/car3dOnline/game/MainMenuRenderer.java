@@ -1080,10 +1080,10 @@ public final class MainMenuRenderer extends BaseScene
             if(GameData.selectedRoom==2) GameProgress.difficulty =4;
             GameProgress.trackScale = GameProgress.trackScales[2] ;
             RaceScene.trackId = GameProgress.trackMapIds[GameProgress.trackIds[wait.runway]];
-            int mode1 = GameProgress.selectedType;
+            int type = GameProgress.selectedType;
             BgmPlayer.stop();
             RaceScene.raceState      = 4;
-            RaceScene.gameMode        = mode1;
+            RaceScene.gameMode        = type;
             GameSurfaceView.screenState        = 2;
         }
         if(trackPreview.ids[0] == -1){
