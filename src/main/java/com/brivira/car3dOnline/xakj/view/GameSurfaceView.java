@@ -176,11 +176,8 @@ public final class GameSurfaceView extends GLSurfaceView
 						.append(i).toString()))).append("m")
 				.append(GameProgress.selectedType).toString();
 		resultTitle = "\u606d\u559c\u8fc7\u5173!";
-		int k1 = GameProgress.selectedTrack;
-		k1 = RaceScene.selectedCarIndex;
 
 		boolean flag = PrefStore.getBoolean("firstWin");
-		boolean flag1 = PrefStore.getBoolean("jf5W");
 		int i3 = PrefStore.getInt("gmoney", -1);
 		int j3 = PrefStore.getInt("money", -1);
 
