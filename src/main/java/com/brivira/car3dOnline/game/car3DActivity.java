@@ -55,7 +55,7 @@ import java.util.HashMap;
 
 /**
  * Hosts the GL racing view and receives the online game callbacks, which onResume registers with
- * GameEventHandler.
+ * RoomState.
  */
 public class car3DActivity extends Activity implements LoadCallback,NetStateListener,ResultCallback,ResultListener{
 	private GameSurfaceView glView; // 使用GLSurfaceView
