@@ -69,7 +69,7 @@ public final class GameSurfaceView extends GLSurfaceView
 	ProgressDialog progressDialog = null;
 	/** 加载进度条布局 */
 	LinearLayout progressLayout;
-	RoomState gameConfig;
+	RoomState roomState;
 
 	// 定时器：达到 100% 后停止
 	final Runnable progressTask = new ProgressUpdater(this);
@@ -301,7 +301,7 @@ public final class GameSurfaceView extends GLSurfaceView
 		DisplayInfo.screenWidth = width;
 		DisplayInfo.screenHeight = height;
 		this.setKeepScreenOn(true);
-		gameConfig = RoomState.getInstance();
+		roomState = RoomState.getInstance();
 		current = this;
 
 	}
