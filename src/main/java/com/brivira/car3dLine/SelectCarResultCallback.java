@@ -43,8 +43,8 @@ final class SelectCarResultCallback implements
 
 		}
 		else if (result == 4) {
-			// Result 4 starts the game, taking the car from RoomSession's score and the runway
-			// from its page.
+			// Result 4 starts the game, taking the car (getMoto) and the runway (getPage) from
+			// com.jallatro.data.GameData.
 			MainMenuRenderer.enabled =true;
 			GameData.gameStarted =true;
 			wait.runway = com.jallatro.data.GameData.getInstance().getPage(); 

@@ -26,8 +26,8 @@ final class SelectChangciResultCallback implements ResultListener
 			 GameData.gameServerLoggedIn=false; 
 		}
 		else if (result == 4) {
-			// Result 4 also launches car3DActivity with the car and room from RoomSession, then
-			// finishes selectChangci.
+			// Result 4 also launches car3DActivity with the car and runway from
+			// com.jallatro.data.GameData, then finishes selectChangci.
 			GameData.gameServerLoggedIn=true; 
 			MainMenuRenderer.enabled =true;
 			GameData.gameStarted =true;

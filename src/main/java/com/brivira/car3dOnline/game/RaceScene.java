@@ -758,7 +758,7 @@ public final class RaceScene extends BaseScene {
         int startX;
         int iconId;
         String direction;
-        // Online, the minimap bitmap follows the room size and the start data comes from
+        // Online, the minimap bitmap follows the runway and the start data comes from
         // trackCheckpoints. Offline, both come from the level's track.
         if (GameData.coinMode == 1) {
             iconId = GameData.levelIconsB[wait.runway];
@@ -1320,8 +1320,8 @@ public final class RaceScene extends BaseScene {
             hud.draw(star3Icon, 50, -5);
         }
         hud.draw(this.resultTitle, -240, -210);
-        // Online coins come from the room: its rank value for the duel and its prize for the
-        // distance mode.
+        // Online coins come from the room: its AI-race reward for the duel and its distance reward
+        // for the distance mode.
         if (GameData.coinMode == 1) {
             if (raceState == 3) {
                 if (gameMode == 1) {
