@@ -87,8 +87,11 @@ public class RegTest {
 	@Test
 	public void aSecondRegistrationInOneRunLogsItsLobbyInToo() throws Exception {
 		for (String name : new String[] { "第一位", "第二位" }) {
+			com.jallatro.data.GameData.getInstance().clearItems();
 			selectChangci lobby = register(name, "pw");
-			Loopback.idleUntil(() -> GameContext.loginVerified && GameData.gameServerLoggedIn, 5000);
+			// The lobby's item list is in too, so no reply reaches it after the session ends.
+			Loopback.idleUntil(() -> GameContext.loginVerified && GameData.gameServerLoggedIn
+					&& !com.jallatro.data.GameData.getInstance().getItems().isEmpty(), 5000);
 			// Back and 确定 lead to the menu.
 			lobby.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
