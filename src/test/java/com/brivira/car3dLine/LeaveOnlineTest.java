@@ -29,10 +29,7 @@ public class LeaveOnlineTest {
 
 	@Test
 	public void leavingOnlineModeEndsTheSession() throws Exception {
-		com.jallatro.data.GameData.getInstance().clearItems();
 		selectChangci lobby = Screens.lobbyAsGuest();
-		// The lobby's item list is in, so no reply reaches it after the session ends.
-		Loopback.idleUntil(() -> !com.jallatro.data.GameData.getInstance().getItems().isEmpty(), 5000);
 		Screens.click(lobby, R.id.login_back);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("退出联网", shadowOf(dialog).getTitle().toString());

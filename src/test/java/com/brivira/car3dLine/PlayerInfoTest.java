@@ -34,10 +34,8 @@ public class PlayerInfoTest {
 		Screens.resetMusic();
 		server = Loopback.start();
 		Screens.prefs().edit().remove("uList").remove("guestModPass").commit();
-		com.jallatro.data.GameData.getInstance().clearItems();
+		// Screens.lobbyAsGuest waits for the lobby's own item reply before the profile asks for the items itself
 		selectChangci lobby = Screens.lobbyAsGuest();
-		// the lobby's own item reply is in before the profile asks for the items itself
-		Loopback.idleUntil(() -> !com.jallatro.data.GameData.getInstance().getItems().isEmpty(), 5000);
 		com.jallatro.data.GameData.getInstance().clearItems();
 		Screens.click(lobby, R.id.reg_uface);
 		page = Screens.next(lobby, player_info.class);

@@ -49,11 +49,14 @@ final class Screens {
 
 	/** The lobby after a quick (guest) login on the stand-in server, as the login screen opens it. */
 	static selectChangci lobbyAsGuest() throws Exception {
+		com.jallatro.data.GameData.getInstance().clearItems();
 		final login start = loginFromMenu();
 		click(start, com.brivira.car3dOnline.game.R.id.login_guest);
 		standin.Loopback.idleUntil(() -> start.isFinishing(), 5000);
 		selectChangci lobby = next(start, selectChangci.class);
 		standin.Loopback.idleUntil(() -> com.jallatro.net.GameContext.loginVerified, 5000);
+		// The lobby's item list is in too, so its reply can't reach the lobby after a test has left it.
+		standin.Loopback.idleUntil(() -> !com.jallatro.data.GameData.getInstance().getItems().isEmpty(), 5000);
 		return lobby;
 	}
 
